@@ -190,7 +190,7 @@ public class ReportActivity extends ToolbarBaseActivity {
     private void vList(final boolean isShow) {
         if (request) return;
         request = true;
-        String url = "http://www.backend.example/index.php/Api/feedback/vList";
+        String url = com.android.back.garden.app.Url.vList;
         OkHttpUtils.post(getContext(), url, null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -242,7 +242,7 @@ public class ReportActivity extends ToolbarBaseActivity {
             }
         }
 
-        final String method = "http://www.backend.example/index.php/Api/Index/moreUploadFile";
+        final String method = com.android.back.garden.app.Url.moreUploadFile;
         showProgress("", false, true);
         OkHttpUtils.postFile(getContext(), true, method, null, images, new OkHttpUtils
                 .ResultCallback<String>() {
@@ -252,12 +252,12 @@ public class ReportActivity extends ToolbarBaseActivity {
                 JSONObject jsonObject = JSON.parseObject(response);
                 String pic = jsonObject.getString("pic");
 
-                LinkedHashMap<String, String> vMap = new LinkedHashMap<>();
+                LinkedHashMap<String, Object> vMap = new LinkedHashMap<>();
                 vMap.put("title", (String) rReason.getTag());
                 vMap.put("content", rInstructions.getText().toString());
                 vMap.put("v_img", pic);
                 vMap.put("member_id", member_id);
-                final String method1 = "http://www.backend.example/index.php/Api/feedback/addVfeed";
+                final String method1 = com.android.back.garden.app.Url.addVfeed;
 
                 OkHttpUtils.post(getContext(), true, method1, vMap, new OkHttpUtils
                         .ResultCallback<String>() {

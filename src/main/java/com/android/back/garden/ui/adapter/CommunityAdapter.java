@@ -189,7 +189,7 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
             setComment1(pinglun, schedulesBean, position);
             // Listener
             dHead.setOnClickListener(v -> UserDetailsActivity.startThis(getContext(),
-                    schedulesBean.getSex(), schedulesBean.getMember_id()));
+                    schedulesBean.getMember_id(), schedulesBean.getSex()));
             // Only an item not yet liked sends the request. The button stays disabled until the
             // request answers, so repeated taps cannot post twice. A failure only re-enables it
             // and leaves the liked state and count unchanged.
@@ -200,7 +200,7 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
                     LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                     map.put("order_id", schedulesBean.getOrder_id());
                     OkHttpUtils.post(getContext(), true,
-                            "http://www.api-host.example/index.php/Api/OrderGood/addOrderGood", map, new OkHttpUtils.ResultCallback<String>() {
+                            com.android.back.garden.app.Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     dLike.setEnabled(true);
@@ -298,7 +298,7 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
             setComment(pinglun, schedulesBean, position);
             // Listener
             sHead.setOnClickListener(v -> UserDetailsActivity.startThis(getContext(),
-                    schedulesBean.getSex(), schedulesBean.getMember_id()));
+                    schedulesBean.getMember_id(), schedulesBean.getSex()));
             sLike.setOnClickListener(v -> {
                 if (!sLike.isSelected()) {
                     // 点赞
@@ -307,7 +307,7 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
                     map.put("order_id", schedulesBean.getOrder_id());
                     // Same like flow as the dynamic section, applied to the schedule views.
                     OkHttpUtils.post(getContext(), true,
-                            "http://www.api-host.example/index.php/Api/OrderGood/addOrderGood", map, new OkHttpUtils.ResultCallback<String>() {
+                            com.android.back.garden.app.Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     sLike.setEnabled(true);

@@ -145,7 +145,7 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
             setComment(lcLayout, item, position);
             signUp(position, signUp, item);
 
-            head.setOnClickListener(v -> UserDetailsActivity.startThis(getContext(), item.sex, item.member_id));
+            head.setOnClickListener(v -> UserDetailsActivity.startThis(getContext(), item.member_id, item.sex));
             like.setOnClickListener(v -> {
                 // A like request is sent only while the button is not selected. It is disabled
                 // during the request to block repeat taps, and re-enabled on both success and
@@ -154,7 +154,7 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
                     like.setEnabled(false);
                     LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                     map.put("order_id", item.order_id);
-                    OkHttpUtils.post(getContext(), true, "http://www.backend.example/index.php/Api/OrderGood/addOrderGood", map, new OkHttpUtils.ResultCallback<String>() {
+                    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             like.setEnabled(true);

@@ -92,7 +92,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
         reportPhotoAdapter.insertItem("");
         LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
         hashMap.put("type", 2);
-        OkHttpUtils.post(getContext(), true, "https://www.sample-host.example/index.php/Api/Pay/activityPrice", hashMap, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.activityPrice, hashMap, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 JSONObject jsonObject = JSON.parseObject(data);
@@ -254,7 +254,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
             return;
         }
         List<String> img = reportPhotoAdapter.getDataList();
-        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         // Keys stay contiguous because the add slot is skipped. For example, [b, a, ""] gives img0
         // = b and img1 = a.
         int i = 0;
@@ -268,7 +268,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
         // This is a two-step post. The files are uploaded first, and the returned pic string
         // becomes the img parameter of addDynamic. The upload request is sent even when no photo
         // was chosen.
-        OkHttpUtils.postFile(getContext(), true, "https://www.sample-host.example/index.php/Api/Index/moreUploadFile", null, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.moreUploadFile, null, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 JSONObject jsonObject = JSON.parseObject(data);
@@ -282,7 +282,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
                 // The second request has its own progress, which is dismissed in both of its
                 // callbacks.
                 showProgress("", false, true);
-                OkHttpUtils.post(getContext(), true, "https://www.sample-host.example/index.php/Api/Dynamic/addDynamic", params, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addDynamic, params, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         dismissProgress();
@@ -338,7 +338,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
         params.put("can_comment", can_comment);
         params.put("can_sex", can_sex);
         SPUtils.getString(getContext(), "userVip", "");
-        OkHttpUtils.post(getContext(), true, "https://www.sample-host.example/index.php/Api/Dynamic/addDynamic", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addDynamic, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissProgress();

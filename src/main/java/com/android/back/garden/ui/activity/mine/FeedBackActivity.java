@@ -110,7 +110,7 @@ public class FeedBackActivity extends ToolbarBaseActivity {
             }else  {
                 List<String> images = reportPhotoAdapter.getDataList();
 
-                LinkedHashMap<String, Object> files = new LinkedHashMap<>();
+                LinkedHashMap<String, String> files = new LinkedHashMap<>();
 
                 int i = 0;
                 for (String image : images) {
@@ -122,7 +122,7 @@ public class FeedBackActivity extends ToolbarBaseActivity {
 
                 showProgress("", false, true);
 
-                OkHttpUtils.postFile(getContext(), true, "http://www.app-server.example/index.php/Api/Index/moreUploadFile", null, files,
+                OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.moreUploadFile, null, files,
                         new OkHttpUtils.ResultCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
@@ -135,7 +135,7 @@ public class FeedBackActivity extends ToolbarBaseActivity {
                                 params.put("f_img", picUrl);
 
                                 //用户意见
-                                OkHttpUtils.post(getContext(),true, "http://www.app-server.example/index.php/Api/feedback/addFeedBack", params, new OkHttpUtils.ResultCallback<String>() {
+                                OkHttpUtils.post(getContext(),true, com.android.back.garden.app.Url.addFeedBack, params, new OkHttpUtils.ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String response) {
                                         ToastUtils.show("反馈成功");

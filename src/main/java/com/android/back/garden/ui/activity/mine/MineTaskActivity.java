@@ -52,9 +52,9 @@ public class MineTaskActivity extends ToolbarBaseActivity {
   }
 
   private void getMineTask() {
-    Map<String, Object> parms = new LinkedHashMap<>();
+    LinkedHashMap<String, Object> parms = new LinkedHashMap<>();
 
-    OkHttpUtils.post(getContext(), true, "http://www.server.example/index.php/Api/Member/myTask", parms, new OkHttpUtils.ResultCallback() {
+    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.myTask, parms, new OkHttpUtils.ResultCallback() {
       @Override
       public void onSuccess(String response) {
         JSONArray array = JSON.parseArray(response);

@@ -75,9 +75,9 @@ public class MingListActivity extends ToolbarBaseActivity {
   private void getData(boolean isRefresh) {
     if (isRefresh)
       page = 1;
-    Map<String, Object> params = new LinkedHashMap<>();
+    LinkedHashMap<String, Object> params = new LinkedHashMap<>();
     params.put("page", page);
-    OkHttpUtils.post(getContext(), true, "http://www.server.example/index.php/Api/MemberBill/billList", params, new OkHttpUtils.ResultCallback<String>() {
+    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.billList, params, new OkHttpUtils.ResultCallback<String>() {
       @Override
       public void onSuccess(String response) {
 

@@ -171,7 +171,7 @@ MinePersonBean minePersonBean;
 
     //个人信息
     final void getMine(){
-        OkHttpUtils.post(getContext(), true, "http://api.example/index.php/Api/Member/memberBaseData", null,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberBaseData, null,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -295,7 +295,7 @@ MinePersonBean minePersonBean;
                 //长按的那张图片的id
                 params.put("id",minePersonBean.getPics().get(im_posiiton).getId());
 
-                OkHttpUtils.post(getContext(), true, "http://api.example/index.php/Api/Member/uploadImgLook", params, new OkHttpUtils.ResultCallback() {
+                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtils.show("设置成功");
@@ -331,7 +331,7 @@ MinePersonBean minePersonBean;
                             params.put("id",minePersonBean.getPics().get(im_posiiton).getId());
                             params.put("is_pay",2);
                             params.put("money",str);
-                            OkHttpUtils.post(getContext(), true, "http://api.example/index.php/Api/Member/uploadImgLook", params, new OkHttpUtils.ResultCallback() {
+                            OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
 
                                 @Override
                                 public void onSuccess(String response) {
@@ -408,7 +408,7 @@ MinePersonBean minePersonBean;
 
                     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                     params.put("invite_code", str);
-                    OkHttpUtils.post(getContext(), true, "http://api.example/index.php/Api/Member/addCode", params, new OkHttpUtils.ResultCallback() {
+                    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addCode, params, new OkHttpUtils.ResultCallback() {
                         @Override
                         public void onSuccess(String response) {
 
@@ -490,7 +490,7 @@ MinePersonBean minePersonBean;
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
 
-        OkHttpUtils.post(getContext(), true, "http://api.example/index.php/Api/ImageMember/replyImage", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.replyImage, params, new OkHttpUtils.ResultCallback<String>() {
 
 
             @Override
@@ -509,7 +509,7 @@ MinePersonBean minePersonBean;
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
 
-        OkHttpUtils.post(getContext(), true, "http://api.example/index.php/Api/Authentication/center", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.center, params, new OkHttpUtils.ResultCallback<String>() {
 
 
             @Override
@@ -599,10 +599,10 @@ MinePersonBean minePersonBean;
                 String photpath = Matisse.obtainPathResult(data).get(0);
 
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-                LinkedHashMap<String, Object> paths = new LinkedHashMap<>();
+                LinkedHashMap<String, String> paths = new LinkedHashMap<>();
                 paths.put("head_pic", photpath);
                 showProgress("", false, true);
-                OkHttpUtils.postFile(getContext(), true, "http://api.example/index.php/Api/Member/updateHead", params, paths, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.updateHead, params, paths, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         dismissProgress();
@@ -625,13 +625,13 @@ MinePersonBean minePersonBean;
 
                 List<String> photpaths = Matisse.obtainPathResult(data);
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-                LinkedHashMap<String, Object> paths = new LinkedHashMap<>();
+                LinkedHashMap<String, String> paths = new LinkedHashMap<>();
             for (int i = 0; i <photpaths.size() ; i++) {
                 paths.put("img"+i,photpaths.get(i));
             }
 
                 showProgress("", false, true);
-                OkHttpUtils.postFile(getContext(), true, "http://api.example/index.php/Api/Index/moreUploadFile", params, paths, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.moreUploadFile, params, paths, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response){
                         JSONObject jsonObject = JSONObject.parseObject(response);
@@ -643,7 +643,7 @@ MinePersonBean minePersonBean;
                         params.put("is_see",1);
                         params.put("type",1);
                         params.put("file_type",Integer.valueOf(2));
-                        OkHttpUtils.post(getContext(), true, "http://api.example/index.php/Api/Member/uploadImgLook", params, new OkHttpUtils.ResultCallback() {
+                        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
                             @Override
                             public void onSuccess(String response) {
                                 ToastUtils.show("上传成功");

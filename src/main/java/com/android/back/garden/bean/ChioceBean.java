@@ -1,0 +1,26 @@
+package com.android.back.garden.bean;
+
+/**
+ * Programme type (Order/orderType).
+ */
+public class ChioceBean {
+
+    private String img;
+    private String title;
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

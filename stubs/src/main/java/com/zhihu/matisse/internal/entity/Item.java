@@ -1,0 +1,17 @@
+// Stand-in for the unserved Matisse library: one picked file as the filters see it.
+package com.zhihu.matisse.internal.entity;
+
+import android.net.Uri;
+
+public class Item {
+
+    public final String mimeType;
+    public final Uri uri;
+    public final long size;
+
+    public Item(String mimeType, Uri uri, long size) {
+        this.mimeType = mimeType;
+        this.uri = uri;
+        this.size = size;
+    }
+}

@@ -77,7 +77,8 @@ public class App extends Application {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_SIGNATURES);
-            // Only the first signing certificate is hashed.
+            // Only the first signing certificate is hashed; an unsigned package has none.
+            if (info.signatures == null) return null;
             byte[] cert = info.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");
             byte[] publicKey = md.digest(cert);

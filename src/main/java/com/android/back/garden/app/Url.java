@@ -9,7 +9,7 @@ public interface Url {
      * Every endpoint is this base plus a path with no leading slash, so the trailing slash is
      * needed; changing the host here moves all of them.
      */
-    String port = "https://www.api-host.example/index.php/Api/";
+    String port = System.getProperty("garden.api", "https://www.api-host.example/index.php/Api/");
 
     //登录/注册
     String login = port + "Member/login";

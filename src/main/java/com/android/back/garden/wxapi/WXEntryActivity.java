@@ -124,7 +124,7 @@ public class WXEntryActivity extends ToolbarBaseActivity implements IWXAPIEventH
  */
     private void getOpenID(String code) {
 
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
+        String url = System.getProperty("garden.weixin", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="
                 + code
                 + "&grant_type=authorization_code";
 
@@ -155,7 +155,7 @@ public class WXEntryActivity extends ToolbarBaseActivity implements IWXAPIEventH
         map.put("openid",openId);
         map.put("type","2");
         map.put("type_login","2");
-        OkHttpUtils.post(getContext(),true, "https://www.garden-app.example/index.php/Api/Member/threeLogin",map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(),true, com.android.back.garden.app.Url.threeLogin,map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
 

@@ -59,10 +59,10 @@ public class OkHttpUtils {
     private Handler mDelivery;
     /**
      * If a URL is listed here, every post variant shows the frequent-request toast and sends
-     * nothing. Entries are removed when the call finishes or fails. The list is static and shared
-     * by all requests.
+     * nothing. Entries are added when a request goes out and removed when the call finishes or
+     * fails. The list is static and shared by all requests.
      */
-    private static ArrayList<String> urls=new ArrayList<>();
+    private static List<String> urls = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /**
      * The MIME type is guessed from the file name's extension through the JDK file name map.
@@ -517,6 +517,7 @@ public class OkHttpUtils {
         }
         //把Request进行包装
         Call call = mOkHttpClient.newCall(okRequest);
+        urls.add(url);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -132,7 +132,7 @@ public class PayUtils {
         params.put("type", type);
         params.put("meal_id", id);
         params.put("money", money);
-        OkHttpUtils.post(mActivity, true, "https://www.shop-pay.example/index.php/Api/Pay/wxPay", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(mActivity, true, com.android.back.garden.app.Url.wxPay, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 WXUtils.WxPay(response);
@@ -154,7 +154,7 @@ public class PayUtils {
         params.put("type", type);
         params.put("meal_id", id);
         params.put("money", money);
-        OkHttpUtils.post(mActivity, true, "https://www.shop-pay.example/index.php/Api/Pay/aliPay", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(mActivity, true, com.android.back.garden.app.Url.aliPay, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // The response is expected to be a JSON object carrying the signed order in
@@ -195,7 +195,7 @@ public class PayUtils {
         PayListenerUtils.getInstance().onStart();
         LinkedHashMap<String, Object> params1 = new LinkedHashMap<>();
         params1.put("money", money);
-        OkHttpUtils.post(null, true, "https://www.shop-pay.example/index.php/Api/Pay/changeRmb", params1, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(null, true, com.android.back.garden.app.Url.changeRmb, params1, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
@@ -206,7 +206,7 @@ public class PayUtils {
                 // "money" from changeRmb, not the caller's value.
                 String money = jsonObject.getString("money");
                 params.put("money", money);
-                OkHttpUtils.post(mActivity, true, "https://www.shop-pay.example/index.php/Api/Pay/balancePay", params, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(mActivity, true, com.android.back.garden.app.Url.balancePay, params, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtils.show("支付成功");

@@ -106,7 +106,7 @@ public class ChatActivity extends ToolbarBaseActivity implements RongIMClient.Ty
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("user_id", mTargetId);
-        OkHttpUtils.post(getContext(), true, "http://www.api-host.example/index.php/Api/Member/addBlack", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addBlack, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, new RongIMClient.ResultCallback<Boolean>() {

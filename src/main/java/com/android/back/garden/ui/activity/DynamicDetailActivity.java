@@ -137,7 +137,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
                 d_like.setEnabled(false);
                 LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
                 paramsMap.put("order_id", order_id);
-                OkHttpUtils.post(getContext(), true, "http://www.app-service.example/index.php/Api/OrderGood/addOrderGood", paramsMap, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderGood, paramsMap, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         d_like.setEnabled(true);
@@ -214,7 +214,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
         showProgress("", false, true);
         LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
         paramsMap.put("order_id", order_id);
-        OkHttpUtils.post(getContext(), true, "http://www.app-service.example/index.php/Api/Order/orderInfo", paramsMap, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.orderInfo, paramsMap, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -313,7 +313,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
         paramsMap.put("order_id", order_id);
         paramsMap.put("content", content);
         paramsMap.put("parent_id", commentParentId);
-        OkHttpUtils.post(getContext(), true, "http://www.app-service.example/index.php/Api/OrderComment/addOrderComment", paramsMap, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment, paramsMap, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 sd_content.setText("");
@@ -385,7 +385,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
         paramsMap.put("order_id", order_id);
         showProgress("", false, true);
-        OkHttpUtils.post(getContext(), true, "http://www.app-service.example/index.php/Api/Dynamic/delDynamic", paramsMap, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.delDynamic, paramsMap, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();

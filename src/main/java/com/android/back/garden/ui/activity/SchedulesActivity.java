@@ -237,7 +237,7 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         params.put("type", 2);
         params.put("user_id", member_id);
         params.put("page", page);
-        OkHttpUtils.post(getContext(), true, "https://www.server.example/index.php/Api/Member/memberOList", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberOList, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String body) {
@@ -283,7 +283,7 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         params.put("order_id", commentOrderId);
         params.put("content", content);
         params.put("parent_id", commentParentId);
-        OkHttpUtils.post(getContext(), true, "https://www.server.example/index.php/Api/OrderComment/addOrderComment",
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment,
                 params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String body) {
@@ -331,7 +331,7 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("order_id", order_id);
         showProgress("", false, true);
-        OkHttpUtils.post(getContext(), true, "https://www.server.example/index.php/Api/Order/endOrder", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.endOrder, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String body) {

@@ -191,7 +191,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
                 s_like.setEnabled(false);
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("order_id", order_id);
-                OkHttpUtils.post(getContext(), true, "http://api.server.example/index.php/Api/OrderGood/addOrderGood", params, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderGood, params, new OkHttpUtils.ResultCallback<String>() {
                     public void onSuccess(String response) {
                         s_like.setEnabled(true);
                         ToastUtils.show("点赞成功");
@@ -325,7 +325,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("order_id", order_id);
-        OkHttpUtils.post(getContext(), true, "http://api.server.example/index.php/Api/Order/orderInfo", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.orderInfo, params, new OkHttpUtils.ResultCallback<String>() {
             public void onSuccess(String response) {
                 dismissProgress();
                 dynamicDetailBean = JSONObject.parseObject(response, DynamicDetailBean.class);
@@ -498,7 +498,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
         params.put("do_type", doType);
         // 是查看给谁的
         params.put("cover_member_id", nt.idX);
-        OkHttpUtils.post(getContext(), true, "http://api.server.example/index.php/Api/Index/isPay", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.lookAccount, params, new OkHttpUtils.ResultCallback<String>() {
             public void onSuccess(String response) {
                 dismissProgress();
                 if (doType == 1) {
@@ -575,7 +575,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
         params.put("content", content);
         // 如果评论回复是节目的话，父类为0
         params.put("parent_id", commentParentId);
-        OkHttpUtils.post(getContext(), true, "http://api.server.example/index.php/Api/OrderComment/addOrderComment", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment, params, new OkHttpUtils.ResultCallback<String>() {
             public void onSuccess(String response) {
                 sd_content.setText("");
                 ToastUtils.show("评论成功");
@@ -660,7 +660,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("order_id", order_id);
         showProgress("", false, true);
-        OkHttpUtils.post(getContext(), true, "http://api.server.example/index.php/Api/Order/endOrder", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.endOrder, params, new OkHttpUtils.ResultCallback<String>() {
             public void onSuccess(String response) {
                 dismissProgress();
                 ToastUtils.show("删除成功");

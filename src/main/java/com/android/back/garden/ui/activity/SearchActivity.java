@@ -137,7 +137,7 @@ public class SearchActivity extends ToolbarBaseActivity {
         // The nickname is sent as typed, even when empty.
         param.put("nickname", sSearchMsg.getText().toString());
 
-        OkHttpUtils.post(getContext(), true, "https://www.api-host.example/index.php/Api/Index/index", param, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.userList, param, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // Stops whichever indicator this request started.

@@ -156,7 +156,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
             map.put("lon", Const.LONGITUDE);
             map.put("lat", Const.LATITUDE);
         }
-        OkHttpUtils.post(getContext(), true, "https://api.club-host.example/index.php/Api/Index/memberInfo", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberInfo, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -384,7 +384,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
                 udPhotoList.setVisibility(View.GONE);
                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                 map.put("money", set_info_money);
-                OkHttpUtils.post(null, true, "https://api.club-host.example/index.php/Api/Pay/changeRmb", map, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(null, true, com.android.back.garden.app.Url.changeRmb, map, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         JSONObject jsonObject = JSON.parseObject(response);
@@ -450,7 +450,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
         map.put("type", type);
         map.put("do_type", do_type);
         map.put("cover_member_id", member_id);
-        OkHttpUtils.post(getContext(), true, "https://api.club-host.example/index.php/Api/Index/isPay", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.lookAccount, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -522,7 +522,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
         udLike.setEnabled(false);
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("cover_member_id", member_id);
-        OkHttpUtils.post(getContext(), true, "https://api.club-host.example/index.php/Api/Mylike/addMylike", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addMylike, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 udLike.setEnabled(true);
@@ -543,7 +543,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
         showProgress("", false, true);
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("user_id", member_id);
-        OkHttpUtils.post(getContext(), true, "https://api.club-host.example/index.php/Api/Member/addBlack", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addBlack, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.show("成功屏蔽 " + userDetailBean.nickname);

@@ -101,7 +101,7 @@ public class VideoActivity extends ToolbarBaseActivity {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { } // throws since API 29
         }
         return bitmap;
     }

@@ -138,7 +138,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<DynamicBean> {
                 LinkedHashMap<String, Object> post = new LinkedHashMap<>();
                 post.put("order_id", dynamic.order_id);
                 OkHttpUtils.post(getContext(), true,
-                        "http://www.garden-app.example/index.php/Api/OrderGood/addOrderGood", post,
+                        com.android.back.garden.app.Url.addOrderGood, post,
                         new OkHttpUtils.ResultCallback<String>() {
 
                             @Override

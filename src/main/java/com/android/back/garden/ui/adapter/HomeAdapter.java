@@ -113,7 +113,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeBean> {
     private void addMylike(ImageView h_like, String cover_member_id) {//关注
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("cover_member_id", cover_member_id);
-        OkHttpUtils.post(getContext(), true, "http://www.garden-app.example/index.php/Api/Mylike/addMylike", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addMylike, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 h_like.setEnabled(true);

@@ -79,7 +79,7 @@ public class LookDataDialog extends BaseDialog {
         GlideUtil.loadCircle(getContext(), headImg, R.dimen.dp80, ld_head);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("money",money);
-        OkHttpUtils.post(null, true, "http://www.backend-host.example/index.php/Api/Pay/changeRmb", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(null, true, com.android.back.garden.app.Url.changeRmb, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 JSONObject json = JSON.parseObject(response);

@@ -39,7 +39,7 @@ public class MineEvaluationDialog extends BaseDialog {
     @Override
     protected void initData() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, "http://www.backend-host.example/index.php/Api/Comment/commentList", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.commentList, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 List<UserEvaluationBean> list = FastJson.toJsonArr(response, UserEvaluationBean.class);

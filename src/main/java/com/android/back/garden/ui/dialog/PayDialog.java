@@ -108,7 +108,7 @@ public class PayDialog extends BaseDialog {
         }
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("money", price);
-        OkHttpUtils.post(null, true, "http://www.backend-host.example/index.php/Api/Pay/changeRmb", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(null, true, com.android.back.garden.app.Url.changeRmb, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 coin = JSON.parseObject(response).getString("money");

@@ -123,7 +123,7 @@ public class SelectAddressDialog extends BaseDialog {
             return;
         provinceRequest = 0;
 
-        OkHttpUtils.post( getContext(), "http://www.app-host.example/index.php/Api/Region/province", null
+        OkHttpUtils.post( getContext(), com.android.back.garden.app.Url.province, null
                 , new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -151,7 +151,7 @@ public class SelectAddressDialog extends BaseDialog {
     private void city(final String province_id) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put( "province_id", province_id );
-        OkHttpUtils.post( getContext(), "http://www.app-host.example/index.php/Api/Region/city", params
+        OkHttpUtils.post( getContext(), com.android.back.garden.app.Url.city, params
                 , new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

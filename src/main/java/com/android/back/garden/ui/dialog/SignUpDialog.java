@@ -111,7 +111,7 @@ public class SignUpDialog extends BaseDialog {
         paramsFile.put( "img", headPath );
 
         // Upload the photo first, then sign up with the returned picture path
-        OkHttpUtils.postFile( getContext(), true, "http://www.app-host.example/index.php/Api/Index/moreUploadFile"
+        OkHttpUtils.postFile( getContext(), true, com.android.back.garden.app.Url.moreUploadFile
                 , null, paramsFile
                 , new OkHttpUtils.ResultCallback<String>() {
 
@@ -135,7 +135,7 @@ public class SignUpDialog extends BaseDialog {
         params.put( "order_id", order_id );
         params.put( "img", uri );
 
-        OkHttpUtils.post( getContext(), true, "http://www.app-host.example/index.php/Api/OrderEnlist/addEnlist", params
+        OkHttpUtils.post( getContext(), true, com.android.back.garden.app.Url.addEnlist, params
                 , new OkHttpUtils.ResultCallback<String>() {
 
                     @Override

@@ -80,7 +80,7 @@ public class UserEvaluationDialog extends BaseDialog {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             params.put("cover_member_id", member_id);
             params.put("labels", stringBuilder.toString());
-            OkHttpUtils.post(getContext(), true, "http://www.backend.example/index.php/Api/Comment/addComment", params, new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addComment, params, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismiss();
@@ -112,7 +112,7 @@ public class UserEvaluationDialog extends BaseDialog {
         request = 0;
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("member_id", member_id);
-        OkHttpUtils.post(getContext(), true, "http://www.backend.example/index.php/Api/Comment/commentList", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.commentList, params,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

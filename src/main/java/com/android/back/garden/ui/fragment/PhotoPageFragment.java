@@ -222,7 +222,7 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
                 pp_root.addView(blurView);
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("money", picsBean.redEnvelope);
-                OkHttpUtils.post(null, true, "http://www.backend.example/index.php/Api/Pay/changeRmb", params, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(null, true, com.android.back.garden.app.Url.changeRmb, params, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         String money = JSON.parseObject(response).getString("money");
@@ -306,7 +306,7 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("img_id", pic_id);
         params.put("cover_member_id", member_id);
-        OkHttpUtils.post(getContext(), "http://www.backend.example/index.php/Api/Index/lookImage", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), com.android.back.garden.app.Url.lookImage, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
             }

@@ -79,7 +79,7 @@ public class RongHelp {
      * token and calls connect again.
      */
     private static void getRyToken(final Context context) {
-        String url = "https://www.api-host.example/index.php/Api/Member/getRyToken";
+        String url = com.android.back.garden.app.Url.getRyToken;
         OkHttpUtils.post(context, url, null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

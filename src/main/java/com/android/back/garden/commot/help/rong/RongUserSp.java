@@ -97,7 +97,7 @@ public class RongUserSp {
      * lookup that finds missing data starts another fetch.
      */
     public void refreshUser(final String id) {
-        String url = "https://www.api-host.example/index.php/Api/Index/memberInfo";
+        String url = com.android.back.garden.app.Url.memberInfo;
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("member_id", id);
         OkHttpUtils.get(null, url, map, new OkHttpUtils.ResultCallback<String>() {

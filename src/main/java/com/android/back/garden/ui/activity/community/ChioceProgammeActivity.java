@@ -57,7 +57,7 @@ public class ChioceProgammeActivity extends ToolbarBaseActivity {
     protected void obtainData() {
 
 
-        OkHttpUtils.post(getContext(), true, "http://www.sample-host.example/index.php/Api/Order/orderType", null,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.orderType, null,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -117,7 +117,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
     protected void obtainData() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("type", 1);
-        OkHttpUtils.post(getContext(), true, "http://www.sample-host.example/index.php/Api/Pay/activityPrice", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.activityPrice, params,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -319,7 +319,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
     private void index() {
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, "http://www.sample-host.example/index.php/Api/Expect/index", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index, params,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -365,7 +365,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
                 k++;
             }
         }
-        OkHttpUtils.postFile(getContext(), true, "http://www.sample-host.example/index.php/Api/Index/moreUploadFile", null, imglist, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.moreUploadFile, null, imglist, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -380,7 +380,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
                 params.put("order_type", title);
                 params.put("img",str);
                 showProgress("", false, true);
-                OkHttpUtils.post(getContext(), true, "http://www.sample-host.example/index.php/Api/Order/addOrder", params,
+                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrder, params,
                         new OkHttpUtils.ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
@@ -448,7 +448,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
         params.put("can_comment", can_comment);
         params.put("can_sex", can_sex);
         params.put("order_type", title);
-        OkHttpUtils.post(getContext(), true, "http://www.sample-host.example/index.php/Api/Order/addOrder", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrder, params,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -74,7 +74,7 @@ public class AccountLoginActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> loginparms = new LinkedHashMap<>();
         loginparms.put("account", edAccount.getText().toString());
         loginparms.put("password", edPass.getText().toString());
-        OkHttpUtils.post(getContext(), true, "https://www.api-host.example/index.php/Api/Member/login", loginparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.login, loginparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();

@@ -73,7 +73,7 @@ public class BdPhoneActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> sendVerifyparms = new LinkedHashMap<>();
         sendVerifyparms.put("account", trim);
         sendVerifyparms.put("send_type", "re_bind");
-        OkHttpUtils.post(getContext(), true, "https://www.api-host.example/index.php/Api/Sms/sendVerify", sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.sendVerify, sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -138,7 +138,7 @@ public class BdPhoneActivity extends ToolbarBaseActivity {
         loginparms.put("bind_id", bind_id);
         loginparms.put("account", phone);
         loginparms.put("verify", yzm);
-        OkHttpUtils.post(getContext(), true, "https://www.api-host.example/index.php/Api/Member/threeLoginBind", loginparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.threeLoginBind, loginparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();

@@ -75,7 +75,7 @@ public class ChioceSexActivity extends ToolbarBaseActivity {
         loginparms.put("token", token);
         loginparms.put("sex", type);
         // type goes out as an int, unlike the String form passed on below.
-        OkHttpUtils.post(getContext(), true, "https://www.api-host.example/index.php/Api/Member/editSex", loginparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.editSex, loginparms, new OkHttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {

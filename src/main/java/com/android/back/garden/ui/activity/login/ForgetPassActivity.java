@@ -89,7 +89,7 @@ public class ForgetPassActivity extends ToolbarBaseActivity {
         loginparms.put("password", pass);
         loginparms.put("account", phone);
         loginparms.put("verify", yzm);
-        OkHttpUtils.post(getContext(), true, "https://www.api-host.example/index.php/Api/Member/resetPassword", loginparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.resetPassword, loginparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -116,7 +116,7 @@ public class ForgetPassActivity extends ToolbarBaseActivity {
         sendVerifyparms.put("account", trim);
         // "retrieve" marks a reset code, where BdPhoneActivity sends "re_bind".
         sendVerifyparms.put("send_type", "retrieve");
-        OkHttpUtils.post(getContext(), true, "https://www.api-host.example/index.php/Api/Sms/sendVerify", sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.sendVerify, sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();

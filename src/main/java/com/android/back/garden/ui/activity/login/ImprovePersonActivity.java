@@ -287,7 +287,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
         map.put("head_pic", img_id);
         map.put("invite_code", edCode.getText().toString());
 
-        OkHttpUtils.post(getContext(), true, "http://www.garden-app.example/index.php/Api/Member/modBaseData", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.modBaseData, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dismissProgress();
@@ -344,7 +344,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
 
             LinkedHashMap<String, String> fileMap = new LinkedHashMap<>();
             fileMap.put("img", path);
-            OkHttpUtils.postFile(getContext(), true, "http://www.garden-app.example/index.php/Api/Index/uploadFile", map, fileMap, new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.uploadFile, map, fileMap, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
@@ -366,7 +366,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
     private void index1() {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
 
-        OkHttpUtils.post(getContext(), true, "http://www.garden-app.example/index.php/Api/Expect/index1", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index1, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dismissProgress();
@@ -395,7 +395,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
         showProgress("", false, true);
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
 
-        OkHttpUtils.post(getContext(), true, "http://www.garden-app.example/index.php/Api/Expect/index", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dismissProgress();
@@ -430,7 +430,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("type", type);
 
-        OkHttpUtils.post(getContext(), true, "http://www.garden-app.example/index.php/Api/Expect/index2", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index2, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 //第一步把json字符串转化为JSONArray

@@ -84,7 +84,7 @@ public class InvitationcodeActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", phone);
         params.put("send_type", "login");
-        OkHttpUtils.post(getContext(), true, "http://www.garden.example/index.php/Api/Sms/sendVerify", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.sendVerify, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -155,7 +155,7 @@ public class InvitationcodeActivity extends ToolbarBaseActivity {
         params.put("type", "1");
         params.put("verify", verify);
         params.put("type_num", account);
-        OkHttpUtils.post(getContext(), true, "http://www.garden.example/index.php/Api/Apply/addApply", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addApply, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

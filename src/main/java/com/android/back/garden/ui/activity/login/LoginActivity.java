@@ -69,7 +69,7 @@ public class LoginActivity extends ToolbarBaseActivity {
     private void getBanner() {
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, "http://www.garden.example/index.php/Api/Member/loginBanner", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.loginBanner, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -138,7 +138,7 @@ public class LoginActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", "13000000000");
         params.put("password", "YOUR_PASSWORD");
-        OkHttpUtils.post(getContext(), true, "http://www.garden.example/index.php/Api/Member/login", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.login, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

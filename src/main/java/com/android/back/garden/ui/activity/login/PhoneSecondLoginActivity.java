@@ -73,7 +73,7 @@ public class PhoneSecondLoginActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", phone);
         params.put("send_type", "login");
-        OkHttpUtils.post(getContext(), true, "http://www.garden.example/index.php/Api/Sms/sendVerify", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.sendVerify, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -127,7 +127,7 @@ public class PhoneSecondLoginActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", account);
         params.put("verify", password);
-        OkHttpUtils.post(getContext(), true, "http://www.garden.example/index.php/Api/Member/checkFirst", params,
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.checkFirst, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -79,7 +79,7 @@ public class WelcomeActivity extends ToolbarBaseActivity {
     LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
     paramsMap.put("token", token);
     paramsMap.put("reg_code", edCode.getText().toString());
-    OkHttpUtils.post(getContext(), true, "https://www.app-server.example/index.php/Api/apply/useCode", paramsMap,
+    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.useCode, paramsMap,
         new OkHttpUtils.ResultCallback<String>() {
 
           // Only a successful reply moves on to ChioceSexActivity, with the token. On failure the

@@ -106,7 +106,7 @@ public class NoticeListActivity extends ToolbarBaseActivity {
     paramsMap.put("page", page);
     paramsMap.put("id", id);
 
-    OkHttpUtils.post(getContext(), true, "https://www.app-server.example/index.php/Api/Msg/msgInfo", paramsMap,
+    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.msgInfo, paramsMap,
         new OkHttpUtils.ResultCallback<String>() {
 
           @Override public void onSuccess(String response) {

@@ -86,7 +86,7 @@ public class NoticeSettingActivity extends ToolbarBaseActivity implements View.O
     // A type of -1 means the "type" field is left out of the request.
     if (type != -1) paramsMap.put("type", type);
 
-    OkHttpUtils.post(getContext(), true, "https://www.app-server.example/index.php/Api/Msg/msgSetting", paramsMap,
+    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.changePush, paramsMap,
         new OkHttpUtils.ResultCallback<String>() {
 
           @Override public void onSuccess(String response) {

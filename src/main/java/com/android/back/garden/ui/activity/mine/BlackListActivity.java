@@ -80,7 +80,7 @@ public class BlackListActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("page", page);
 
-        OkHttpUtils.post(getContext(), true, "http://www.app-server.example/index.php/Api/Member/blackList", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.blackList, map, new OkHttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {

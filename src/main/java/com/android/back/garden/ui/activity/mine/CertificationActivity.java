@@ -96,7 +96,7 @@ public class CertificationActivity extends ToolbarBaseActivity {
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             LinkedHashMap<String, String> imgmap = new LinkedHashMap<>();
             imgmap.put("video", newUrl);
-            OkHttpUtils.postFile(getContext(), true, "http://www.app-server.example/index.php/Api/Authentication/editVideo", map, imgmap, new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.editVideo, map, imgmap, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     ToastUtils.show("提交成功");
@@ -118,7 +118,7 @@ public class CertificationActivity extends ToolbarBaseActivity {
     private void Authentication(){
         showProgress("", false, true);
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true,  "http://www.app-server.example/index.php/Api/Authentication/center", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true,  com.android.back.garden.app.Url.center, map, new OkHttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {

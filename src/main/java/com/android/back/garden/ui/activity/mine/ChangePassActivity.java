@@ -58,7 +58,7 @@ public class ChangePassActivity extends ToolbarBaseActivity {
         map.put("password", edYmm.getText().toString());
         map.put("npassword", edPass.getText().toString());
         map.put("spassword", edPasstwo.getText().toString());
-        OkHttpUtils.post(getContext(), true, "http://www.app-server.example/index.php/Api/Member/changePassword", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.changePassword, map, new OkHttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {

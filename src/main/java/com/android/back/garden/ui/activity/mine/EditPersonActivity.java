@@ -246,7 +246,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
     }
 //获取个人信息
     private void getMine() {
-        OkHttpUtils.post(getContext(), true, "https://api.meetup-service.example/index.php/Api/Member/memberBaseData", null, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberBaseData, null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // Server values replace the id fields, so selections the user leaves alone are
@@ -326,7 +326,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
         map.put("weight",weight);
         map.put("description",description);
 
-        OkHttpUtils.post(getContext(), true, "https://api.meetup-service.example/index.php/Api/Member/modBaseData", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.modBaseData, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -343,7 +343,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
 
     private void index1() {
         LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, "https://api.meetup-service.example/index.php/Api/Expect/index1", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index1, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -366,7 +366,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
     private void index() {
         showProgress("",false,true);
         LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, "https://api.meetup-service.example/index.php/Api/Expect/index", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -397,7 +397,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
         }
         LinkedHashMap<String,Object> map=new LinkedHashMap<>();
         map.put("type",type);
-        OkHttpUtils.post(getContext(), true, "https://api.meetup-service.example/index.php/Api/Expect/index2", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index2, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 JSONArray jsonArray= JSON.parseArray(response);

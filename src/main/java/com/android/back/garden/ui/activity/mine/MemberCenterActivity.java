@@ -130,7 +130,7 @@ public class MemberCenterActivity extends ToolbarBaseActivity implements PayResu
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
-        OkHttpUtils.post(getContext(), true, "http://www.app-server.example/index.php/Api/vipMeal/vipList", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.vipList, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 memberCenterBean = JSON.parseObject(s, MemberCenterBean.class);

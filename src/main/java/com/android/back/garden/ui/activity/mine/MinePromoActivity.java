@@ -34,7 +34,7 @@ public class MinePromoActivity extends ToolbarBaseActivity {
 
   @Override
   protected void obtainData() {
-    OkHttpUtils.post(getContext(), true, "http://www.server.example/index.php/Api/Member/goldList", null, new OkHttpUtils.ResultCallback<String>() {
+    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.goldList, null, new OkHttpUtils.ResultCallback<String>() {
 
       @Override
       public void onSuccess(String response) {

@@ -98,7 +98,7 @@ public class PrivacySettingsActivity extends ToolbarBaseActivity  {
         params.put("set_hidden_distance", set_hidden_distance);
         params.put("set_hidden_video", set_hidden_video);
 
-        OkHttpUtils.post(getContext(), true, "http://www.server.example/index.php/Api/Member/systemSet", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.systemSet, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -92,7 +92,7 @@ public class TopupGoldActivity extends ToolbarBaseActivity implements PayResultL
 
     private void addGold() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, "http://www.server.example/index.php/Api/Member/addGold", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addGold, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 JSONArray data = JSON.parseArray(response);

@@ -62,7 +62,7 @@ public class WalletActivity extends ToolbarBaseActivity {
     @Override
     protected void obtainData() {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, "https://www.shop.example/index.php/Api/Member/myWallet", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.myWallet, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 walletBean = JSON.parseObject(response, WalletBean.class);
@@ -99,7 +99,7 @@ public class WalletActivity extends ToolbarBaseActivity {
                     map.put("ali_account", account);
                     map.put("ali_name", name);
                     map.put("org_money", money);
-                    OkHttpUtils.post(getContext(), true, "https://www.shop.example/index.php/Api/MemberWithdraw/addWithdraw", map, new OkHttpUtils.ResultCallback<String>() {
+                    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addWithdraw, map, new OkHttpUtils.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             ToastUtils.show("提现成功");

@@ -66,7 +66,7 @@ public class BlackListAdapter extends RecyclerBaseAdapter<BlackListBean> {
         del.setOnClickListener(v -> {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             params.put("user_id", bean.getUser_id());
-            OkHttpUtils.post(getContext(),true, "https://api.backend.example/index.php/Api/Member/delBlack", params, new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.post(getContext(),true, com.android.back.garden.app.Url.delBlack, params, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     ToastUtils.show("移除成功");

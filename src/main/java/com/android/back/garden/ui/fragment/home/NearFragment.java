@@ -151,7 +151,7 @@ public class NearFragment extends BaseLazyFragment {
             // Without a city, an empty city_id is still sent rather than left out.
             params.put("city_id", "");
         }
-        OkHttpUtils.post(getContext(), true, "https://www.api.example/index.php/Api/Index/index", params, new OkHttpUtils
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.userList, params, new OkHttpUtils
                 .ResultCallback<String>() {
             @Override public void onSuccess(String response) {
                 if (isRefresh) {

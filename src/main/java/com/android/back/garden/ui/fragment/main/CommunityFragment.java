@@ -366,7 +366,7 @@ public class CommunityFragment extends BaseFragment {
         map.put("city", city_id);
         map.put("times_select", time);
 
-        OkHttpUtils.post(getContext(), true, "http://www.community-app.example/index.php/Api/Order/oList", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.oList, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
 
@@ -422,7 +422,7 @@ public class CommunityFragment extends BaseFragment {
         map.put("content", content);
         map.put("parent_id", commentParentId);
 
-        OkHttpUtils.post(getContext(), true, "http://www.community-app.example/index.php/Api/OrderComment/addOrderComment", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dContent.setText("");
@@ -466,7 +466,7 @@ public class CommunityFragment extends BaseFragment {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("order_id", communityAdapter.getItem(position).getOrder_id());
 
-        OkHttpUtils.post(getContext(), true, "http://www.community-app.example/index.php/Api/Dynamic/delDynamic", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.delDynamic, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.show("删除成功");
@@ -500,7 +500,7 @@ public class CommunityFragment extends BaseFragment {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("order_id", communityAdapter.getItem(position).getOrder_id());
 
-        OkHttpUtils.post(getContext(), true, "http://www.community-app.example/index.php/Api/Order/endOrder", map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.endOrder, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.show("删除成功");

@@ -79,7 +79,7 @@ public class NoticeFragment extends BaseFragment {
         }
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("page", page);
-        OkHttpUtils.post(getContext(), "http://www.club-host.example/index.php/Api/Msg/msgList", params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), com.android.back.garden.app.Url.msgList, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (isRefresh) {

@@ -1,0 +1,18 @@
+// Stand-in for the RongCloud IMKit bubble-provider tag: the message body a provider draws.
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.MessageContent;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ProviderTag {
+    Class<? extends MessageContent> messageContent();
+
+    /** Show the sending / failed mark of own messages. */
+    boolean showWarning() default true;
+}

@@ -1,0 +1,36 @@
+// Stand-in for the RongCloud IMKit burn-after-reading plugin: only switches the mode on and off.
+package io.rong.imkit.plugin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
+
+import io.rong.imkit.R;
+import io.rong.imkit.RongExtension;
+
+public class DestructPlugin implements IPluginModule {
+    private static boolean destructMode;
+
+    @Override
+    public Drawable obtainDrawable(Context context) {
+        return ContextCompat.getDrawable(context, R.drawable.rc_ext_plugin);
+    }
+
+    @Override
+    public String obtainTitle(Context context) {
+        return "阅后即焚";
+    }
+
+    @Override
+    public void onClick(Fragment currentFragment, RongExtension extension) {
+        destructMode = !destructMode;
+        Toast.makeText(extension.getContext(), destructMode ? "阅后即焚已开启" : "阅后即焚已关闭", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,4 +1,4 @@
-// The 68 endpoints the app calls under /index.php/Api/; members, orders, notices and money live in memory.
+// Stand-in for the PHP backend's 68 endpoints under /index.php/Api/; members, orders, notices and money live in memory.
 package backend;
 
 import backend.BackendServer.Fail;
@@ -644,7 +644,7 @@ class Api {
                     "method", "balance", "status", "paid", "time", now()));
             return null;
         });
-        // Billing stand-in: the order is recorded and stays unpaid until paid(id) is called.
+        // Billing stand-in: the order is recorded and stays unpaid.
         on("pay/wxpay", r -> {
             JSONObject p = payment(r, "wx");
             return obj("order_id", p.getString("id"), "appid", "wx-standin", "partnerid", "standin", "prepayid", "prepay-" + p.getString("id"),
@@ -655,18 +655,6 @@ class Api {
             return obj("order_id", p.getString("id"), "pay_string", "app_id=standin&out_trade_no=" + p.getString("id") + "&total_amount="
                     + p.getString("money") + "&subject=type" + p.getString("type"));
         });
-    }
-
-    /** What the payment provider's notice would do: deliver an unpaid WeChat/Alipay order. */
-    void paid(String paymentId) {
-        for (JSONObject p : records)
-            if (paymentId.equals(p.getString("id")) && "unpaid".equals(p.getString("status"))) {
-                Member m = members.get(p.getIntValue("member_id"));
-                bill(m, deliver(m, p.getString("type"), p.getString("meal_id"), num(p.getString("money"))), false, p.getString("money") + "元");
-                p.put("status", "paid");
-                return;
-            }
-        throw new Fail("订单不存在或已支付");
     }
 
     private JSONObject payment(Req r, String method) {
@@ -706,7 +694,7 @@ class Api {
     }
 
     /** Hands over what was bought and credits the seller's share; returns the bill text. */
-    private String deliver(Member me, String type, String id, double rmb) {
+    String deliver(Member me, String type, String id, double rmb) {
         Member seller = null;
         String what;
         switch (type) {
@@ -812,7 +800,7 @@ class Api {
                 "good_count", str(o.goods.size()), "can_comment", o.canComment, "can_sex", o.canSex, "comment_count", str(o.comments.size()),
                 "order_type", o.orderType, "appointment_time", o.appointment == 0 ? "" : new SimpleDateFormat("M月d日").format(new Date(o.appointment)),
                 "city", cityNames.getOrDefault(o.city, ""), "expect_ids", names(expectNames, o.expect), "baoming", enlisted(o, me) ? "1" : "2",
-                "baoming_count", str(o.enlists.size()), "status", o.ended ? "2" : o.published ? "1" : "3", "photoUrl", o.pics);
+                "baoming_count", str(o.enlists.size()), "status", o.ended ? "2" : o.published ? "1" : "3");
         JSONArray pics = new JSONArray(), pingjia = new JSONArray();
         for (String u : o.pics) pics.add(obj("pic", u, "status", "0"));
         for (Comment c : o.comments) {
@@ -1016,7 +1004,7 @@ class Api {
         return l;
     }
 
-    private JSONObject bill(Member m, String name, boolean income, String money) {
+    JSONObject bill(Member m, String name, boolean income, String money) {
         JSONObject b = obj("name", name, "income", income ? "1" : "2", "money", money, "create_time", time(now()));
         m.bills.add(b);
         return b;
@@ -1187,7 +1175,7 @@ class Api {
         return (int) Math.round(rmb * set.getDoubleValue("gold_per_rmb"));
     }
 
-    private static double num(String s) {
+    static double num(String s) {
         try {
             return Double.parseDouble(s);
         } catch (RuntimeException e) {

@@ -68,13 +68,6 @@ public class BackendServer {
         return Sms.lastCode(phone);
     }
 
-    /** What the payment provider's notice does: the WeChat/Alipay order with this id (order_id of Pay/wxPay, Pay/aliPay) is paid. */
-    public void paid(String paymentId) {
-        synchronized (api) {
-            api.paid(paymentId);
-        }
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();

@@ -1,4 +1,4 @@
-// The IM message store under /im/ that the RongCloud stand-in talks to: private conversations between members.
+// Stand-in for the RongCloud message server: the IM store under /im/ that the RongCloud client stand-in talks to.
 package backend;
 
 import backend.BackendServer.Fail;

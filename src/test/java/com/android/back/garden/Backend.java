@@ -1,0 +1,78 @@
+package com.android.back.garden;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Test helpers for the backend replacement that GardenTestRunner starts. */
+public final class Backend {
+    private Backend() {
+    }
+
+    /** The API base, http://127.0.0.1:port/index.php/Api/ */
+    public static String url() {
+        return System.getProperty("garden.api");
+    }
+
+    /** Form POST to url() + path (or to path if absolute); returns the envelope {code, message, data}. */
+    public static JSONObject call(String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8"))
+                        .append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : url() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream res = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) res.write(buf, 0, n);
+            }
+            return JSON.parseObject(new String(res.toByteArray(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError("backend call " + path + " failed", e);
+        }
+    }
+
+    /** Runs the main looper until cond holds; OkHttp callbacks arrive on other threads and are posted there. */
+    public static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The last code the SMS stand-in sent to this phone (verification or invitation code). */
+    public static String smsCode(String phone) {
+        return BackendServer.lastSmsCode(phone);
+    }
+
+    /** What the payment provider's notice does: the Pay/wxPay or Pay/aliPay order (its order_id) becomes paid. */
+    public static void paid(String orderId) {
+        backend.PaymentNotice.paid(orderId);
+    }
+}

@@ -12,11 +12,11 @@ import com.android.back.garden.ui.activity.login.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GardenTestRunner.class)
 public class StartTest {
 
     @Test

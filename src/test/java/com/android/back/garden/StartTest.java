@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-
 import java.time.Duration;
 
 @RunWith(GardenTestRunner.class)

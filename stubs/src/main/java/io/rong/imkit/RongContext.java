@@ -2,7 +2,6 @@
 // and the event bus that carries receipts and user-info refreshes to the open kit screens.
 package io.rong.imkit;
 
-import android.content.Context;
 import android.text.Spannable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,7 +25,7 @@ public class RongContext {
     RongIM.ConversationClickListener conversationClickListener;
     UserInfo currentUserInfo;
 
-    static void init(Context context) {
+    static void init() {
         sContext = new RongContext();
     }
 

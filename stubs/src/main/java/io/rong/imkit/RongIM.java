@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import io.rong.imkit.manager.IUnReadMessageObserver;
@@ -40,7 +42,7 @@ public class RongIM {
     /** Starts the kit afresh: ends any earlier session and clears its caches. */
     public static void init(Context context) {
         RongIMClient.getInstance().logout();
-        RongContext.init(context);
+        RongContext.init();
         RongUserInfoManager.getInstance().clear();
         INSTANCE.unreadObservers.clear();
         RongIMClient.setOnReceiveMessageListener((message, left) -> INSTANCE.onReceived(message, left));
@@ -75,7 +77,12 @@ public class RongIM {
         return INSTANCE;
     }
 
+    /** Ends the session; called off the main thread, it runs there. */
     public void logout() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::logout);
+            return;
+        }
         RongIMClient.getInstance().logout();
         for (IUnReadMessageObserver observer : new ArrayList<>(unreadObservers)) observer.onCountChanged(0);
     }

@@ -49,7 +49,7 @@ public class RongIMClient {
     /** IM token and member id of the connected user; null when not connected. */
     private String token;
     private String userId;
-    /** Highest messageId handed out; -1 until the first poll after connect has set the baseline. */
+    /** Highest messageId handed out; -1 until the first poll after connect. */
     private long lastMessageId;
     private boolean polling;
     /** Bumped on every connect and logout, so replies of an earlier session are dropped. */
@@ -209,12 +209,17 @@ public class RongIMClient {
             public void onSuccess(Object data) {
                 if (session != RongIMClient.this.session) return;
                 polling = false;
-                List<Message> messages = toMessages((JSONArray) data);
-                // The first poll only sets the baseline: older messages show through the conversation list.
-                boolean baseline = lastMessageId < 0;
-                for (Message message : messages) lastMessageId = Math.max(lastMessageId, message.getMessageId());
-                if (baseline) lastMessageId = Math.max(lastMessageId, 0);
-                for (int i = 0; !baseline && i < messages.size(); i++) {
+                JSONArray array = (JSONArray) data;
+                // The first poll after connect hands over only the unread messages; read ones are history.
+                boolean first = lastMessageId < 0;
+                List<Message> messages = new ArrayList<>();
+                for (int i = 0; i < array.size(); i++) {
+                    Message message = Message.fromJson(array.getJSONObject(i));
+                    lastMessageId = Math.max(lastMessageId, message.getMessageId());
+                    if (!first || !array.getJSONObject(i).getBooleanValue("read")) messages.add(message);
+                }
+                lastMessageId = Math.max(lastMessageId, 0);
+                for (int i = 0; i < messages.size(); i++) {
                     if (receiveMessageListener != null) receiveMessageListener.onReceived(messages.get(i), messages.size() - 1 - i);
                 }
             }

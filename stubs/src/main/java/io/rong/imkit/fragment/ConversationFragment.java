@@ -149,9 +149,12 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
         });
     }
 
-    /** Adds the message when it belongs to this chat. */
+    /** Adds the message when it belongs to this chat and is not shown yet. */
     private boolean show(Message message) {
         if (adapter == null || message.getConversationType() != conversationType || !message.getTargetId().equals(targetId)) return false;
+        for (int i = 0; i < adapter.getCount() && message.getMessageId() > 0; i++) {
+            if (adapter.getItem(i).getMessageId() == message.getMessageId()) return true;
+        }
         adapter.add(message);
         adapter.notifyDataSetChanged();
         list.setSelection(adapter.getCount() - 1);

@@ -149,7 +149,7 @@ public class ConversationListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
-        load(false);
+        if (event.getLeft() == 0) load(false);
     }
 
     protected boolean shouldFilterConversation(Conversation.ConversationType type, String targetId) {

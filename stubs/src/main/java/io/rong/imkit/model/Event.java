@@ -7,13 +7,20 @@ public class Event {
 
     public static class OnReceiveMessageEvent {
         private final Message message;
+        private final int left;
 
         public OnReceiveMessageEvent(Message message, int left) {
             this.message = message;
+            this.left = left;
         }
 
         public Message getMessage() {
             return message;
+        }
+
+        /** How many more messages of the same batch follow. */
+        public int getLeft() {
+            return left;
         }
     }
 }

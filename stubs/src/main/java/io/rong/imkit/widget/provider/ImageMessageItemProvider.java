@@ -2,8 +2,8 @@
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
-import android.text.SpannableString;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -183,7 +183,8 @@ public class OkHttpUtils {
      * This returns nothing, so callers cannot cancel a form post.
      */
     private void postRequest(Context context, boolean isToast, String url, LinkedHashMap<String, Object> params, ResultCallback<String> callback) {
-        if(urls.contains(url)){
+        String inFlight = url + params; // the same URL with other params (list pages loading together) is not a repeat
+        if(urls.contains(inFlight)){
             //在已有的地址中包含输入的地址信息
             //说明当前地址信息正在请求网络请求信息
             //提示请求过于频繁
@@ -235,7 +236,7 @@ public class OkHttpUtils {
                 .url(url)
                 .post(requestBody)
                 .build();
-        deliveryResult(context, isToast, url, request.toString(), callback, okRequest);
+        deliveryResult(context, isToast, inFlight, request.toString(), callback, okRequest);
     }
 
 

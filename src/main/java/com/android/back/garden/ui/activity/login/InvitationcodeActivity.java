@@ -63,7 +63,8 @@ public class InvitationcodeActivity extends ToolbarBaseActivity {
             selectAddressDialog.setOnCityListener(new SelectAddressDialog.OnCityListener() {
                 @Override
                 public void onCity(CityBean service) {
-                    tvCity.setText(service.getRegion_name());
+                    // null: "附近" or no city picked, which is no city to apply for
+                    tvCity.setText(service == null ? "" : service.getRegion_name());
                 }
             });
         }

@@ -155,8 +155,9 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
             selectAddressDialog.setOnCityListener(new SelectAddressDialog.OnCityListener() {
                 @Override
                 public void onCity(CityBean bean) {
-                    tvCity.setText(bean.getRegion_name());
-                    cityids = bean.getCity_id();
+                    // null: "附近" or no city picked, which is no city for a programme
+                    tvCity.setText(bean == null ? "" : bean.getRegion_name());
+                    cityids = bean == null ? "" : bean.getCity_id();
                 }
             });
         }

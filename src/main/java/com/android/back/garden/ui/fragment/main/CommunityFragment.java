@@ -153,9 +153,10 @@ public class CommunityFragment extends BaseFragment {
             selectAddressDialog.setOnCityListener(new SelectAddressDialog.OnCityListener() {
                 @Override
                 public void onCity(CityBean cityBean) {
-                    city_id = cityBean.getCity_id();
+                    // null: "附近", which filters by no city
+                    city_id = cityBean == null ? "" : cityBean.getCity_id();
                     getData(true);
-                    tvCity.setText(cityBean.getRegion_name());
+                    tvCity.setText(cityBean == null ? "附近" : cityBean.getRegion_name());
                 }
             });
         }
@@ -449,7 +450,7 @@ public class CommunityFragment extends BaseFragment {
 
                     pingjiaBeans.add(0, data);
 
-                    communityAdapter.notifyItemChanged(commentPosition, "comment");
+                    communityAdapter.notifyItemChanged(commentPosition);
                 }
 
 
@@ -544,7 +545,7 @@ public class CommunityFragment extends BaseFragment {
         signUpDialog.setOnSuccessCallback((v) -> {
             indexListBean.setBaoming("1");
             indexListBean.setBaoming_count(String.valueOf(NumberUtils.toInt(indexListBean.getBaoming_count()) + 1));
-            communityAdapter.notifyItemChanged(position, "signUp");
+            communityAdapter.notifyItemChanged(position);
         });
 
         if (!signUpDialog.isShowing())

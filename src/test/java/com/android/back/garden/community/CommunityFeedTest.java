@@ -35,7 +35,7 @@ public class CommunityFeedTest {
     private View tab;
     private RecyclerView list;
 
-    /** D1: the feed lists a woman's dynamic and programme under the ad banner (her head opens her profile); "只看男性" hides them. */
+    /** D1: the feed lists a woman's dynamic and programme under the ad banner (her head opens her profile); "只看男性" hides them; "附近" sets no city. */
     @Test
     public void feedShowsDynamicsAndProgrammesAndFiltersBySex() {
         JSONObject her = Steps.member("2", Steps.tag("她"));
@@ -60,6 +60,10 @@ public class CommunityFeedTest {
         Backend.waitUntil(() -> at(dyn) < 0);
         assertEquals("只看男性", text(tab, R.id.tv_sex));
         assertTrue(at(prog) < 0);
+
+        Steps.click(tab.findViewById(R.id.tv_city));
+        Steps.click(Steps.dialogView(R.id.sa_sure));
+        assertEquals("附近", text(tab, R.id.tv_city));
     }
 
     /** D2: a like counts once; the second tap only says it was done. */

@@ -1,0 +1,158 @@
+package com.android.back.garden.home;
+
+import static com.android.back.garden.home.Steps.row;
+import static com.android.back.garden.home.Steps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.back.garden.Backend;
+import com.android.back.garden.GardenTestRunner;
+import com.android.back.garden.R;
+import com.android.back.garden.ui.activity.PhotoAlbumActivity;
+import com.android.back.garden.ui.activity.PhotoPageActivity;
+import com.android.back.garden.ui.activity.UserDetailsActivity;
+import com.android.back.garden.ui.activity.VideoActivity;
+import com.android.back.garden.ui.fragment.PhotoPageFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+
+/** A profile's photos (C6): gold photos, burn-after-reading photos, the whole album; and its video (C7). */
+@RunWith(GardenTestRunner.class)
+public class PhotoTest {
+
+    @After
+    public void close() {
+        Steps.close();
+    }
+
+    @Test
+    public void goldPhotoOpensAfterPayingGold() {
+        JSONObject her = withPhotos(1);
+        Steps.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_pay", "2", "money", "5");
+        JSONObject me = Steps.member("1", Steps.nick("看"));
+        Steps.gold(me);
+        Steps.signIn(me);
+        UserDetailsActivity profile = Steps.details(her);
+        RecyclerView grid = profile.findViewById(R.id.ud_photoList);
+        assertEquals("金币照片", text(row(grid, 0), R.id.dp_text));
+
+        ViewGroup root = page(profile, grid, 0).getView().findViewById(R.id.pp_root);
+        Backend.waitUntil(() -> root.findViewById(R.id.re_price) != null && "50金币解锁看照片".equals(text(root, R.id.re_price)));
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        View pay = Steps.dialogWith(R.id.p_price);
+        Backend.waitUntil(() -> "金币 50".equals(text(pay, R.id.p_price)));
+        pay.findViewById(R.id.p_pay).performClick();
+        Steps.waitToast("支付成功");
+        assertNull(root.findViewById(R.id.re_price));
+        assertEquals("", text(row(grid, 0), R.id.dp_text));
+        assertEquals("2", Steps.profile(me, her).getJSONArray("pics").getJSONObject(0).getString("isPayRedEnvelope"));
+        assertEquals(1030, Steps.balance(me));
+
+        View img = root.findViewById(R.id.pp_img);
+        img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Steps.idle();
+        assertTrue(((PhotoPageActivity) root.getContext()).isFinishing());
+    }
+
+    @Test
+    public void burnAfterReadingShowsOnceWhileHeld() throws InterruptedException {
+        JSONObject her = withPhotos(1);
+        Steps.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_see", "2");
+        JSONObject me = Steps.member("1", Steps.nick("看"));
+        Steps.signIn(me);
+        UserDetailsActivity profile = Steps.details(her);
+        RecyclerView grid = profile.findViewById(R.id.ud_photoList);
+        assertEquals("阅后即焚", text(row(grid, 0), R.id.dp_text));
+
+        PhotoPageFragment page = page(profile, grid, 0);
+        View img = page.getView().findViewById(R.id.pp_img);
+        img.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(500); // the page times the hold by the wall clock, the long press by the looper's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Backend.waitUntil(() -> "3".equals(text(page.getView(), R.id.pp_time)));
+        Backend.waitUntil(() -> "1".equals(Steps.profile(me, her).getJSONArray("pics").getJSONObject(0).getString("have_see")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", text(page.getView(), R.id.pp_time));
+        img.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Steps.idle();
+        assertEquals("", text(page.getView(), R.id.pp_time));
+        assertEquals("已焚毁", text(row(grid, 0), R.id.dp_text));
+    }
+
+    @Test
+    public void ninthPhotoIsReachedThroughTheAlbum() {
+        JSONObject her = withPhotos(9);
+        Steps.signIn(Steps.member("1", Steps.nick("看")));
+        UserDetailsActivity profile = Steps.details(her);
+        RecyclerView grid = profile.findViewById(R.id.ud_photoList);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        assertEquals("+1", text(row(grid, 7), R.id.dp_num));
+
+        row(grid, 7).performClick();
+        PhotoAlbumActivity album = Steps.open(profile, PhotoAlbumActivity.class);
+        RecyclerView all = album.findViewById(R.id.pa_list);
+        assertEquals(9, all.getAdapter().getItemCount());
+        row(all, 8).performClick();
+        Intent pages = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoPageActivity.class.getName(), pages.getComponent().getClassName());
+        assertEquals(8, pages.getIntExtra("currentIndex", 0));
+    }
+
+    @Test
+    public void certificationVideoPlays() {
+        JSONObject her = Steps.member("2", Steps.nick("影"));
+        Steps.video(her);
+        Steps.signIn(Steps.member("1", Steps.nick("看")));
+        UserDetailsActivity profile = Steps.details(her);
+        RecyclerView grid = profile.findViewById(R.id.ud_photoList);
+        assertEquals("视频认证", text(row(grid, 0), R.id.dp_text));
+
+        row(grid, 0).performClick();
+        VideoActivity video = Steps.open(profile, VideoActivity.class);
+        String url = Steps.profile(Steps.member("1", Steps.nick("查")), her).getJSONArray("pics").getJSONObject(0).getString("url");
+        assertEquals(url, shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
+    }
+
+    /** A woman whose album holds n photos. */
+    private static JSONObject withPhotos(int n) {
+        JSONObject her = Steps.member("2", Steps.nick("照"));
+        StringBuilder img = new StringBuilder(Steps.PIC);
+        for (int i = 1; i < n; i++) img.append(',').append(Steps.PIC);
+        Steps.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", img.toString());
+        return her;
+    }
+
+    private static String picId(JSONObject m, int i) {
+        JSONArray pics = Steps.ok("Member/memberBaseData", "token", m.getString("token")).getJSONArray("pics");
+        return pics.getJSONObject(i).getString("id");
+    }
+
+
+    /** Taps grid cell i and returns the photo page it opens on. */
+    private static PhotoPageFragment page(UserDetailsActivity profile, RecyclerView grid, int i) {
+        row(grid, i).performClick();
+        PhotoPageActivity pages = Steps.open(profile, PhotoPageActivity.class);
+        Steps.layout(pages.ppViewPager);
+        Steps.idle();
+        return (PhotoPageFragment) pages.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pp_viewPager + ":" + pages.ppViewPager.getCurrentItem());
+    }
+}

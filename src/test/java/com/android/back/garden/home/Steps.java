@@ -1,0 +1,278 @@
+package com.android.back.garden.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.back.garden.Backend;
+import com.android.back.garden.R;
+import com.android.back.garden.app.Const;
+import com.android.back.garden.commot.utils.SPUtils;
+import com.android.back.garden.ui.activity.UserDetailsActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Members set up over the replacement's HTTP endpoints, the state sign-in leaves, and screen steps. */
+final class Steps {
+    /** A picture the replacement serves. */
+    static final String PIC = Backend.url().replace("index.php/Api/", "static/banner1.png");
+
+    private Steps() {
+    }
+
+    /** A registered member (phone + SMS code, invitation code, sex, profile); fields are more modBaseData fields. */
+    static JSONObject member(String sex, String nickname, String... fields) {
+        String phone = String.format("13%09d", Math.abs(System.nanoTime() % 1_000_000_000L));
+        ok("Sms/sendVerify", "account", phone, "send_type", "login");
+        JSONObject m = ok("Member/checkFirst", "account", phone, "verify", Backend.smsCode(phone));
+        String token = m.getString("token");
+        ok("apply/useCode", "token", token, "reg_code", "GARDEN");
+        ok("Member/editSex", "token", token, "sex", sex);
+        Map<String, String> f = new LinkedHashMap<>();
+        String[] base = {"token", token, "type", "1", "nickname", nickname, "birthday", "1996-05-20", "job", "设计师", "city_list", "301"};
+        for (int i = 0; i < base.length; i += 2) f.put(base[i], base[i + 1]);
+        for (int i = 0; i < fields.length; i += 2) f.put(fields[i], fields[i + 1]);
+        List<String> kv = new ArrayList<>();
+        f.forEach((k, v) -> {
+            kv.add(k);
+            kv.add(v);
+        });
+        ok("Member/modBaseData", kv.toArray(new String[0]));
+        m.put("sex", sex);
+        m.put("nickname", nickname);
+        return m;
+    }
+
+    /** Gives the member a position, as the app does when it lists with lon/lat. */
+    static JSONObject at(JSONObject m, double lon, double lat) {
+        Backend.call("Index/index", "token", m.getString("token"), "lon", String.valueOf(lon), "lat", String.valueOf(lat));
+        return m;
+    }
+
+    /** The envelope's data of a call that must succeed (a JSON object, or null). */
+    static JSONObject ok(String path, String... kv) {
+        JSONObject r = Backend.call(path, kv);
+        assertEquals(path + ": " + r.getString("message"), 1, r.getIntValue("code"));
+        Object data = r.get("data");
+        return data instanceof JSONObject ? (JSONObject) data : null;
+    }
+
+    /** What AccountLoginActivity leaves for a signed-in member (Const and preferences), with a stored location if given. */
+    static void signIn(JSONObject m, double... lonLat) {
+        Const.UserToken = m.getString("token");
+        Const.UserSex = m.getString("sex");
+        Const.UserId = m.getString("id");
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "userToken", Const.UserToken);
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "userSex", Const.UserSex);
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "userId", Const.UserId);
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "userVip", ok("Member/memberBaseData", "token", Const.UserToken).getString("vip"));
+        Const.LONGITUDE = lonLat.length > 0 ? lonLat[0] : 0;
+        Const.LATITUDE = lonLat.length > 0 ? lonLat[1] : 0;
+    }
+
+    /** Test-only money: a 1080-gold top-up whose WeChat payment the provider reports paid. */
+    static void gold(JSONObject m) {
+        Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "6", "meal_id", "3", "money", "98").getString("order_id"));
+    }
+
+    /** Test-only money: a paid one-month VIP plan (5 free unlocks). */
+    static void vip(JSONObject m) {
+        Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "5", "meal_id", "1", "money", "30").getString("order_id"));
+    }
+
+    static int balance(JSONObject m) {
+        return ok("Member/myWallet", "token", m.getString("token")).getIntValue("balance");
+    }
+
+    /** The member's profile as viewer sees it (Index/memberInfo). */
+    static JSONObject profile(JSONObject viewer, JSONObject m) {
+        return ok("Index/memberInfo", "token", viewer.getString("token"), "member_id", m.getString("id"));
+    }
+
+    /** The profile screen of m as a card, a notice or a chat opens it, once loaded. */
+    static UserDetailsActivity details(JSONObject m) {
+        UserDetailsActivity a = start(UserDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserDetailsActivity.class).putExtra("member_id", m.getString("id")));
+        Backend.waitUntil(() -> m.getString("nickname").equals(text(a, R.id.ud_title)));
+        return a;
+    }
+
+    /** Certification: uploads a video, which the replacement approves and puts first in the album. */
+    static void video(JSONObject m) {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", m.getString("token"))
+                .addFormDataPart("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0, 0, 0, 24}))
+                .build();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "Authentication/editVideo").post(body).build()).execute()) {
+            assertTrue(r.body().string().contains("\"code\":1"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The photo picker that from opened hands back a PNG, as Android's picker would; waits for its compression. */
+    static void pick(Activity from) {
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("no picker", picker);
+        File shot = new File(from.getCacheDir(), "shot" + System.nanoTime() + ".png");
+        try (InputStream in = Steps.class.getResourceAsStream("/backend/static/banner1.png"); FileOutputStream out = new FileOutputStream(shot)) {
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(from).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        Backend.waitUntil(() -> !showing());
+    }
+
+    /** A device with storage where the member allowed storage and camera. */
+    static void grant() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Builds the activity that from started last. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " not started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Builds and shows the activity; close() destroys it, so no listener outlives its test. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(0, c);
+        return c.get();
+    }
+
+    static void close() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        started.clear();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void waitToast(String text) {
+        Backend.waitUntil(() -> text.equals(toast()));
+    }
+
+    /** The content of the dialog shown last (Dialog or DialogFragment). */
+    static View dialog() {
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** The dialog shown last, once it is showing and holds the view id. */
+    static View dialogWith(int id) {
+        Backend.waitUntil(() -> showing() && dialog().findViewById(id) != null);
+        return dialog();
+    }
+
+    static boolean showing() {
+        idle();
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** Taps the view whose text is text (a menu row, a button, a list row). */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view \"" + text + "\"", v);
+        v.performClick();
+        idle();
+    }
+
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 20000);
+    }
+
+    /** Lays the list out and returns row i's view. */
+    static View row(RecyclerView list, int i) {
+        layout(list);
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+        assertNotNull("no row " + i, h);
+        return h.itemView;
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String nick(String prefix) {
+        return prefix + (System.nanoTime() / 1000 % 1_000_000);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The page fragment a pager in a fragment of activity holds at index. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(FragmentActivity activity, Class<? extends Fragment> host, int pagerId, int index) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (host.isInstance(f))
+                return (T) f.getChildFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + index);
+        throw new AssertionError("no " + host.getSimpleName());
+    }
+}

@@ -67,6 +67,7 @@ public class RongIM {
             public void onSuccess(String userId) {
                 if (callback != null) callback.onSuccess(userId);
                 INSTANCE.refreshUnreadCount();
+                RongContext.getInstance().getEventBus().post(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
             }
 
             @Override

@@ -290,6 +290,8 @@ public class UserDetailsTest {
     /** CoinPayDialog: shows the gold price and pays from the balance. */
     private static void payGold(String gold) {
         View d = Steps.dialogWith(R.id.p_price);
+        // Choosing the balance fetches the price again, in case the first fetch was refused as a repeat.
+        d.findViewById(R.id.p_yeLl).performClick();
         Backend.waitUntil(() -> ("金币 " + gold).equals(text(d, R.id.p_price)));
         d.findViewById(R.id.p_pay).performClick();
     }

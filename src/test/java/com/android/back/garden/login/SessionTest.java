@@ -64,6 +64,7 @@ public class SessionTest {
     public void expiredTokenSendsTheUserBackToLogin() {
         Const.UserToken = "expired-token";
         SPUtils.putString(App.getContext(), "userToken", Const.UserToken);
+        SPUtils.putString(App.getContext(), "ryToken", "im-token");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         nextIntent(LoginActivity.class);
@@ -71,6 +72,7 @@ public class SessionTest {
         assertEquals("登录失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", Const.UserToken);
         assertEquals("", SPUtils.getString(App.getContext(), "userToken", ""));
+        assertEquals("", SPUtils.getString(App.getContext(), "ryToken", ""));
         assertTrue(!OkHttpUtils.isLogin);
     }
 

@@ -17,7 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.H5Activity;
 import com.android.back.garden.ui.activity.login.LoginActivity;
 import com.android.back.garden.ui.activity.message.NoticeSettingActivity;
@@ -127,9 +129,12 @@ public class SettingsTest {
         click(root, R.id.ll_qingchu);
         click(Mine.dialog().getWindow().getDecorView(), R.id.btn_pos);
         assertEquals("0M", text(root, R.id.tv_num));
+        SPUtils.putString(App.getContext(), "ryToken", "im-token");
         click(root, R.id.as_cancel);
         click(Mine.dialog().getWindow().getDecorView(), R.id.btn_pos);
         assertEquals("", Const.UserToken);
+        assertEquals("", SPUtils.getString(App.getContext(), "userToken", ""));
+        assertEquals("", SPUtils.getString(App.getContext(), "ryToken", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the RongCloud IMKit conversation list: pages the IM store's conversations into the adapter of
-// onResolveAdapter, reloads on resume and on each received message, and routes row and portrait clicks to
+// onResolveAdapter, reloads on resume, on connect and on each received message, and routes row and portrait clicks to
 // RongIM's ConversationListBehaviorListener (row click opens the chat unless the listener handles it).
 package io.rong.imkit.fragment;
 
@@ -150,6 +150,12 @@ public class ConversationListFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {
         if (event.getLeft() == 0) load(false);
+    }
+
+    /** The store answers only once connected, so the list loads again then. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        if (status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) load(false);
     }
 
     protected boolean shouldFilterConversation(Conversation.ConversationType type, String targetId) {

@@ -561,6 +561,7 @@ public class OkHttpUtils {
                         SPUtils.putString(App.getContext(), "userToken", "");
                         SPUtils.putString(App.getContext(), "userSex", "");
                         SPUtils.putString(App.getContext(), "userId", "");
+                        SPUtils.putString(App.getContext(), "ryToken", "");
 
                         //登出融云
                         RongIM.getInstance().logout();

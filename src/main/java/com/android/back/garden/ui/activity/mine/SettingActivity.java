@@ -96,6 +96,7 @@ public class SettingActivity extends ToolbarBaseActivity {
                     SPUtils.putString(App.getContext(), "userToken", "");
                     SPUtils.putString(App.getContext(), "userSex", "");
                     SPUtils.putString(App.getContext(), "userId", "");
+                    SPUtils.putString(App.getContext(), "ryToken", "");
                     RongIM.getInstance().logout();
                     App.removeAllActivity();
                     startActivity(new Intent(getContext(), LoginActivity.class));

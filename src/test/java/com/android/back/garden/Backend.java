@@ -1,5 +1,7 @@
 package com.android.back.garden;
 
+import static org.junit.Assert.assertEquals;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -74,5 +76,18 @@ public final class Backend {
     /** What the payment provider's notice does: the Pay/wxPay or Pay/aliPay order (its order_id) becomes paid. */
     public static void paid(String orderId) {
         backend.PaymentNotice.paid(orderId);
+    }
+
+    /** The data of a call that must succeed (a JSON object, or null). */
+    public static JSONObject ok(String path, String... kv) {
+        JSONObject r = call(path, kv);
+        assertEquals(path + ": " + r.getString("message"), 1, r.getIntValue("code"));
+        Object data = r.get("data");
+        return data instanceof JSONObject ? (JSONObject) data : null;
+    }
+
+    /** Test-only money: a paid one-month VIP plan, as a paid WeChat order would give (billing stand-ins answer unpaid). */
+    public static void vip(JSONObject m) {
+        paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "5", "meal_id", "1", "money", "30").getString("order_id"));
     }
 }

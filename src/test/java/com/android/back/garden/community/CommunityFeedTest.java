@@ -112,7 +112,7 @@ public class CommunityFeedTest {
         JSONObject her = Steps.member("2", Steps.tag("她"));
         String open = Steps.tag("动态"), closed = Steps.tag("动态");
         Steps.dynamic(her, open);
-        Steps.ok("Dynamic/addDynamic", "token", her.getString("token"), "remarks", closed, "can_comment", "2");
+        Backend.ok("Dynamic/addDynamic", "token", her.getString("token"), "remarks", closed, "can_comment", "2");
         open(Steps.member("1", Steps.tag("他")));
 
         Steps.click(row(open).findViewById(R.id.d_comment));

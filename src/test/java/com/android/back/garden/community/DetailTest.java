@@ -32,10 +32,10 @@ public class DetailTest {
     public void dynamicDetailShowsLikesCommentsAndReplies() {
         JSONObject her = Steps.member("2", Steps.tag("她")), me = Steps.member("1", Steps.tag("他"));
         String dyn = Steps.tag("动态"), id = Steps.dynamic(her, dyn);
-        Steps.ok("OrderGood/addOrderGood", "token", me.getString("token"), "order_id", id);
-        String c = Steps.ok("OrderComment/addOrderComment", "token", me.getString("token"), "order_id", id,
+        Backend.ok("OrderGood/addOrderGood", "token", me.getString("token"), "order_id", id);
+        String c = Backend.ok("OrderComment/addOrderComment", "token", me.getString("token"), "order_id", id,
                 "content", "好看", "parent_id", "0").getString("id");
-        Steps.ok("OrderComment/addOrderComment", "token", her.getString("token"), "order_id", id, "content", "谢谢", "parent_id", c);
+        Backend.ok("OrderComment/addOrderComment", "token", her.getString("token"), "order_id", id, "content", "谢谢", "parent_id", c);
         MainActivity main = Steps.main(me, 1);
         Steps.click(Steps.feedRow(main, dyn));
         DynamicDetailActivity detail = Steps.next(main, DynamicDetailActivity.class);
@@ -61,9 +61,9 @@ public class DetailTest {
     @Test
     public void ownerSeesSignUpsAndChatsWithApplicant() {
         JSONObject her = Steps.member("2", Steps.tag("她")), him = Steps.member("1", Steps.tag("他"));
-        Steps.vip(her);
+        Backend.vip(her);
         String prog = Steps.tag("节目"), id = Steps.programme(her, prog);
-        Steps.ok("OrderEnlist/addEnlist", "token", him.getString("token"), "order_id", id,
+        Backend.ok("OrderEnlist/addEnlist", "token", him.getString("token"), "order_id", id,
                 "img", Backend.url().replace("index.php/Api/", "static/avatar.png"));
         MainActivity main = Steps.main(her, 1);
         Steps.click(Steps.feedRow(main, prog));

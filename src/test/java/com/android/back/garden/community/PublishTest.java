@@ -54,7 +54,7 @@ public class PublishTest {
         assertEquals("今天天气好", d.getString("remarks"));
         assertEquals("1", d.getString("status"));
         assertEquals(1, d.getJSONArray("pics").size());
-        assertEquals("250", Steps.ok("Member/myWallet", "token", me.getString("token")).getString("balance"));
+        assertEquals("250", Backend.ok("Member/myWallet", "token", me.getString("token")).getString("balance"));
     }
 
     /** D7: the types come from the server; a tap opens "发节目" with that type. */

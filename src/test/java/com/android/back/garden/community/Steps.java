@@ -1,5 +1,6 @@
 package com.android.back.garden.community;
 
+import static com.android.back.garden.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,22 +113,9 @@ final class Steps {
         return row(list, index(items, CommunityBean.IndexListBean::getRemarks, remarks));
     }
 
-    /** Makes the member VIP for a month, as a paid WeChat order would. */
-    static void vip(JSONObject m) {
-        Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "5", "meal_id", "1", "money", "30").getString("order_id"));
-    }
-
     /** Buys 300 gold, as a paid WeChat order would (billing stand-ins answer unpaid). */
     static void gold(JSONObject m) {
         Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "6", "meal_id", "2", "money", "30").getString("order_id"));
-    }
-
-    /** The data of a call that must succeed. */
-    static JSONObject ok(String path, String... kv) {
-        JSONObject r = Backend.call(path, kv);
-        assertEquals(path + ": " + r.getString("message"), 1, r.getIntValue("code"));
-        Object data = r.get("data");
-        return data instanceof JSONObject ? (JSONObject) data : null;
     }
 
     /** The row view of adapter position pos, laid out on a tall list. */

@@ -49,7 +49,7 @@ public class HomeTest {
         double lat = 43.8;
         JSONObject near = Steps.at(Steps.member("2", Steps.nick("近")), LON + 0.01, lat);
         JSONObject far = Steps.at(Steps.member("2", Steps.nick("远")), LON + 0.1, lat);
-        Steps.ok("Member/systemSet", "token", far.getString("token"), "type", "2", "set_info", "2", "set_hidden_distance", "2");
+        Backend.ok("Member/systemSet", "token", far.getString("token"), "type", "2", "set_info", "2", "set_hidden_distance", "2");
         Steps.signIn(Steps.member("1", Steps.nick("看")), LON, lat);
         MainActivity main = Steps.start(MainActivity.class, null);
         assertEquals(View.GONE, main.findViewById(R.id.h_boyLl).getVisibility());
@@ -140,7 +140,7 @@ public class HomeTest {
     @Test
     public void womanSeesTheBoysTabsWithOnlyVipMenUnderMembers() {
         JSONObject vip = Steps.member("1", Steps.nick("贵"));
-        Steps.vip(vip);
+        Backend.vip(vip);
         JSONObject plain = Steps.member("1", Steps.nick("平"));
         Steps.signIn(Steps.member("2", Steps.nick("她")));
         MainActivity main = Steps.start(MainActivity.class, null);

@@ -45,7 +45,7 @@ public class PhotoTest {
     @Test
     public void goldPhotoOpensAfterPayingGold() {
         JSONObject her = withPhotos(1);
-        Steps.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_pay", "2", "money", "5");
+        Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_pay", "2", "money", "5");
         JSONObject me = Steps.member("1", Steps.nick("看"));
         Steps.gold(me);
         Steps.signIn(me);
@@ -75,7 +75,7 @@ public class PhotoTest {
     @Test
     public void burnAfterReadingShowsOnceWhileHeld() throws InterruptedException {
         JSONObject her = withPhotos(1);
-        Steps.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_see", "2");
+        Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_see", "2");
         JSONObject me = Steps.member("1", Steps.nick("看"));
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
@@ -136,12 +136,12 @@ public class PhotoTest {
         JSONObject her = Steps.member("2", Steps.nick("照"));
         StringBuilder img = new StringBuilder(Steps.PIC);
         for (int i = 1; i < n; i++) img.append(',').append(Steps.PIC);
-        Steps.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", img.toString());
+        Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", img.toString());
         return her;
     }
 
     private static String picId(JSONObject m, int i) {
-        JSONArray pics = Steps.ok("Member/memberBaseData", "token", m.getString("token")).getJSONArray("pics");
+        JSONArray pics = Backend.ok("Member/memberBaseData", "token", m.getString("token")).getJSONArray("pics");
         return pics.getJSONObject(i).getString("id");
     }
 

@@ -1,5 +1,6 @@
 package com.android.back.garden.home;
 
+import static com.android.back.garden.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -86,14 +87,6 @@ final class Steps {
         return m;
     }
 
-    /** The envelope's data of a call that must succeed (a JSON object, or null). */
-    static JSONObject ok(String path, String... kv) {
-        JSONObject r = Backend.call(path, kv);
-        assertEquals(path + ": " + r.getString("message"), 1, r.getIntValue("code"));
-        Object data = r.get("data");
-        return data instanceof JSONObject ? (JSONObject) data : null;
-    }
-
     /** What AccountLoginActivity leaves for a signed-in member (Const and preferences), with a stored location if given. */
     static void signIn(JSONObject m, double... lonLat) {
         Const.UserToken = m.getString("token");
@@ -110,11 +103,6 @@ final class Steps {
     /** Test-only money: a 1080-gold top-up whose WeChat payment the provider reports paid. */
     static void gold(JSONObject m) {
         Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "6", "meal_id", "3", "money", "98").getString("order_id"));
-    }
-
-    /** Test-only money: a paid one-month VIP plan (5 free unlocks). */
-    static void vip(JSONObject m) {
-        Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "5", "meal_id", "1", "money", "30").getString("order_id"));
     }
 
     static int balance(JSONObject m) {

@@ -128,10 +128,10 @@ public class UserDetailsTest {
     @Test
     public void vipSpendsFreeUnlocksOnContactAndAlbum() {
         JSONObject her = Steps.member("2", Steps.nick("聊"), "qq", "10086");
-        Steps.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", Steps.PIC);
-        Steps.ok("Member/systemSet", "token", her.getString("token"), "type", "2", "set_info", "2");
+        Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", Steps.PIC);
+        Backend.ok("Member/systemSet", "token", her.getString("token"), "type", "2", "set_info", "2");
         JSONObject me = Steps.member("1", Steps.nick("贵"));
-        Steps.vip(me);
+        Backend.vip(me);
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
 
@@ -139,7 +139,7 @@ public class UserDetailsTest {
         assertEquals("5", text(Steps.dialogWith(R.id.ldv_count), R.id.ldv_count));
         Steps.dialog().findViewById(R.id.ldv_sure).performClick();
         assertEquals("10086", text(Steps.dialogWith(R.id.a_qq), R.id.a_qq));
-        assertEquals("4", Steps.ok("Index/isPay", "token", me.getString("token"), "type", "1", "do_type", "1",
+        assertEquals("4", Backend.ok("Index/isPay", "token", me.getString("token"), "type", "1", "do_type", "1",
                 "cover_member_id", her.getString("id")).getString("vip_count"));
 
         profile.findViewById(R.id.ud_privateChat).performClick();
@@ -157,8 +157,8 @@ public class UserDetailsTest {
     @Test
     public void lockedAlbumOpensAfterPayingGold() {
         JSONObject her = Steps.member("2", Steps.nick("锁"));
-        Steps.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", Steps.PIC + "," + Steps.PIC);
-        Steps.ok("Member/systemSet", "token", her.getString("token"), "type", "2", "set_info", "2");
+        Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", Steps.PIC + "," + Steps.PIC);
+        Backend.ok("Member/systemSet", "token", her.getString("token"), "type", "2", "set_info", "2");
         JSONObject me = Steps.member("1", Steps.nick("看"));
         Steps.gold(me);
         Steps.signIn(me);
@@ -239,7 +239,7 @@ public class UserDetailsTest {
     @Test
     public void programmeDetailLikeAndSignUpReachHerProgrammeList() {
         JSONObject her = Steps.member("2", Steps.nick("节"));
-        Steps.ok("Order/addOrder", "token", her.getString("token"), "remarks", "周末吃饭", "order_type", "吃饭",
+        Backend.ok("Order/addOrder", "token", her.getString("token"), "remarks", "周末吃饭", "order_type", "吃饭",
                 "appointment_time", "2030-1-1", "city", "301");
         Steps.signIn(Steps.member("1", Steps.nick("看")));
         UserDetailsActivity profile = Steps.details(her);

@@ -1,6 +1,6 @@
 package com.android.back.garden.message;
 
-import static com.android.back.garden.message.Chats.ok;
+import static com.android.back.garden.Backend.ok;
 import static com.android.back.garden.message.Chats.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +67,7 @@ public class ChatTest {
     public void aMessageReachesTheOtherMemberOnceSignedIn() {
         JSONObject him = Chats.member("1", Chats.nick("他"));
         JSONObject her = Chats.member("2", Chats.nick("她"));
-        Chats.vip(him);
+        Backend.vip(him);
         ok("Index/isPay", "token", him.getString("token"), "type", "1", "do_type", "2", "cover_member_id", her.getString("id"));
 
         Chats.signIn(him);

@@ -1,5 +1,6 @@
 package com.android.back.garden.message;
 
+import static com.android.back.garden.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -77,19 +78,6 @@ final class Chats {
 
     static String nick(String prefix) {
         return prefix + (System.nanoTime() / 1000 % 1_000_000);
-    }
-
-    /** Test-only money: a paid one-month VIP plan. */
-    static void vip(JSONObject m) {
-        Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "5", "meal_id", "1", "money", "30").getString("order_id"));
-    }
-
-    /** The data of a call that must succeed (a JSON object, or null). */
-    static JSONObject ok(String path, String... kv) {
-        JSONObject r = Backend.call(path, kv);
-        assertEquals(path + ": " + r.getString("message"), 1, r.getIntValue("code"));
-        Object data = r.get("data");
-        return data instanceof JSONObject ? (JSONObject) data : null;
     }
 
     /** A call to the IM store as m (its IM token); the whole envelope. */

@@ -1,6 +1,6 @@
 package com.android.back.garden.message;
 
-import static com.android.back.garden.message.Chats.ok;
+import static com.android.back.garden.Backend.ok;
 import static com.android.back.garden.message.Chats.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -138,9 +138,9 @@ public class PublishTest {
         for (int i = 0; i < feed.size(); i++) assertFalse("没付钱".equals(feed.getJSONObject(i).getString("remarks")));
     }
 
-    /** Pays from gold in the pay dialog once it has worked out the price. */
+    /** Pays from gold in the pay dialog once it shows the dynamic's 5 元 fee (activity_price) as 50 gold. */
     private static void pay() {
-        Backend.waitUntil(() -> ((TextView) Steps.dialogView(R.id.p_price)).getText().toString().startsWith("金币 "));
+        Backend.waitUntil(() -> ((TextView) Steps.dialogView(R.id.p_price)).getText().toString().equals("金币 50"));
         Steps.click(Steps.dialogView(R.id.p_pay));
     }
 

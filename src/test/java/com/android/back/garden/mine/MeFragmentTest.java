@@ -103,7 +103,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void photoBecomesBurnAfterReadingOrGold() {
+    public void photoBecomesBurnAfterReadingGoldOrNormal() {
         String me = Mine.signIn("1");
         album(me);
         MainActivity main = Mine.open(MainActivity.class);
@@ -122,6 +122,10 @@ public class MeFragmentTest {
         assertEquals("3", pics.getJSONObject(0).getString("imgeType"));
         assertEquals("2", pics.getJSONObject(1).getString("imgeType"));
         assertEquals("6", pics.getJSONObject(1).getString("redEnvelope"));
+
+        photoType(main, tab, 0, "普通照片");
+        Mine.toast("设置成功");
+        assertEquals("0", pics(me).getJSONObject(0).getString("imgeType"));
     }
 
     @Test
@@ -146,10 +150,12 @@ public class MeFragmentTest {
         data(Backend.call("Index/lookImage", "token", visitor, "img_id", photo));
 
         View tab = Mine.meTab(Mine.open(MainActivity.class));
+        Backend.waitUntil(() -> "已有1人焚毁了你的照片".equals(text(tab, R.id.tv_numlookphoto)));
         click(tab, R.id.tv_yjhf);
         click(Mine.dialog().getWindow().getDecorView(), R.id.btn_pos);
         Mine.toast("恢复成功");
         assertEquals("0", Mine.profile(me).getString("see"));
+        Backend.waitUntil(() -> "已有0人焚毁了你的照片".equals(text(tab, R.id.tv_numlookphoto)));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.android.back.garden.ui.activity.login.LoginActivity;
 import com.android.back.garden.ui.activity.message.NoticeSettingActivity;
 import com.android.back.garden.ui.activity.mine.ChangePassActivity;
 import com.android.back.garden.ui.activity.mine.EditPersonActivity;
+import com.android.back.garden.ui.activity.mine.MemberCenterActivity;
 import com.android.back.garden.ui.activity.mine.PrivacySettingsActivity;
 import com.android.back.garden.ui.activity.mine.SettingActivity;
 
@@ -126,6 +127,8 @@ public class SettingsTest {
         assertEquals("1", page.getStringExtra("type"));
         click(root, R.id.ud_privacy);
         assertEquals(NoticeSettingActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(root, R.id.ll_membercenter);
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         click(root, R.id.ll_qingchu);
         click(Mine.dialog().getWindow().getDecorView(), R.id.btn_pos);
         assertEquals("0M", text(root, R.id.tv_num));

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.android.back.garden.Backend;
@@ -69,7 +70,9 @@ public class WalletTest {
         View dialog = Mine.dialog().getWindow().getDecorView();
         type(dialog, R.id.ed_zh, "pay@example.com");
         type(dialog, R.id.ed_name, "张三");
-        type(dialog, R.id.ed_money, "10");
+        // typed key by key: the amount takes whole numbers only, so "." is refused and "1.0" gives 10
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_0})
+            dialog.findViewById(R.id.ed_money).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         click(dialog, R.id.tv_withdraw);
         Mine.toast("提现成功");
         Backend.waitUntil(() -> "6".equals(text(root, R.id.tv_ktx)));

@@ -393,7 +393,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
 
                                 if (status.equals("3")) {
                                     CoinPayDialog coinPayDialog = new CoinPayDialog(getContext());
-                                    coinPayDialog.setMoney("8").setOnPayListener(payType -> {
+                                    coinPayDialog.setMoney(activity_price).setOnPayListener(payType -> {
                                         PayUtils.getInstance(SendProgammeActivity.this)
                                                 .pay(payType, 7, order_id, activity_price + "");
                                     }).show();
@@ -461,7 +461,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
 
                         if (status.equals("3")) {
                             CoinPayDialog coinPayDialog = new CoinPayDialog(getContext());
-                            coinPayDialog.setMoney("8").setOnPayListener(payType -> {
+                            coinPayDialog.setMoney(activity_price).setOnPayListener(payType -> {
                                 PayUtils.getInstance(SendProgammeActivity.this)
                                         .pay(payType, 7, order_id, activity_price + "");
                             }).show();

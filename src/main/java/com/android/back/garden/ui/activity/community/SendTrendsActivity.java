@@ -294,7 +294,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
                         // finishes only through onPaySuccess, and the amount passed to pay is
                         // activity_price from obtainData.
                         if (status.equals("3")) {
-                            new CoinPayDialog(getContext()).setMoney("8").setOnPayListener(type -> {
+                            new CoinPayDialog(getContext()).setMoney(activity_price).setOnPayListener(type -> {
                                 PayUtils.getInstance(SendTrendsActivity.this).pay(type, 7, order_id, activity_price + "");
                             }).show();
                         } else {

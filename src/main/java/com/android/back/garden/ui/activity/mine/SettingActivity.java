@@ -84,6 +84,8 @@ public class SettingActivity extends ToolbarBaseActivity {
 
         udPrivacy.setOnClickListener(v -> startActivity(NoticeSettingActivity.class));
 
+        llMembercenter.setOnClickListener(v -> startActivity(MemberCenterActivity.class));
+
         tvChangepass.setOnClickListener(v -> startActivity(ChangePassActivity.class));
 
         findViewById(R.id.as_cancel).setOnClickListener(v ->

@@ -88,8 +88,8 @@ public class WalletActivity extends ToolbarBaseActivity {
             walletDialog.setOnPayListener(new WalletDialog.OnClickListener() {
                 @Override
                 public void onClick(String account, String name, String money) {
-                    // The amount must be a whole number; "10.5" or an empty string makes parseInt
-                    // throw. Asking for exactly the withdrawable sum is allowed: 100 against 100.0
+                    // The amount is a whole number: its field takes digits only (inputType number)
+                    // and the dialog refuses an empty one. Asking for exactly the withdrawable sum is allowed: 100 against 100.0
                     // passes, 100 against 99.5 is refused.
                     if ((double) Integer.parseInt(money) > ktx) {
                         ToastUtils.show("大于可提现余额");

@@ -285,31 +285,9 @@ MinePersonBean minePersonBean;
         });
 
 
-         moreDialog.addItem("普通照片", view -> {
-
-
-        }).addItem("阅后即焚照片(查看3秒后焚毁)", view -> {
-                LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-                params.put("is_see",2);
-                params.put("type",2);
-                //长按的那张图片的id
-                params.put("id",minePersonBean.getPics().get(im_posiiton).getId());
-
-                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
-                    @Override
-                    public void onSuccess(String response) {
-                        ToastUtils.show("设置成功");
-                        getMine();
-                        releasePhotoAdapter.notifyDataSetChanged();
-
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-
-                    }
-                });
-        }).addItem("金币照片(用户查看你将获得收益)", view -> {
+         moreDialog.addItem("普通照片", view -> setPhotoType(1)
+        ).addItem("阅后即焚照片(查看3秒后焚毁)", view -> setPhotoType(2)
+        ).addItem("金币照片(用户查看你将获得收益)", view -> {
             if (minePersonBean.getSex().equals("2")) {
                 if (!status.equals("2")){
                     ToastUtils.show("没有进行真人认证，不可设置");
@@ -486,6 +464,30 @@ MinePersonBean minePersonBean;
 
     }
 
+    //普通照片 is_see 1, 阅后即焚照片 is_see 2
+    private void setPhotoType(int is_see) {
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("is_see",is_see);
+        params.put("type",2);
+        //长按的那张图片的id
+        params.put("id",minePersonBean.getPics().get(im_posiiton).getId());
+
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
+            @Override
+            public void onSuccess(String response) {
+                ToastUtils.show("设置成功");
+                getMine();
+                releasePhotoAdapter.notifyDataSetChanged();
+
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+
+            }
+        });
+    }
+
     private void replyImage() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
@@ -497,6 +499,7 @@ MinePersonBean minePersonBean;
             public void onSuccess(String response) {
 
                 ToastUtils.show("恢复成功");
+                getMine();
             }
 
             @Override

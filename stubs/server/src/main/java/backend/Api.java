@@ -980,7 +980,7 @@ class Api {
         return p;
     }
 
-    private List<String> save(Req r) {
+    List<String> save(Req r) {
         List<String> urls = new ArrayList<>();
         for (int i = 0; i < r.files.size(); i++) {
             String[] f = r.fileNames.get(i);

@@ -1,4 +1,5 @@
-// Stand-in for the RongCloud message server: the IM store under /im/ that the RongCloud client stand-in talks to.
+// Stand-in for the RongCloud message server: the IM store under /im/ that the RongCloud client stand-in talks to,
+// with the chat pictures kept among the uploads.
 package backend;
 
 import backend.BackendServer.Fail;
@@ -39,7 +40,7 @@ class Im {
                 if (to.blacks.contains(me.id)) throw new Fail("对方已拒收你的消息");
                 if (r.s("objectName").isEmpty()) throw new Fail("缺少消息类型");
                 JSONObject m = obj("messageId", ++seq, "from", me.id, "to", to.id, "objectName", r.s("objectName"),
-                        "content", r.s("content"), "sentTime", Api.now(), "read", false);
+                        "content", r.s("content"), "sentTime", Api.now(), "read", false, "burn", r.s("burn").equals("1"));
                 messages.add(m);
                 long[] other = conv(to.id, str(me.id));
                 other[0]++;
@@ -64,7 +65,14 @@ class Im {
             case "messages": {
                 JSONArray a = new JSONArray();
                 for (JSONObject m : between(me.id, target, c)) a.add(view(m, me.id));
+                // Burn after reading: once the receiver's chat has loaded it, the message is gone for both.
+                messages.removeIf(m -> m.getBooleanValue("burn") && m.getIntValue("to") == me.id && str(m.get("from")).equals(target));
                 return a;
+            }
+            case "upload": {
+                List<String> urls = api.save(r);
+                if (urls.isEmpty()) throw new Fail("缺少图片");
+                return obj("url", urls.get(0));
             }
             case "read":
                 c[0] = 0;

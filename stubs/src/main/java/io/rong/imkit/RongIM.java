@@ -32,6 +32,8 @@ public class RongIM {
     private MessageInterceptor messageInterceptor;
     private OnSendMessageListener sendMessageListener;
     private boolean messageAttachedUserInfo;
+    /** 阅后即焚, switched by DestructPlugin: the messages sent while it is on are burned after reading. */
+    private boolean destructMode;
     /** Chat indicator switches; the stand-in chat always scrolls to the newest message. */
     private boolean newComingMessageIcon, unreadMessageIcon;
 
@@ -45,6 +47,8 @@ public class RongIM {
         RongContext.init();
         RongUserInfoManager.getInstance().clear();
         INSTANCE.unreadObservers.clear();
+        INSTANCE.destructMode = false;
+        RongIMClient.init(context);
         RongIMClient.setOnReceiveMessageListener((message, left) -> INSTANCE.onReceived(message, left));
         registerMessageTemplate(new ImageMessageItemProvider());
     }
@@ -158,6 +162,7 @@ public class RongIM {
         final Message outgoing = sendMessageListener == null ? message : sendMessageListener.onSend(message);
         if (outgoing == null) return;
         outgoing.setSenderUserId(getCurrentUserId());
+        if (destructMode) outgoing.getContent().setDestruct(true);
         if (messageAttachedUserInfo && outgoing.getContent().getUserInfo() == null) {
             outgoing.getContent().setUserInfo(RongContext.getInstance().currentUserInfo);
         }
@@ -177,6 +182,14 @@ public class RongIM {
                 if (callback != null) callback.onError(errorCode);
             }
         });
+    }
+
+    public boolean isDestructMode() {
+        return destructMode;
+    }
+
+    public void setDestructMode(boolean destructMode) {
+        this.destructMode = destructMode;
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {

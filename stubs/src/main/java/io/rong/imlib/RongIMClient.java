@@ -1,7 +1,10 @@
 // Stand-in for the RongCloud IMLib client: keeps private conversations in the backend replacement's IM store
-// (HTTP POST to System property garden.im + endpoint, token = the IM token from Member/getRyToken).
+// (HTTP POST to System property garden.im + endpoint, token = the IM token from Member/getRyToken); a picture's
+// file is uploaded there when its message is sent.
 package io.rong.imlib;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,6 +22,7 @@ import io.rong.message.TextMessage;
 import io.rong.message.VoiceMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -30,9 +34,13 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Okio;
 
 public class RongIMClient {
     /** Message bodies this client can read back from the store. */
@@ -45,6 +53,8 @@ public class RongIMClient {
     private static ConnectionStatusListener connectionStatusListener;
     private static TypingStatusListener typingStatusListener;
     private static OnReceiveMessageListener receiveMessageListener;
+    /** Reads the local files of picture messages. */
+    private static Context context;
 
     /** IM token and member id of the connected user; null when not connected. */
     private String token;
@@ -58,6 +68,10 @@ public class RongIMClient {
 
     public static RongIMClient getInstance() {
         return INSTANCE;
+    }
+
+    public static void init(Context context) {
+        RongIMClient.context = context.getApplicationContext();
     }
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
@@ -145,14 +159,40 @@ public class RongIMClient {
         }, "targetId", targetId);
     }
 
-    /** Stores the message; the callback gets it back as the store keeps it (SENT). */
-    public void sendMessage(Message message, ResultCallback<Message> callback) {
+    /**
+     * Stores the message; the callback gets it back as the store keeps it (SENT). A picture's local file is
+     * uploaded to the store first, and the message carries the URL it is served at.
+     */
+    public void sendMessage(final Message message, final ResultCallback<Message> callback) {
+        if (message.getContent() instanceof ImageMessage && ((ImageMessage) message.getContent()).getRemoteUri() == null) {
+            final ImageMessage image = (ImageMessage) message.getContent();
+            RequestBody body;
+            try (InputStream in = context.getContentResolver().openInputStream(image.getLocalUri())) {
+                String type = context.getContentResolver().getType(image.getLocalUri());
+                body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token == null ? "" : token)
+                        .addFormDataPart("image", image.getLocalUri().getLastPathSegment(), RequestBody.create(
+                                MediaType.parse(type == null ? "application/octet-stream" : type), Okio.buffer(Okio.source(in)).readByteArray()))
+                        .build();
+            } catch (Exception e) {
+                if (callback != null) runOnMain(() -> callback.onError(ErrorCode.UNKNOWN));
+                return;
+            }
+            post("upload", body, new Relay<Message>(callback) {
+                @Override
+                public void onSuccess(Object data) {
+                    image.setRemoteUri(Uri.parse(((JSONObject) data).getString("url")));
+                    sendMessage(message, callback);
+                }
+            });
+            return;
+        }
         call("send", token, new Relay<Message>(callback) {
             @Override
             public void onSuccess(Object data) {
                 done(Message.fromJson((JSONObject) data));
             }
-        }, "targetId", message.getTargetId(), "objectName", message.getObjectName(), "content", message.getContent().encode());
+        }, "targetId", message.getTargetId(), "objectName", message.getObjectName(), "content", message.getContent().encode(),
+                "burn", message.getContent().isDestruct() ? "1" : "0");
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
@@ -243,8 +283,12 @@ public class RongIMClient {
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             form.add(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
         }
+        post(endpoint, form.build(), callback);
+    }
+
+    private void post(String endpoint, RequestBody body, final ResultCallback<Object> callback) {
         String url = System.getProperty("garden.im", "http://127.0.0.1:8080/im/") + endpoint;
-        HTTP.newCall(new Request.Builder().url(url).post(form.build()).build()).enqueue(new Callback() {
+        HTTP.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(callback, ErrorCode.RC_NET_UNAVAILABLE, null);

@@ -1,4 +1,5 @@
-// Stand-in for the RongCloud image message body: {"imageUri"}; there is no file server, so the uri is sent as is.
+// Stand-in for the RongCloud image message body: {"imageUri"} is the URL the IM store serves the picture at
+// (RongIMClient uploads the local file when the message is sent); the local uri stays on the sender's side.
 package io.rong.message;
 
 import android.net.Uri;
@@ -11,6 +12,7 @@ import io.rong.imlib.model.MessageContent;
 @MessageTag("RC:ImgMsg")
 public class ImageMessage extends MessageContent {
     private Uri localUri;
+    private Uri remoteUri;
 
     public static ImageMessage obtain(Uri localUri) {
         ImageMessage message = new ImageMessage();
@@ -22,13 +24,21 @@ public class ImageMessage extends MessageContent {
         return localUri;
     }
 
+    public Uri getRemoteUri() {
+        return remoteUri;
+    }
+
+    public void setRemoteUri(Uri remoteUri) {
+        this.remoteUri = remoteUri;
+    }
+
     @Override
     protected void write(JSONObject json) {
-        json.put("imageUri", localUri == null ? "" : localUri.toString());
+        json.put("imageUri", remoteUri == null ? "" : remoteUri.toString());
     }
 
     @Override
     protected void read(JSONObject json) {
-        localUri = Uri.parse(json.getString("imageUri"));
+        remoteUri = Uri.parse(json.getString("imageUri"));
     }
 }

@@ -2,6 +2,7 @@ package com.android.back.garden.message;
 
 import static com.android.back.garden.Backend.ok;
 import static com.android.back.garden.message.Chats.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
 import com.android.back.garden.commot.help.rong.RongUserSp;
+import com.android.back.garden.commot.utils.FileUtils;
 import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.ChatActivity;
 import com.android.back.garden.ui.activity.MainActivity;
@@ -41,6 +43,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +54,9 @@ import java.util.List;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Private chat: the list on the messages tab (E1), the chat screen (E2), customer service (F8) and the IM pieces under them (N3-N5). */
 @RunWith(GardenTestRunner.class)
@@ -170,7 +179,32 @@ public class ChatTest {
     }
 
     @Test
-    public void cameraPluginSendsThePhotoItTook() {
+    public void aBurnAfterReadingMessageIsGoneOnceTheReceiverOpenedTheChat() {
+        JSONObject him = Chats.member("1", Chats.nick("焚"));
+        JSONObject her = Chats.member("2", Chats.nick("读"));
+        Chats.signIn(him);
+        Chats.main();
+        ChatActivity chat = Chats.chatWith(her);
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        Chats.find(chat.findViewById(R.id.rc_plugin_panel), "阅后即焚").performClick();
+        Chats.waitToast("阅后即焚已开启");
+        Chats.type(chat.getWindow().getDecorView(), R.id.rc_edit_text, "看完就烧");
+        chat.findViewById(R.id.rc_send).performClick();
+        Backend.waitUntil(() -> ((ListView) chat.findViewById(R.id.rc_list)).getAdapter().getCount() == 1);
+        assertEquals(1, Chats.im(him, "messages", "targetId", her.getString("id")).getJSONArray("data").size());
+
+        Chats.newPhone();
+        Chats.signIn(her);
+        Chats.main();
+        ListView got = Chats.chatWith(him).findViewById(R.id.rc_list);
+        Backend.waitUntil(() -> got.getAdapter().getCount() == 1);
+        assertEquals("看完就烧", ((TextMessage) ((Message) got.getAdapter().getItem(0)).getContent()).getContent());
+        assertTrue(Chats.im(him, "messages", "targetId", her.getString("id")).getJSONArray("data").isEmpty());
+        assertTrue(Chats.im(her, "messages", "targetId", him.getString("id")).getJSONArray("data").isEmpty());
+    }
+
+    @Test
+    public void cameraPhotoReachesTheOtherMemberAsAServedPicture() throws IOException {
         JSONObject him = Chats.member("1", Chats.nick("拍"));
         JSONObject her = Chats.member("2", Chats.nick("看"));
         Chats.signIn(him);
@@ -188,12 +222,26 @@ public class ChatTest {
         Chats.find(panel, "拍摄").performClick();
         ShadowActivity.IntentForResult shot = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        byte[] photo = "the photo's bytes".getBytes(StandardCharsets.UTF_8);
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera writes where it was told
+        Files.write(new File(FileUtils.getDownloadFiles(), output.getLastPathSegment()).toPath(), photo);
         shadowOf(chat).receiveResult(shot.intent, Activity.RESULT_OK, null);
         ListView list = chat.findViewById(R.id.rc_list);
         Backend.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertTrue(((Message) list.getAdapter().getItem(0)).getContent() instanceof ImageMessage);
         assertEquals("RC:ImgMsg", Chats.im(him, "messages", "targetId", her.getString("id")).getJSONArray("data")
                 .getJSONObject(0).getString("objectName"));
+
+        Chats.newPhone();
+        Chats.signIn(her);
+        Chats.main();
+        ListView got = Chats.chatWith(him).findViewById(R.id.rc_list);
+        Backend.waitUntil(() -> got.getAdapter().getCount() == 1);
+        String url = ((ImageMessage) ((Message) got.getAdapter().getItem(0)).getContent()).getRemoteUri().toString();
+        assertTrue(url, url.startsWith(Backend.url().replace("index.php/Api/", "uploads/")));
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertArrayEquals(photo, served.body().bytes());
+        }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IMKit burn-after-reading plugin: only switches the mode on and off.
+// Stand-in for the RongCloud IMKit burn-after-reading plugin: switches RongIM's burn-after-reading mode on and off.
 package io.rong.imkit.plugin;
 
 import android.content.Context;
@@ -10,10 +10,9 @@ import android.widget.Toast;
 
 import io.rong.imkit.R;
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 
 public class DestructPlugin implements IPluginModule {
-    private static boolean destructMode;
-
     @Override
     public Drawable obtainDrawable(Context context) {
         return ContextCompat.getDrawable(context, R.drawable.rc_ext_plugin);
@@ -26,8 +25,9 @@ public class DestructPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        destructMode = !destructMode;
-        Toast.makeText(extension.getContext(), destructMode ? "阅后即焚已开启" : "阅后即焚已关闭", Toast.LENGTH_SHORT).show();
+        boolean on = !RongIM.getInstance().isDestructMode();
+        RongIM.getInstance().setDestructMode(on);
+        Toast.makeText(extension.getContext(), on ? "阅后即焚已开启" : "阅后即焚已关闭", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -11,6 +11,8 @@ import io.rong.imlib.RongIMClient;
 
 public abstract class MessageContent {
     private UserInfo userInfo;
+    /** Burn after reading: the IM store removes the message from both sides once its receiver has loaded it. */
+    private boolean destruct;
 
     /** The sender's card, attached when RongIM.setMessageAttachedUserInfo(true). */
     public UserInfo getUserInfo() {
@@ -19,6 +21,14 @@ public abstract class MessageContent {
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
+    }
+
+    public boolean isDestruct() {
+        return destruct;
+    }
+
+    public void setDestruct(boolean destruct) {
+        this.destruct = destruct;
     }
 
     /** Writes this body's own fields. */

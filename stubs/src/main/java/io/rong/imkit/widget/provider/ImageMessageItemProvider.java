@@ -1,7 +1,8 @@
-// Stand-in for the RongCloud IMKit picture bubble.
+// Stand-in for the RongCloud IMKit picture bubble: the sender's own file, else the URL the IM store serves.
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
@@ -28,7 +29,8 @@ public class ImageMessageItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void bindView(View v, int position, ImageMessage content, Message message) {
-        Glide.with(v.getContext().getApplicationContext()).load(content.getLocalUri()).into((ImageView) v);
+        Uri picture = content.getLocalUri() != null ? content.getLocalUri() : content.getRemoteUri();
+        Glide.with(v.getContext().getApplicationContext()).load(picture).into((ImageView) v);
     }
 
     @Override

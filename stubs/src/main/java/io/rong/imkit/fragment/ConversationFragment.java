@@ -29,6 +29,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -136,8 +137,11 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
         RongIMClient.getInstance().getHistoryMessages(conversationType, targetId, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
+                List<Message> shown = new ArrayList<>();
+                for (int i = 0; i < adapter.getCount(); i++) shown.add(adapter.getItem(i));
                 adapter.removeAll();
                 adapter.addCollection(messages);
+                for (Message message : shown) show(message); // sent or received while the history loaded
                 adapter.notifyDataSetChanged();
                 list.setSelection(adapter.getCount() - 1);
             }

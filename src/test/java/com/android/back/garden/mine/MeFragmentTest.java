@@ -23,6 +23,7 @@ import com.android.back.garden.widget.imagewatcher.ImageWatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -123,6 +124,7 @@ public class MeFragmentTest {
         assertEquals("2", pics.getJSONObject(1).getString("imgeType"));
         assertEquals("6", pics.getJSONObject(1).getString("redEnvelope"));
 
+        ShadowToast.reset();
         photoType(main, tab, 0, "普通照片");
         Mine.toast("设置成功");
         assertEquals("0", pics(me).getJSONObject(0).getString("imgeType"));

@@ -3,6 +3,7 @@ package com.android.back.garden;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
@@ -28,6 +29,11 @@ public class GardenTestRunner extends RobolectricTestRunner {
 
     public GardenTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return GardenTestLifecycle.class;
     }
 
     /** The server's classes stay outside the sandbox, so tests see the running server's state. */

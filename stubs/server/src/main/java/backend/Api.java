@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -42,7 +43,7 @@ class Api {
     final Map<String, Member> imTokens = new HashMap<>();
     private final Map<Integer, Order> orders = new LinkedHashMap<>();
     private final Map<Integer, Pic> pics = new HashMap<>();
-    private final Map<String, byte[][]> files = new HashMap<>();
+    private final Map<String, BackendServer.Upload> files = new HashMap<>();
     private final Map<String, String> uploads = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();
     private final Set<String> inviteCodes = new HashSet<>();
@@ -57,7 +58,7 @@ class Api {
 
     static class Member {
         int id, balance, quota;
-        String token, imToken, password = "", openid = "", verify = "", cert = "0";
+        String token, imToken, password = "", openid = "", verify = "";
         final JSONObject f = new JSONObject();
         final Set<Integer> likes = new LinkedHashSet<>(), blacks = new LinkedHashSet<>(), visitors = new HashSet<>(), seers = new HashSet<>(),
                 chats = new HashSet<>(), albums = new HashSet<>(), paidPics = new HashSet<>(), burned = new HashSet<>();
@@ -132,7 +133,7 @@ class Api {
         return h.apply(r);
     }
 
-    byte[][] file(String name) {
+    BackendServer.Upload file(String name) {
         return files.get(name);
     }
 
@@ -577,7 +578,7 @@ class Api {
         on("authentication/center", r -> {
             Member me = me(r);
             if (me.verify.isEmpty()) me.verify = String.format("%04d", random.nextInt(10000));
-            return obj("verify_code", me.verify, "status", me.cert);
+            return obj("verify_code", me.verify, "status", me.s("identification").equals("2") ? "2" : "0");
         });
         on("authentication/editvideo", r -> {
             Member me = me(r);
@@ -586,7 +587,6 @@ class Api {
             // No review desk here: the video is approved at once and shown in the album.
             Pic p = addPic(me, u.get(0));
             p.type = "1";
-            me.cert = "2";
             me.f.put("identification", "2");
             notice(me, 1, "0", "", "", abs("static/icon.png"), "真人认证已通过");
             return null;
@@ -624,9 +624,7 @@ class Api {
             return null;
         });
         on("memberbill/billlist", r -> {
-            List<JSONObject> l = new ArrayList<>(me(r).bills);
-            Collections.reverse(l);
-            return page(l, r, b -> b);
+            return page(reversed(me(r).bills), r, b -> b);
         });
         on("pay/activityprice", r -> obj("activity_price", found(set.getJSONObject("activity_price").getString(r.s("type")), "未知的类型")));
         on("pay/changermb", r -> obj("money", str(gold(num(r.s("money"))))));
@@ -640,8 +638,7 @@ class Api {
             me.balance -= gold;
             bill(me, deliver(me, type, id, rmb), false, gold + "金币");
             if (type.equals("5")) promo(me, gold);
-            records.add(obj("kind", "payment", "id", str(next()), "member_id", me.id, "type", type, "meal_id", id, "money", fmt(rmb),
-                    "method", "balance", "status", "paid", "time", now()));
+            record(me, type, id, rmb, "balance", "paid");
             return null;
         });
         // Billing stand-in: the order is recorded and stays unpaid.
@@ -659,8 +656,13 @@ class Api {
 
     private JSONObject payment(Req r, String method) {
         Member me = me(r);
-        JSONObject p = obj("kind", "payment", "id", str(next()), "member_id", me.id, "type", r.s("type"), "meal_id", r.s("meal_id"),
-                "money", fmt(price(me, r.s("type"), r.s("meal_id"))), "method", method, "status", "unpaid", "time", now());
+        return record(me, r.s("type"), r.s("meal_id"), price(me, r.s("type"), r.s("meal_id")), method, "unpaid");
+    }
+
+    /** A payment kept in the records (the orders the provider's notice may mark paid). */
+    private JSONObject record(Member me, String type, String id, double rmb, String method, String status) {
+        JSONObject p = obj("kind", "payment", "id", str(next()), "member_id", me.id, "type", type, "meal_id", id, "money", fmt(rmb),
+                "method", method, "status", status, "time", now());
         records.add(p);
         return p;
     }
@@ -982,11 +984,10 @@ class Api {
 
     List<String> save(Req r) {
         List<String> urls = new ArrayList<>();
-        for (int i = 0; i < r.files.size(); i++) {
-            String[] f = r.fileNames.get(i);
-            int dot = f[1].lastIndexOf('.');
-            String name = next() + (dot < 0 ? "" : f[1].substring(dot).replaceAll("[^.A-Za-z0-9]", ""));
-            files.put(name, new byte[][]{f[2].getBytes(StandardCharsets.UTF_8), r.files.get(i)});
+        for (BackendServer.Upload f : r.files) {
+            int dot = f.name.lastIndexOf('.');
+            String name = next() + (dot < 0 ? "" : f.name.substring(dot).replaceAll("[^.A-Za-z0-9]", ""));
+            files.put(name, f);
             urls.add(r.base + "/uploads/" + name);
         }
         return urls;
@@ -1063,8 +1064,9 @@ class Api {
     private String cityNow(Member m) {
         String best = "";
         double min = Double.MAX_VALUE;
+        double[] at = pos(m);
         for (JSONObject c : cities.values()) {
-            double d = km(pos(m), new double[]{c.getDoubleValue("lng"), c.getDoubleValue("lat")});
+            double d = km(at, new double[]{c.getDoubleValue("lng"), c.getDoubleValue("lat")});
             if (d < min) {
                 min = d;
                 best = c.getString("region_name");
@@ -1129,7 +1131,7 @@ class Api {
         return a;
     }
 
-    private static <T> List<T> reversed(Set<T> s) {
+    private static <T> List<T> reversed(Collection<T> s) {
         List<T> l = new ArrayList<>(s);
         Collections.reverse(l);
         return l;

@@ -58,11 +58,6 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** The SMS stand-in's log: the last code sent to this phone, or null. */
     public static String lastSmsCode(String phone) {
         return Sms.lastCode(phone);
@@ -73,11 +68,11 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             int api = path.indexOf("/index.php/Api/");
             if (path.startsWith("/uploads/")) {
-                byte[][] f;
+                Upload f;
                 synchronized (this.api) {
                     f = this.api.file(path.substring(9));
                 }
-                reply(ex, f == null ? 404 : 200, f == null ? "text/plain" : new String(f[0], StandardCharsets.UTF_8), f == null ? new byte[0] : f[1]);
+                reply(ex, f == null ? 404 : 200, f == null ? "text/plain" : f.type, f == null ? new byte[0] : f.body);
             } else if (path.startsWith("/static/") && !path.contains("..")) {
                 InputStream in = BackendServer.class.getResourceAsStream("/backend" + path);
                 reply(ex, in == null ? 404 : 200, "image/png", in == null ? new byte[0] : readAll(in));
@@ -162,11 +157,25 @@ public class BackendServer {
         }
     }
 
+    /** A file sent in a multipart part: its file name, content type and bytes. */
+    static class Upload {
+        final String name, type;
+        final byte[] body;
+
+        Upload(String name, String type, byte[] body) {
+            this.name = name;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     /** One request's fields (query, form or multipart text parts) and uploaded files. */
     static class Req {
+        private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)"), NAME = Pattern.compile("[; ]name=\"([^\"]*)\""),
+                FILE_NAME = Pattern.compile("filename=\"([^\"]*)\""), CONTENT_TYPE = Pattern.compile("(?i)content-type:\\s*(\\S+)");
+        private static final byte[] HEAD_END = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         final Map<String, String> p = new HashMap<>();
-        final List<String[]> fileNames = new ArrayList<>();
-        final List<byte[]> files = new ArrayList<>();
+        final List<Upload> files = new ArrayList<>();
         String base;
 
         String s(String k) {
@@ -175,11 +184,7 @@ public class BackendServer {
         }
 
         int i(String k) {
-            try {
-                return Integer.parseInt(s(k));
-            } catch (NumberFormatException e) {
-                return 0;
-            }
+            return Api.toInt(s(k));
         }
 
         static Req read(HttpExchange ex) throws IOException {
@@ -189,7 +194,7 @@ public class BackendServer {
             r.form(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+            Matcher b = BOUNDARY.matcher(type);
             if (type.startsWith("multipart/") && b.find()) r.multipart(body, ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1));
             else r.form(new String(body, StandardCharsets.UTF_8));
             return r;
@@ -208,18 +213,16 @@ public class BackendServer {
             while (at >= 0) {
                 int start = at + delim.length + 2, next = indexOf(body, delim, start);
                 if (next < 0) break;
-                int split = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                int split = indexOf(body, HEAD_END, start);
                 String head = new String(body, start, Math.max(0, split - start), StandardCharsets.UTF_8);
                 byte[] data = java.util.Arrays.copyOfRange(body, split + 4, next - 2);
-                Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-                Matcher ct = Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(head);
+                Matcher name = NAME.matcher(head), file = FILE_NAME.matcher(head), ct = CONTENT_TYPE.matcher(head);
                 if (!name.find()) {
                     at = next;
                     continue;
                 }
                 if (file.find()) {
-                    fileNames.add(new String[]{name.group(1), file.group(1), ct.find() ? ct.group(1) : "application/octet-stream"});
-                    files.add(data);
+                    files.add(new Upload(file.group(1), ct.find() ? ct.group(1) : "application/octet-stream", data));
                 } else if (!name.group(1).isEmpty()) {
                     p.put(name.group(1), new String(data, StandardCharsets.UTF_8));
                 }

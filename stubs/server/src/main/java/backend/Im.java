@@ -49,17 +49,15 @@ class Im {
                 return view(m, me.id);
             }
             case "conversations": {
-                List<Object[]> l = new ArrayList<>();
+                JSONArray a = new JSONArray();
                 for (Map.Entry<String, long[]> e : convs.entrySet()) {
                     String[] k = e.getKey().split(":");
                     if (!k[0].equals(str(me.id)) || e.getValue()[1] == 1 || e.getValue()[3] == 0) continue;
                     List<JSONObject> msgs = between(me.id, k[1], e.getValue());
-                    l.add(new Object[]{e.getValue()[3], obj("targetId", k[1], "unreadCount", e.getValue()[0], "sentTime", e.getValue()[3],
-                            "latest", msgs.isEmpty() ? null : view(msgs.get(msgs.size() - 1), me.id))});
+                    a.add(obj("targetId", k[1], "unreadCount", e.getValue()[0], "sentTime", e.getValue()[3],
+                            "latest", msgs.isEmpty() ? null : view(msgs.get(msgs.size() - 1), me.id)));
                 }
-                l.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
-                JSONArray a = new JSONArray();
-                for (Object[] o : l) a.add(o[1]);
+                a.sort((x, y) -> Long.compare(((JSONObject) y).getLongValue("sentTime"), ((JSONObject) x).getLongValue("sentTime")));
                 return a;
             }
             case "messages": {

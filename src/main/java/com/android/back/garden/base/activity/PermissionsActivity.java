@@ -1,6 +1,7 @@
 package com.android.back.garden.base.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -21,12 +22,7 @@ public abstract class PermissionsActivity extends BaseActivity {
      * Calls authorizationSuccess at once when every permission is already granted.
      */
     protected void requestPermissions(int requestCode, String... permissions) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
+        List<String> denied = denied(this, permissions);
         if (denied.isEmpty()) {
             authorizationSuccess(requestCode);
         } else {
@@ -41,15 +37,31 @@ public abstract class PermissionsActivity extends BaseActivity {
         if ((requestCode & 0xffff0000) != 0) {
             return;
         }
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults) {
-            granted &= result == PackageManager.PERMISSION_GRANTED;
-        }
-        if (granted) {
+        if (granted(grantResults)) {
             authorizationSuccess(requestCode);
         } else {
             authorizationFailure(requestCode);
         }
+    }
+
+    /** The permissions not granted yet (also for BaseFragment). */
+    public static List<String> denied(Context context, String... permissions) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+            }
+        }
+        return denied;
+    }
+
+    /** Whether a permission request's results grant all that was asked. */
+    public static boolean granted(int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        return granted;
     }
 
     protected void authorizationSuccess(int requestCode) {

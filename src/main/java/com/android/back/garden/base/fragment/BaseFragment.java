@@ -2,14 +2,12 @@ package com.android.back.garden.base.fragment;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +15,10 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.android.back.garden.base.activity.PermissionsActivity;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.utils.StatusBarUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -116,12 +114,7 @@ public abstract class BaseFragment extends Fragment {
      * Calls authorizationSuccess at once when every permission is already granted.
      */
     protected void requestPermissions(int requestCode, String... permissions) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
+        List<String> denied = PermissionsActivity.denied(getContext(), permissions);
         if (denied.isEmpty()) {
             authorizationSuccess(requestCode);
         } else {
@@ -132,11 +125,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults) {
-            granted &= result == PackageManager.PERMISSION_GRANTED;
-        }
-        if (granted) {
+        if (PermissionsActivity.granted(grantResults)) {
             authorizationSuccess(requestCode);
         } else {
             authorizationFailure(requestCode);

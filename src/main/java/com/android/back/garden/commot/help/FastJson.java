@@ -13,10 +13,10 @@ public class FastJson {
 
     public static <T> List<T> toJsonArr(String json, Class<T> clazz) {
         List<T> list = json == null || json.isEmpty() ? null : JSON.parseArray(json, clazz);
-        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        return list == null ? new ArrayList<>() : list;
     }
 
     public static <T> List<T> toJsonArr(JSONArray array, Class<T> clazz) {
-        return array == null ? new ArrayList<>() : new ArrayList<>(array.toJavaList(clazz));
+        return array == null ? new ArrayList<>() : array.toJavaList(clazz);
     }
 }

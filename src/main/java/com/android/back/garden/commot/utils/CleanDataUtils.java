@@ -36,13 +36,8 @@ public class CleanDataUtils {
         return size;
     }
 
+    /** Deletes what the folder holds and keeps the folder. */
     private static void deleteContents(File dir) {
-        File[] children = dir == null ? null : dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteContents(child);
-                child.delete();
-            }
-        }
+        if (dir != null) FileUtils.getFileObj().deleteFolderFile(dir.getPath(), false);
     }
 }

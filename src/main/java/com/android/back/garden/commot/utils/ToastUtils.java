@@ -1,8 +1,6 @@
 package com.android.back.garden.commot.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -10,18 +8,13 @@ import android.widget.Toast;
  */
 public class ToastUtils {
     private static Context appContext;
-    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
     }
 
     public static void show(String message) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
-        } else {
-            handler.post(() -> Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show());
-        }
+        ThreadUtils.executeMainThread(() -> Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show());
     }
 
     /**

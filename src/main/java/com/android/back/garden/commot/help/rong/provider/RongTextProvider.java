@@ -24,10 +24,7 @@ public class RongTextProvider extends IContainerItemProvider.MessageProvider<Tex
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        TextView view = new TextView(context);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-        view.setPadding(padding, padding, padding, padding);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        TextView view = bubbleView(context);
         view.setMaxWidth(context.getResources().getDisplayMetrics().widthPixels * 2 / 3);
         return view;
     }
@@ -35,9 +32,7 @@ public class RongTextProvider extends IContainerItemProvider.MessageProvider<Tex
     @Override
     public void bindView(View v, int position, TextMessage content, Message message) {
         TextView view = (TextView) v;
-        boolean send = message.getMessageDirection() == Message.MessageDirection.SEND;
-        view.setBackground(bubble(send ? 0xFFF49C3F : Color.WHITE, view));
-        view.setTextColor(send ? Color.WHITE : 0xFF333333);
+        style(view, message);
         SpannableString text = new SpannableString(content.getContent() == null ? "" : content.getContent());
         AndroidEmoji.ensure(text);
         view.setText(text);
@@ -48,10 +43,22 @@ public class RongTextProvider extends IContainerItemProvider.MessageProvider<Tex
         return new SpannableString(data.getContent() == null ? "" : data.getContent());
     }
 
-    static GradientDrawable bubble(int color, View view) {
+    /** A chat bubble's text view: 10dp padding, 15sp text. */
+    static TextView bubbleView(Context context) {
+        TextView view = new TextView(context);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
+        view.setPadding(padding, padding, padding, padding);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        return view;
+    }
+
+    /** The bubble's colours: orange with white text for own messages, white with dark text for received ones. */
+    static void style(TextView view, Message message) {
+        boolean send = message.getMessageDirection() == Message.MessageDirection.SEND;
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(color);
+        drawable.setColor(send ? 0xFFF49C3F : Color.WHITE);
         drawable.setCornerRadius(8 * view.getResources().getDisplayMetrics().density);
-        return drawable;
+        view.setBackground(drawable);
+        view.setTextColor(send ? Color.WHITE : 0xFF333333);
     }
 }

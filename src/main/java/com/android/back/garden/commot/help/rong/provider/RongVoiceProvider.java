@@ -1,11 +1,9 @@
 package com.android.back.garden.commot.help.rong.provider;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,19 +22,13 @@ public class RongVoiceProvider extends IContainerItemProvider.MessageProvider<Vo
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        TextView view = new TextView(context);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-        view.setPadding(padding, padding, padding, padding);
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        return view;
+        return RongTextProvider.bubbleView(context);
     }
 
     @Override
     public void bindView(View v, int position, VoiceMessage content, Message message) {
         TextView view = (TextView) v;
-        boolean send = message.getMessageDirection() == Message.MessageDirection.SEND;
-        view.setBackground(RongTextProvider.bubble(send ? 0xFFF49C3F : Color.WHITE, view));
-        view.setTextColor(send ? Color.WHITE : 0xFF333333);
+        RongTextProvider.style(view, message);
         view.setText(content.getDuration() + "″");
     }
 

@@ -36,9 +36,6 @@ public final class Matisse {
     private static List<Filter> sFilters = Collections.emptyList();
     private static int sMaxSelectable = Integer.MAX_VALUE;
     private static File sCapture;
-    // The result is worked out once per returned Intent.
-    private static Intent sResultData;
-    private static List<String> sResult;
 
     private final WeakReference<Activity> mActivity;
     private final WeakReference<Fragment> mFragment;
@@ -74,24 +71,10 @@ public final class Matisse {
         sFilters = filters;
         sMaxSelectable = maxSelectable;
         sCapture = capture;
-        sResultData = null;
-        sResult = null;
-    }
-
-    /** The picked files as file URIs. */
-    public static List<Uri> obtainResult(Intent data) {
-        List<Uri> uris = new ArrayList<>();
-        for (String path : obtainPathResult(data)) {
-            uris.add(Uri.fromFile(new File(path)));
-        }
-        return uris;
     }
 
     /** Absolute paths of the picked files (or of the camera photo), filtered and capped. */
     public static List<String> obtainPathResult(Intent data) {
-        if (sResult != null && sResultData == data) {
-            return sResult;
-        }
         List<String> paths = new ArrayList<>();
         for (Uri uri : uris(data)) {
             String path = toPath(uri);
@@ -104,8 +87,6 @@ public final class Matisse {
         for (String path : paths) {
             if (result.size() < sMaxSelectable && accepted(path)) result.add(path);
         }
-        sResultData = data;
-        sResult = result;
         return result;
     }
 

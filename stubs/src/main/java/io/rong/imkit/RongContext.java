@@ -65,14 +65,14 @@ public class RongContext {
     }
 
     public ProviderTag getMessageProviderTag(Class<? extends MessageContent> type) {
-        IContainerItemProvider.MessageProvider provider = messageTemplates.get(type);
+        IContainerItemProvider.MessageProvider provider = getMessageTemplate(type);
         return provider == null ? null : provider.getClass().getAnnotation(ProviderTag.class);
     }
 
     /** The list summary of a message body, from its bubble provider; null without one. */
     @SuppressWarnings("unchecked")
     public Spannable getContentSummary(MessageContent content) {
-        IContainerItemProvider.MessageProvider provider = content == null ? null : messageTemplates.get(content.getClass());
+        IContainerItemProvider.MessageProvider provider = content == null ? null : getMessageTemplate(content.getClass());
         return provider == null ? null : provider.getContentSummary(content);
     }
 }

@@ -34,8 +34,6 @@ public class RongIM {
     private boolean messageAttachedUserInfo;
     /** 阅后即焚, switched by DestructPlugin: the messages sent while it is on are burned after reading. */
     private boolean destructMode;
-    /** Chat indicator switches; the stand-in chat always scrolls to the newest message. */
-    private boolean newComingMessageIcon, unreadMessageIcon;
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -120,12 +118,11 @@ public class RongIM {
         RongContext.getInstance().registerConversationTemplate(provider);
     }
 
+    /** Chat indicator switches, without effect: the stand-in chat always scrolls to the newest message. */
     public void enableNewComingMessageIcon(boolean enable) {
-        newComingMessageIcon = enable;
     }
 
     public void enableUnreadMessageIcon(boolean enable) {
-        unreadMessageIcon = enable;
     }
 
     public void setMessageInterceptor(MessageInterceptor interceptor) {

@@ -51,7 +51,6 @@ public class RongIMClient {
     private static final OkHttpClient HTTP = new OkHttpClient();
 
     private static ConnectionStatusListener connectionStatusListener;
-    private static TypingStatusListener typingStatusListener;
     private static OnReceiveMessageListener receiveMessageListener;
     /** Reads the local files of picture messages. */
     private static Context context;
@@ -78,9 +77,8 @@ public class RongIMClient {
         connectionStatusListener = listener;
     }
 
-    /** Typing status stays local: nothing sends it, so the listener is only kept. */
+    /** Typing status stays local: nothing sends it, so the listener is never called. */
     public static void setTypingStatusListener(TypingStatusListener listener) {
-        typingStatusListener = listener;
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {

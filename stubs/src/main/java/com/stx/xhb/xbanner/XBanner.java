@@ -16,7 +16,6 @@ import java.util.List;
 public class XBanner extends RelativeLayout {
 
     private List<ImageView> mPages = new ArrayList<>();
-    private XBannerAdapter mAdapter;
 
     public XBanner(Context context) {
         this(context, null);
@@ -60,18 +59,12 @@ public class XBanner extends RelativeLayout {
         });
         removeAllViews();
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        loadPages();
     }
 
-    /** The adapter fills every page (now and after each setData). */
+    /** The adapter fills every page of the data set last (the app sets it after each setData). */
     public void setmAdapter(XBannerAdapter adapter) {
-        mAdapter = adapter;
-        loadPages();
-    }
-
-    private void loadPages() {
-        for (int i = 0; mAdapter != null && i < mPages.size(); i++) {
-            mAdapter.loadBanner(this, mPages.get(i), i);
+        for (int i = 0; i < mPages.size(); i++) {
+            adapter.loadBanner(this, mPages.get(i), i);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.android.back.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -8,18 +9,28 @@ import com.alibaba.fastjson.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** Test helpers for the backend replacement that GardenTestRunner starts. */
 public final class Backend {
+    private static final AtomicLong PHONES = new AtomicLong(System.nanoTime() / 1000 % 100_000_000L);
+
     private Backend() {
     }
 
@@ -86,8 +97,45 @@ public final class Backend {
         return data instanceof JSONObject ? (JSONObject) data : null;
     }
 
+    /**
+     * A new member past the invitation gate (phone + SMS code, invitation code, sex) whose profile gets these
+     * Member/modBaseData fields (a later field wins); its sign-in reply {token, id, …} with its sex.
+     */
+    public static JSONObject member(String sex, String... profile) {
+        String phone = String.format("139%08d", PHONES.incrementAndGet() % 100_000_000L);
+        ok("Sms/sendVerify", "account", phone, "send_type", "login");
+        JSONObject m = ok("Member/checkFirst", "account", phone, "verify", smsCode(phone));
+        String token = m.getString("token");
+        ok("apply/useCode", "token", token, "reg_code", "GARDEN");
+        ok("Member/editSex", "token", token, "sex", sex);
+        String[] form = new String[profile.length + 2];
+        form[0] = "token";
+        form[1] = token;
+        System.arraycopy(profile, 0, form, 2, profile.length);
+        ok("Member/modBaseData", form);
+        m.put("sex", sex);
+        return m;
+    }
+
     /** Test-only money: a paid one-month VIP plan, as a paid WeChat order would give (billing stand-ins answer unpaid). */
     public static void vip(JSONObject m) {
         paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "5", "meal_id", "1", "money", "30").getString("order_id"));
+    }
+
+    /** Test-only money: a gold top-up (meal 2: 300 gold, meal 3: 1080) whose WeChat payment the provider reports paid. */
+    public static void gold(String token, String mealId) {
+        paid(ok("Pay/wxPay", "token", token, "type", "6", "meal_id", mealId).getString("order_id"));
+    }
+
+    /** Certification: uploads a video, which the replacement approves at once and puts first in the album. */
+    public static void certify(JSONObject m) {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", m.getString("token"))
+                .addFormDataPart("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0, 0, 0, 24}))
+                .build();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url() + "Authentication/editVideo").post(body).build()).execute()) {
+            assertTrue(r.body().string().contains("\"code\":1"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

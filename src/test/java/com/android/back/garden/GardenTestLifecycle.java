@@ -16,7 +16,8 @@ import okhttp3.OkHttpClient;
 /**
  * After each test, the windows of the screens it left open are removed and the replies still on their
  * way are waited for, so that their callbacks are dropped with the test's main looper instead of
- * running while the next test's application is being set up.
+ * running while the next test's application is being set up; the session flag MainActivity sets is
+ * cleared, as a new process starts without it.
  */
 public class GardenTestLifecycle extends DefaultTestLifecycle {
     @Override
@@ -34,6 +35,7 @@ public class GardenTestLifecycle extends DefaultTestLifecycle {
                 break;
             }
         }
+        OkHttpUtils.isLogin = false;
         super.afterTest(method);
     }
 }

@@ -38,7 +38,7 @@ public class PublishTest {
     @Test
     public void manPublishesDynamicWithPhotoAndPaysFee() {
         JSONObject me = Steps.member("1", Steps.tag("他"));
-        Steps.gold(me);
+        Backend.gold(me.getString("token"), "2");
         SendTrendsActivity send = menu(me, R.id.tv_sendtrends, SendTrendsActivity.class);
         Backend.waitUntil(() -> text(send, R.id.tv_price).equals("会员免费，非会员需要支付5元"));
         Steps.grant();

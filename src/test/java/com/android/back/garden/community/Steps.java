@@ -56,15 +56,7 @@ final class Steps {
 
     /** A registered member of this sex with a nickname; {token, id, sex, nickname}. */
     static JSONObject member(String sex, String nickname) {
-        String phone = String.format("15%09d", System.nanoTime() % 1000000000L);
-        ok("Sms/sendVerify", "account", phone, "send_type", "login");
-        JSONObject m = ok("Member/checkFirst", "account", phone, "verify", Backend.smsCode(phone));
-        ok("apply/useCode", "token", m.getString("token"), "reg_code", "GARDEN");
-        ok("Member/editSex", "token", m.getString("token"), "sex", sex);
-        ok("Member/modBaseData", "token", m.getString("token"), "nickname", nickname);
-        m.put("sex", sex);
-        m.put("nickname", nickname);
-        return m;
+        return Backend.member(sex, "nickname", nickname).fluentPut("nickname", nickname);
     }
 
     /** The app runs as this member. */
@@ -111,11 +103,6 @@ final class Steps {
         List<CommunityBean.IndexListBean> items = ((CommunityAdapter) list.getAdapter()).getDataList();
         Backend.waitUntil(() -> index(items, CommunityBean.IndexListBean::getRemarks, remarks) >= 0);
         return row(list, index(items, CommunityBean.IndexListBean::getRemarks, remarks));
-    }
-
-    /** Buys 300 gold, as a paid WeChat order would (billing stand-ins answer unpaid). */
-    static void gold(JSONObject m) {
-        Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "6", "meal_id", "2", "money", "30").getString("order_id"));
     }
 
     /** The row view of adapter position pos, laid out on a tall list. */

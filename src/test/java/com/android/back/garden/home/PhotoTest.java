@@ -47,7 +47,7 @@ public class PhotoTest {
         JSONObject her = withPhotos(1);
         Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_pay", "2", "money", "5");
         JSONObject me = Steps.member("1", Steps.nick("看"));
-        Steps.gold(me);
+        Backend.gold(me.getString("token"), "3");
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
         RecyclerView grid = profile.findViewById(R.id.ud_photoList);
@@ -119,15 +119,16 @@ public class PhotoTest {
     @Test
     public void certificationVideoPlays() {
         JSONObject her = Steps.member("2", Steps.nick("影"));
-        Steps.video(her);
-        Steps.signIn(Steps.member("1", Steps.nick("看")));
+        Backend.certify(her);
+        JSONObject viewer = Steps.member("1", Steps.nick("看"));
+        Steps.signIn(viewer);
         UserDetailsActivity profile = Steps.details(her);
         RecyclerView grid = profile.findViewById(R.id.ud_photoList);
         assertEquals("视频认证", text(row(grid, 0), R.id.dp_text));
 
         row(grid, 0).performClick();
         VideoActivity video = Steps.open(profile, VideoActivity.class);
-        String url = Steps.profile(Steps.member("1", Steps.nick("查")), her).getJSONArray("pics").getJSONObject(0).getString("url");
+        String url = Steps.profile(viewer, her).getJSONArray("pics").getJSONObject(0).getString("url");
         assertEquals(url, shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
     }
 

@@ -3,7 +3,6 @@ package com.android.back.garden.home;
 import static com.android.back.garden.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,16 +38,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import java.util.stream.Stream;
 
 /** Members set up over the replacement's HTTP endpoints, the state sign-in leaves, and screen steps. */
 final class Steps {
@@ -60,25 +52,9 @@ final class Steps {
 
     /** A registered member (phone + SMS code, invitation code, sex, profile); fields are more modBaseData fields. */
     static JSONObject member(String sex, String nickname, String... fields) {
-        String phone = String.format("13%09d", Math.abs(System.nanoTime() % 1_000_000_000L));
-        ok("Sms/sendVerify", "account", phone, "send_type", "login");
-        JSONObject m = ok("Member/checkFirst", "account", phone, "verify", Backend.smsCode(phone));
-        String token = m.getString("token");
-        ok("apply/useCode", "token", token, "reg_code", "GARDEN");
-        ok("Member/editSex", "token", token, "sex", sex);
-        Map<String, String> f = new LinkedHashMap<>();
-        String[] base = {"token", token, "type", "1", "nickname", nickname, "birthday", "1996-05-20", "job", "设计师", "city_list", "301"};
-        for (int i = 0; i < base.length; i += 2) f.put(base[i], base[i + 1]);
-        for (int i = 0; i < fields.length; i += 2) f.put(fields[i], fields[i + 1]);
-        List<String> kv = new ArrayList<>();
-        f.forEach((k, v) -> {
-            kv.add(k);
-            kv.add(v);
-        });
-        ok("Member/modBaseData", kv.toArray(new String[0]));
-        m.put("sex", sex);
-        m.put("nickname", nickname);
-        return m;
+        String[] base = {"type", "1", "nickname", nickname, "birthday", "1996-05-20", "job", "设计师", "city_list", "301"};
+        return Backend.member(sex, Stream.concat(Arrays.stream(base), Arrays.stream(fields)).toArray(String[]::new))
+                .fluentPut("nickname", nickname);
     }
 
     /** Gives the member a position, as the app does when it lists with lon/lat. */
@@ -100,11 +76,6 @@ final class Steps {
         Const.LATITUDE = lonLat.length > 0 ? lonLat[1] : 0;
     }
 
-    /** Test-only money: a 1080-gold top-up whose WeChat payment the provider reports paid. */
-    static void gold(JSONObject m) {
-        Backend.paid(ok("Pay/wxPay", "token", m.getString("token"), "type", "6", "meal_id", "3", "money", "98").getString("order_id"));
-    }
-
     static int balance(JSONObject m) {
         return ok("Member/myWallet", "token", m.getString("token")).getIntValue("balance");
     }
@@ -120,18 +91,6 @@ final class Steps {
                 UserDetailsActivity.class).putExtra("member_id", m.getString("id")));
         Backend.waitUntil(() -> m.getString("nickname").equals(text(a, R.id.ud_title)));
         return a;
-    }
-
-    /** Certification: uploads a video, which the replacement approves and puts first in the album. */
-    static void video(JSONObject m) {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", m.getString("token"))
-                .addFormDataPart("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0, 0, 0, 24}))
-                .build();
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "Authentication/editVideo").post(body).build()).execute()) {
-            assertTrue(r.body().string().contains("\"code\":1"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The photo picker that from opened hands back a PNG, as Android's picker would; waits for its compression. */

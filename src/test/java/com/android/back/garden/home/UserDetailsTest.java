@@ -115,7 +115,7 @@ public class UserDetailsTest {
         Steps.waitToast("金币不足，请先充值");
         assertEquals("1", Steps.profile(me, her).getString("is_pay_chat"));
 
-        Steps.gold(me);
+        Backend.gold(me.getString("token"), "3");
         profile.findViewById(R.id.ud_weChatAccount).performClick();
         lookData(her).findViewById(R.id.p_pay).performClick();
         payGold("200");
@@ -160,7 +160,7 @@ public class UserDetailsTest {
         Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", Steps.PIC + "," + Steps.PIC);
         Backend.ok("Member/systemSet", "token", her.getString("token"), "type", "2", "set_info", "2");
         JSONObject me = Steps.member("1", Steps.nick("看"));
-        Steps.gold(me);
+        Backend.gold(me.getString("token"), "3");
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
         ViewGroup lock = profile.findViewById(R.id.ud_photoLock);

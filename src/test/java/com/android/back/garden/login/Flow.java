@@ -28,30 +28,24 @@ final class Flow {
 
     /** A new member signed in by phone and SMS code (still at the invite-code gate); its login reply. */
     static JSONObject register(String phone) {
-        ok(Backend.call("Sms/sendVerify", "account", phone, "send_type", "login"));
-        return ok(Backend.call("Member/checkFirst", "account", phone, "verify", Backend.smsCode(phone)));
+        Backend.ok("Sms/sendVerify", "account", phone, "send_type", "login");
+        return Backend.ok("Member/checkFirst", "account", phone, "verify", Backend.smsCode(phone));
     }
 
     /** A member past the gate with sex, profile and this password; its login reply. */
     static JSONObject member(String phone, String password) {
         String token = register(phone).getString("token");
-        ok(Backend.call("apply/useCode", "token", token, "reg_code", "GARDEN"));
-        ok(Backend.call("Member/editSex", "token", token, "sex", "2"));
-        ok(Backend.call("Member/modBaseData", "token", token, "type", "1", "nickname", "Rose", "city_list", "101",
-                "birthday", "1999-7-5", "job", "模特", "wx", "rose_wx"));
+        Backend.ok("apply/useCode", "token", token, "reg_code", "GARDEN");
+        Backend.ok("Member/editSex", "token", token, "sex", "2");
+        Backend.ok("Member/modBaseData", "token", token, "type", "1", "nickname", "Rose", "city_list", "101",
+                "birthday", "1999-7-5", "job", "模特", "wx", "rose_wx");
         setPassword(phone, password);
-        return ok(Backend.call("Member/login", "account", phone, "password", password));
+        return Backend.ok("Member/login", "account", phone, "password", password);
     }
 
     static void setPassword(String phone, String password) {
-        ok(Backend.call("Sms/sendVerify", "account", phone, "send_type", "retrieve"));
-        ok(Backend.call("Member/resetPassword", "account", phone, "verify", Backend.smsCode(phone), "password", password));
-    }
-
-    /** The envelope's data, after checking that the call succeeded. */
-    static JSONObject ok(JSONObject envelope) {
-        assertEquals(envelope.getString("message"), 1, envelope.getIntValue("code"));
-        return envelope.getJSONObject("data");
+        Backend.ok("Sms/sendVerify", "account", phone, "send_type", "retrieve");
+        Backend.ok("Member/resetPassword", "account", phone, "verify", Backend.smsCode(phone), "password", password);
     }
 
     /** The screen the app started last, built from the app's own intent. */

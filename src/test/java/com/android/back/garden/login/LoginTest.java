@@ -111,11 +111,11 @@ public class LoginTest {
         click(account, R.id.as_sure);
         assertEquals(token, nextIntent(WelcomeActivity.class).getStringExtra("token"));
 
-        Flow.ok(Backend.call("apply/useCode", "token", token, "reg_code", "GARDEN"));
+        Backend.ok("apply/useCode", "token", token, "reg_code", "GARDEN");
         click(account, R.id.as_sure);
         assertEquals(token, nextIntent(ChioceSexActivity.class).getStringExtra("token"));
 
-        Flow.ok(Backend.call("Member/editSex", "token", token, "sex", "1"));
+        Backend.ok("Member/editSex", "token", token, "sex", "1");
         click(account, R.id.as_sure);
         Intent improve = nextIntent(ImprovePersonActivity.class);
         assertEquals(token, improve.getStringExtra("token"));

@@ -49,7 +49,7 @@ public class PhoneLoginTest {
         Intent next = nextIntent(WelcomeActivity.class);
         WelcomeActivity gate = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, gate.findViewById(R.id.ed_code).getVisibility());
-        JSONObject me = Flow.ok(Backend.call("Member/memberBaseData", "token", next.getStringExtra("token")));
+        JSONObject me = Backend.ok("Member/memberBaseData", "token", next.getStringExtra("token"));
         assertEquals(phone, me.getString("account"));
         assertEquals("1", me.getString("can_use"));
         assertEquals("", Const.UserToken);

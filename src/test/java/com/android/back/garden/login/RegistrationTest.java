@@ -58,7 +58,7 @@ public class RegistrationTest {
         type(gate, R.id.ed_code, "GARDEN");
         click(gate, R.id.tv_nextsex);
         assertEquals(token, nextIntent(ChioceSexActivity.class).getStringExtra("token"));
-        assertEquals("2", Flow.ok(Backend.call("Member/memberBaseData", "token", token)).getString("can_use"));
+        assertEquals("2", Backend.ok("Member/memberBaseData", "token", token).getString("can_use"));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class RegistrationTest {
         type(gate, R.id.ed_code, "NOPE42");
         clickUntilToast(gate, R.id.tv_nextsex, "邀请码无效");
         Flow.noScreenStarted();
-        assertEquals("1", Flow.ok(Backend.call("Member/memberBaseData", "token", token)).getString("can_use"));
+        assertEquals("1", Backend.ok("Member/memberBaseData", "token", token).getString("can_use"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class RegistrationTest {
         type(apply, R.id.ed_sendsms, Backend.smsCode(phone));
         clickUntilToast(apply, R.id.as_sure, "申请成功，注意查收短信");
 
-        Flow.ok(Backend.call("apply/useCode", "token", token, "reg_code", Backend.smsCode(phone)));
+        Backend.ok("apply/useCode", "token", token, "reg_code", Backend.smsCode(phone));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class RegistrationTest {
     @Test
     public void boyChoiceIsSavedAndOpensProfile() {
         String t = Flow.register(Flow.phone()).getString("token");
-        Flow.ok(Backend.call("apply/useCode", "token", t, "reg_code", "GARDEN"));
+        Backend.ok("apply/useCode", "token", t, "reg_code", "GARDEN");
         ChioceSexActivity sex = Robolectric.buildActivity(ChioceSexActivity.class, new Intent().putExtra("token", t)).setup().get();
         click(sex, R.id.ll_chioce);
         assertEquals(View.VISIBLE, sex.findViewById(R.id.ll_boy).getVisibility());
@@ -119,7 +119,7 @@ public class RegistrationTest {
         Intent improve = nextIntent(ImprovePersonActivity.class);
         assertEquals("1", improve.getStringExtra("sex"));
         assertEquals(t, improve.getStringExtra("token"));
-        assertEquals("1", Flow.ok(Backend.call("Member/memberBaseData", "token", t)).getString("sex"));
+        assertEquals("1", Backend.ok("Member/memberBaseData", "token", t).getString("sex"));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class RegistrationTest {
 
         nextIntent(MainActivity.class);
         assertEquals(token, Const.UserToken);
-        JSONObject me = Flow.ok(Backend.call("Member/memberBaseData", "token", token));
+        JSONObject me = Backend.ok("Member/memberBaseData", "token", token);
         assertEquals("Lily", me.getString("nickname"));
         assertEquals("101", me.getString("city_id_list"));
         assertEquals("1999-7-5", me.getString("birthday"));
@@ -184,8 +184,8 @@ public class RegistrationTest {
     /** A member past the gate who chose "girl". */
     private static String registeredGirl() {
         String token = Flow.register(Flow.phone()).getString("token");
-        Flow.ok(Backend.call("apply/useCode", "token", token, "reg_code", "GARDEN"));
-        Flow.ok(Backend.call("Member/editSex", "token", token, "sex", "2"));
+        Backend.ok("apply/useCode", "token", token, "reg_code", "GARDEN");
+        Backend.ok("Member/editSex", "token", token, "sex", "2");
         return token;
     }
 

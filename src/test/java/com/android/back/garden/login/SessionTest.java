@@ -22,7 +22,6 @@ import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.activity.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import io.rong.imkit.RongIM;
 /** The signed-in session: main tabs (A14), token expiry (A13; logout from settings is in mine.SettingsTest), app start (N1), the HTTP wrapper (N2). */
 @RunWith(GardenTestRunner.class)
 public class SessionTest {
-
-    @After
-    public void signedOut() {
-        OkHttpUtils.isLogin = false;
-    }
 
     @Test
     public void mainTabsShowThePagesAndConnectTheChat() {

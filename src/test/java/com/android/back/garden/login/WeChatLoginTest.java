@@ -57,7 +57,7 @@ public class WeChatLoginTest {
         click(bind, R.id.tv_sure);
 
         String token = nextIntent(WelcomeActivity.class).getStringExtra("token");
-        JSONObject again = Flow.ok(Backend.call("Member/threeLogin", "openid", "wx-openid-" + code, "type", "2", "type_login", "2"));
+        JSONObject again = Backend.ok("Member/threeLogin", "openid", "wx-openid-" + code, "type", "2", "type_login", "2");
         assertEquals(phone, again.getString("account"));
         assertEquals(token, again.getString("token"));
     }
@@ -66,10 +66,10 @@ public class WeChatLoginTest {
     public void knownWeChatUserGoesStraightToMain() throws Exception {
         String code = "known" + System.nanoTime(), phone = Flow.phone();
         JSONObject me = Flow.member(phone, "pw123456");
-        JSONObject pending = Flow.ok(Backend.call("Member/threeLogin", "openid", "wx-openid-" + code, "type", "2", "type_login", "2"));
-        Flow.ok(Backend.call("Sms/sendVerify", "account", phone, "send_type", "re_bind"));
-        Flow.ok(Backend.call("Member/threeLoginBind", "token", pending.getString("token"), "bind_id", pending.getString("bind_id"),
-                "account", phone, "verify", Backend.smsCode(phone)));
+        JSONObject pending = Backend.ok("Member/threeLogin", "openid", "wx-openid-" + code, "type", "2", "type_login", "2");
+        Backend.ok("Sms/sendVerify", "account", phone, "send_type", "re_bind");
+        Backend.ok("Member/threeLoginBind", "token", pending.getString("token"), "bind_id", pending.getString("bind_id"),
+                "account", phone, "verify", Backend.smsCode(phone));
 
         nextIntentAfterWeChat(code, MainActivity.class);
         assertEquals(me.getString("token"), Const.UserToken);

@@ -277,7 +277,7 @@ public class ChatTest {
         JSONObject him = Chats.member("1", Chats.nick("他"));
         JSONObject real = Chats.member("2", Chats.nick("真"));
         JSONObject plain = Chats.member("2", Chats.nick("平"));
-        Chats.certify(real);
+        Backend.certify(real);
         Chats.send(real, him, "一");
         Chats.send(plain, him, "二");
         Chats.signIn(him);

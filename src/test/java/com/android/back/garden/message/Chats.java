@@ -4,7 +4,6 @@ import static com.android.back.garden.Backend.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,18 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Members set up over the replacement's HTTP endpoints, the state sign-in leaves, and the screens of the message tests. */
 final class Chats {
@@ -62,18 +54,8 @@ final class Chats {
 
     /** A registered member (phone + SMS code, invitation code, sex, profile) with its token, id, sex and nickname. */
     static JSONObject member(String sex, String nickname) {
-        String phone = String.format("15%09d", Math.abs(System.nanoTime() / 100 % 1_000_000_000L));
-        ok("Sms/sendVerify", "account", phone, "send_type", "login");
-        JSONObject m = ok("Member/checkFirst", "account", phone, "verify", Backend.smsCode(phone));
-        String token = m.getString("token");
-        ok("apply/useCode", "token", token, "reg_code", "GARDEN");
-        ok("Member/editSex", "token", token, "sex", sex);
-        ok("Member/modBaseData", "token", token, "type", "1", "nickname", nickname, "birthday", "1996-05-20", "job", "设计师",
-                "city_list", "101");
-        m.put("sex", sex);
-        m.put("nickname", nickname);
-        m.put("id", ok("Member/memberBaseData", "token", token).getString("id"));
-        return m;
+        return Backend.member(sex, "type", "1", "nickname", nickname, "birthday", "1996-05-20", "job", "设计师", "city_list", "101")
+                .fluentPut("nickname", nickname);
     }
 
     static String nick(String prefix) {
@@ -98,18 +80,6 @@ final class Chats {
         JSONObject r = im(from, "send", "targetId", to.getString("id"), "objectName", "RC:TxtMsg",
                 "content", new JSONObject().fluentPut("content", text).toJSONString());
         assertEquals(r.getString("message"), 1, r.getIntValue("code"));
-    }
-
-    /** Certification: uploads a video, which the replacement approves at once. */
-    static void certify(JSONObject m) {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", m.getString("token"))
-                .addFormDataPart("video", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0, 0, 0, 24}))
-                .build();
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "Authentication/editVideo").post(body).build()).execute()) {
-            assertTrue(r.body().string().contains("\"code\":1"));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The chat with m, opened as RongIM.startPrivateChat opens it. */

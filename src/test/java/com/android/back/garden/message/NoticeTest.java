@@ -91,7 +91,7 @@ public class NoticeTest {
         ok("OrderGood/addOrderGood", "token", token, "order_id", dynamic);
         ok("OrderEnlist/addEnlist", "token", token, "order_id", show, "img", "face.png");
         ok("Comment/addComment", "token", token, "cover_member_id", her.getString("id"), "labels", "1");
-        Chats.certify(her);
+        Backend.certify(her);
         Chats.signIn(her);
 
         RecyclerView list = group("2", "互动消息");

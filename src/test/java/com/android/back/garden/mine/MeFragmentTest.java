@@ -1,7 +1,6 @@
 package com.android.back.garden.mine;
 
 import static com.android.back.garden.mine.Mine.click;
-import static com.android.back.garden.mine.Mine.data;
 import static com.android.back.garden.mine.Mine.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
@@ -38,7 +38,7 @@ public class MeFragmentTest {
     /** Two album photos put up over HTTP, as F3 leaves them. */
     private static void album(String token) {
         String pic = Backend.url().replace("index.php/Api/", "static/icon.png");
-        data(Backend.call("Member/uploadImgLook", "token", token, "img", pic + "," + pic, "is_see", "1", "type", "1", "file_type", "2"));
+        Backend.ok("Member/uploadImgLook", "token", token, "img", pic + "," + pic, "is_see", "1", "type", "1", "file_type", "2");
     }
 
     /** Taps an album photo, long-presses it in the viewer and picks an item of the sheet that opens. */
@@ -61,17 +61,18 @@ public class MeFragmentTest {
     public void overviewShowsProfileBalanceVisitorsAndBurns() {
         String visitor = Mine.member("2");
         String me = Mine.signIn("1");
-        Mine.buyGold(me, "2");
+        Backend.gold(me, "2");
         album(me);
         String photo = pics(me).getJSONObject(0).getString("id");
-        data(Backend.call("Member/uploadImgLook", "token", me, "id", photo, "is_see", "2", "type", "2"));
-        data(Backend.call("Index/memberInfo", "token", visitor, "member_id", Mine.id(me)));
-        data(Backend.call("Index/lookImage", "token", visitor, "img_id", photo));
+        Backend.ok("Member/uploadImgLook", "token", me, "id", photo, "is_see", "2", "type", "2");
+        JSONObject mine = Mine.profile(me);
+        Backend.ok("Index/memberInfo", "token", visitor, "member_id", mine.getString("id"));
+        Backend.ok("Index/lookImage", "token", visitor, "img_id", photo);
 
         View tab = Mine.meTab(Mine.open(MainActivity.class));
         assertEquals("300金币", text(tab, R.id.tv_banlance));
-        assertEquals(Mine.profile(me).getString("nickname"), text(tab, R.id.tv_minename));
-        assertEquals(Mine.profile(me).getString("invite_code"), text(tab, R.id.tv_invite_code));
+        assertEquals(mine.getString("nickname"), text(tab, R.id.tv_minename));
+        assertEquals(mine.getString("invite_code"), text(tab, R.id.tv_invite_code));
         assertEquals("有1个人看过你", text(tab, R.id.tv_numlook));
         assertEquals("已有1人焚毁了你的照片", text(tab, R.id.tv_numlookphoto));
         assertEquals("常驻城市 : 北京", text(tab, R.id.tv_czcity));
@@ -148,8 +149,8 @@ public class MeFragmentTest {
         String me = Mine.signIn("2");
         album(me);
         String photo = pics(me).getJSONObject(0).getString("id");
-        data(Backend.call("Member/uploadImgLook", "token", me, "id", photo, "is_see", "2", "type", "2"));
-        data(Backend.call("Index/lookImage", "token", visitor, "img_id", photo));
+        Backend.ok("Member/uploadImgLook", "token", me, "id", photo, "is_see", "2", "type", "2");
+        Backend.ok("Index/lookImage", "token", visitor, "img_id", photo);
 
         View tab = Mine.meTab(Mine.open(MainActivity.class));
         Backend.waitUntil(() -> "已有1人焚毁了你的照片".equals(text(tab, R.id.tv_numlookphoto)));
@@ -183,7 +184,7 @@ public class MeFragmentTest {
     public void myImpressionLabelsAreShown() {
         String rater = Mine.member("1");
         String me = Mine.signIn("2");
-        data(Backend.call("Comment/addComment", "token", rater, "cover_member_id", Mine.id(me), "labels", "1,3"));
+        Backend.ok("Comment/addComment", "token", rater, "cover_member_id", Mine.id(me), "labels", "1,3");
         View tab = Mine.meTab(Mine.open(MainActivity.class));
         click(tab, R.id.tv_Evluation);
         RecyclerView labels = Mine.dialog().findViewById(R.id.ue_list);
@@ -193,12 +194,12 @@ public class MeFragmentTest {
     @Test
     public void myDynamicsAndProgrammesOpenFromMe() {
         String me = Mine.signIn("2");
-        data(Backend.call("Dynamic/addDynamic", "token", me, "remarks", "今天去爬山"));
+        Backend.ok("Dynamic/addDynamic", "token", me, "remarks", "今天去爬山");
         DynamicActivity dynamics = Mine.fromMe(R.id.tv_dynamic, DynamicActivity.class);
         RecyclerView list = dynamics.findViewById(R.id.swipe_target);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("我的动态", text(dynamics.getWindow().getDecorView(), R.id.t_title));
-        data(Backend.call("Order/addOrder", "token", me, "remarks", "周末看电影", "order_type", "看电影", "city", "101", "appointment_time", "2030-1-1"));
+        Backend.ok("Order/addOrder", "token", me, "remarks", "周末看电影", "order_type", "看电影", "city", "101", "appointment_time", "2030-1-1");
         SchedulesActivity programmes = Mine.fromMe(R.id.tv_programme, SchedulesActivity.class);
         RecyclerView rows = programmes.findViewById(R.id.swipe_target);
         Backend.waitUntil(() -> rows.getAdapter().getItemCount() == 1);

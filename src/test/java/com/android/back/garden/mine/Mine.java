@@ -62,14 +62,9 @@ final class Mine {
 
     /** A new member past the invite gate, with a sex and a profile (Beijing, 白领); returns the token. */
     static String member(String sex) {
-        String phone = String.format("137%08d", SEQ.incrementAndGet() % 100000000L);
-        Backend.call("Sms/sendVerify", "account", phone, "send_type", "login");
-        String token = data(Backend.call("Member/checkFirst", "account", phone, "verify", Backend.smsCode(phone))).getString("token");
-        data(Backend.call("apply/useCode", "token", token, "reg_code", "GARDEN"));
-        data(Backend.call("Member/editSex", "token", token, "sex", sex));
-        data(Backend.call("Member/modBaseData", "token", token, "type", "1", "nickname", "N" + phone.substring(5), "city_list", "101",
-                "birthday", "1995-5-5", "job", "白领", "wx", "wx" + phone, "expect_ids", "1,2", "friend_list", "3"));
-        return token;
+        long n = SEQ.incrementAndGet();
+        return Backend.member(sex, "type", "1", "nickname", "N" + n, "city_list", "101", "birthday", "1995-5-5", "job", "白领",
+                "wx", "wx" + n, "expect_ids", "1,2", "friend_list", "3").getString("token");
     }
 
     /** member(sex), signed in on the device as the app keeps it (Const and SP), with storage mounted and camera granted. */
@@ -87,21 +82,11 @@ final class Mine {
 
     /** Member/memberBaseData of this member, read on the replacement. */
     static JSONObject profile(String token) {
-        return data(Backend.call("Member/memberBaseData", "token", token));
+        return Backend.ok("Member/memberBaseData", "token", token);
     }
 
     static String id(String token) {
         return profile(token).getString("id");
-    }
-
-    /** Gold bought with WeChat: the order is made and the provider's notice marks it paid. */
-    static void buyGold(String token, String packageId) {
-        Backend.paid(data(Backend.call("Pay/wxPay", "token", token, "type", "6", "meal_id", packageId, "money", "0")).getString("order_id"));
-    }
-
-    static JSONObject data(JSONObject envelope) {
-        assertEquals(envelope.toJSONString(), 1, envelope.getIntValue("code"));
-        return envelope.getJSONObject("data");
     }
 
     /** The main screen with the "我的" tab tapped; returns that tab's view once the profile is shown. */

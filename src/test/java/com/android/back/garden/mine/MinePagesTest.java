@@ -1,7 +1,6 @@
 package com.android.back.garden.mine;
 
 import static com.android.back.garden.mine.Mine.click;
-import static com.android.back.garden.mine.Mine.data;
 import static com.android.back.garden.mine.Mine.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,8 @@ public class MinePagesTest {
     public void promotionCodeAndIncomeExplanation() {
         String me = Mine.signIn("2");
         MinePromoActivity promo = Mine.fromMe(R.id.ll_minepromo, MinePromoActivity.class);
-        Backend.waitUntil(() -> ("我的推广码" + Mine.profile(me).getString("invite_code")).equals(text(promo.getWindow().getDecorView(), R.id.tv_tuiguang)));
+        String code = "我的推广码" + Mine.profile(me).getString("invite_code");
+        Backend.waitUntil(() -> code.equals(text(promo.getWindow().getDecorView(), R.id.tv_tuiguang)));
         click(promo.getWindow().getDecorView(), R.id.t_rightTv);
         IncomeStatementActivity income = Mine.next(IncomeStatementActivity.class, promo);
         click(income.getWindow().getDecorView(), R.id.tv_sex);
@@ -66,7 +66,7 @@ public class MinePagesTest {
     public void likedMembersAreListed() {
         String liked = Mine.member("2");
         String me = Mine.signIn("1");
-        data(Backend.call("Mylike/addMylike", "token", me, "cover_member_id", Mine.id(liked)));
+        Backend.ok("Mylike/addMylike", "token", me, "cover_member_id", Mine.id(liked));
         RecyclerView likes = Mine.fromMe(R.id.tv_mylike, MineLikeActivity.class).findViewById(R.id.swipe_target);
         assertEquals(Collections.singletonList(Mine.profile(liked).getString("nickname")), Mine.rows(likes, 1, R.id.h_name));
     }
@@ -75,7 +75,7 @@ public class MinePagesTest {
     public void blockedMemberIsUnblocked() {
         String blocked = Mine.member("2");
         String me = Mine.signIn("1");
-        data(Backend.call("Member/addBlack", "token", me, "user_id", Mine.id(blocked)));
+        Backend.ok("Member/addBlack", "token", me, "user_id", Mine.id(blocked));
         RecyclerView list = Mine.fromMe(R.id.tv_blacklist, BlackListActivity.class).findViewById(R.id.swipe_target);
         assertEquals(Collections.singletonList(Mine.profile(blocked).getString("nickname")), Mine.rows(list, 1, R.id.h_name));
         click(Mine.row(list, 0), R.id.i_oc_del);

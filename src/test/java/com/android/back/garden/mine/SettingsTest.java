@@ -1,7 +1,6 @@
 package com.android.back.garden.mine;
 
 import static com.android.back.garden.mine.Mine.click;
-import static com.android.back.garden.mine.Mine.data;
 import static com.android.back.garden.mine.Mine.text;
 import static com.android.back.garden.mine.Mine.type;
 import static org.junit.Assert.assertEquals;
@@ -145,8 +144,8 @@ public class SettingsTest {
     public void passwordIsChangedFromSettings() {
         String me = Mine.signIn("1");
         String phone = Mine.profile(me).getString("account");
-        data(Backend.call("Sms/sendVerify", "account", phone, "send_type", "retrieve"));
-        data(Backend.call("Member/resetPassword", "account", phone, "verify", Backend.smsCode(phone), "password", "old123"));
+        Backend.ok("Sms/sendVerify", "account", phone, "send_type", "retrieve");
+        Backend.ok("Member/resetPassword", "account", phone, "verify", Backend.smsCode(phone), "password", "old123");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("account", phone)).setup().get();
         click(settings.getWindow().getDecorView(), R.id.tv_changepass);
         ChangePassActivity change = Mine.next(ChangePassActivity.class, settings);
@@ -165,6 +164,6 @@ public class SettingsTest {
         click(root, R.id.t_rightTv);
         Mine.toast("修改成功");
         assertTrue(change.isFinishing());
-        data(Backend.call("Member/login", "account", phone, "password", "new456"));
+        Backend.ok("Member/login", "account", phone, "password", "new456");
     }
 }

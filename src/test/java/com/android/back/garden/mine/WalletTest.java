@@ -1,7 +1,6 @@
 package com.android.back.garden.mine;
 
 import static com.android.back.garden.mine.Mine.click;
-import static com.android.back.garden.mine.Mine.data;
 import static com.android.back.garden.mine.Mine.text;
 import static com.android.back.garden.mine.Mine.type;
 import static org.junit.Assert.assertEquals;
@@ -51,8 +50,8 @@ public class WalletTest {
     private static String earner() {
         String buyer = Mine.member("1");
         String me = Mine.signIn("2");
-        Mine.buyGold(buyer, "2");
-        data(Backend.call("Pay/balancePay", "token", buyer, "type", "1", "meal_id", Mine.id(me), "money", "200"));
+        Backend.gold(buyer, "2");
+        Backend.ok("Pay/balancePay", "token", buyer, "type", "1", "meal_id", Mine.id(me), "money", "200");
         return me;
     }
 
@@ -101,7 +100,7 @@ public class WalletTest {
     @Test
     public void billListsIncomeAndWithdrawals() {
         String me = earner();
-        data(Backend.call("MemberWithdraw/addWithdraw", "token", me, "ali_account", "a@b.c", "ali_name", "李四", "org_money", "10"));
+        Backend.ok("MemberWithdraw/addWithdraw", "token", me, "ali_account", "a@b.c", "ali_name", "李四", "org_money", "10");
         WalletActivity wallet = Mine.open(WalletActivity.class);
         click(wallet.getWindow().getDecorView(), R.id.t_save);
         RecyclerView bill = Mine.next(MingListActivity.class, wallet).findViewById(R.id.swipe_target);
@@ -165,7 +164,7 @@ public class WalletTest {
     @Test
     public void vipPlanIsPaidFromTheBalance() {
         String me = Mine.signIn("1");
-        Mine.buyGold(me, "2");
+        Backend.gold(me, "2");
         MemberCenterActivity centre = Mine.fromMe(R.id.ll_membercenter, MemberCenterActivity.class);
         View root = centre.getWindow().getDecorView();
         RecyclerView plans = root.findViewById(R.id.cy_member);

@@ -1,5 +1,6 @@
 package com.android.back.garden.community;
 
+import static com.android.back.garden.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.bean.CommunityBean;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.adapter.CommunityAdapter;
@@ -162,7 +164,7 @@ public class CommunityFeedTest {
         Steps.click(row(prog).findViewById(R.id.s_signUp));
         Steps.tap("确认报名");
         assertEquals("请提供正面照", ShadowToast.getTextOfLatestToast());
-        Steps.grant();
+        Screens.grant();
         Steps.click(Steps.dialogView(R.id.su_head));
         Steps.pick(main);
         Steps.tap("确认报名");
@@ -200,7 +202,4 @@ public class CommunityFeedTest {
         return Steps.row(list, at(remarks));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

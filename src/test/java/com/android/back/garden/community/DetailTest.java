@@ -1,5 +1,6 @@
 package com.android.back.garden.community;
 
+import static com.android.back.garden.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,4 @@ public class DetailTest {
         assertEquals(him.getString("id"), chat[0].getData().getQueryParameter("targetId"));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

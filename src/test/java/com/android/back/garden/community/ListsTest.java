@@ -1,5 +1,6 @@
 package com.android.back.garden.community;
 
+import static com.android.back.garden.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.ui.activity.DynamicActivity;
 import com.android.back.garden.ui.activity.DynamicDetailActivity;
 import com.android.back.garden.ui.activity.MainActivity;
@@ -102,7 +104,7 @@ public class ListsTest {
         ((EditText) detail.findViewById(R.id.sd_content)).setText("真好");
         Steps.click(detail.findViewById(R.id.sd_send));
         Backend.waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        Steps.idle();
+        Screens.idle();
         assertTrue(Steps.text(Steps.row(list, 0), me.getString("nickname") + "：真好") != null);
     }
 
@@ -110,7 +112,4 @@ public class ListsTest {
         return detail.findViewById(R.id.sd_list);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -1,5 +1,6 @@
 package com.android.back.garden.community;
 
+import static com.android.back.garden.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.activity.community.ChioceProgammeActivity;
 import com.android.back.garden.ui.activity.community.SendProgammeActivity;
@@ -41,7 +43,7 @@ public class PublishTest {
         Backend.gold(me.getString("token"), "2");
         SendTrendsActivity send = menu(me, R.id.tv_sendtrends, SendTrendsActivity.class);
         Backend.waitUntil(() -> text(send, R.id.tv_price).equals("会员免费，非会员需要支付5元"));
-        Steps.grant();
+        Screens.grant();
         Steps.click(Steps.row(send.findViewById(R.id.r_photoList), 0));
         Steps.pick(send);
         assertEquals(2, ((RecyclerView) send.findViewById(R.id.r_photoList)).getAdapter().getItemCount());
@@ -173,7 +175,4 @@ public class PublishTest {
         return Backend.call("Member/memberOList", "token", m.getString("token"), "type", type).getJSONArray("data");
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

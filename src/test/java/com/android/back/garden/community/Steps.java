@@ -1,17 +1,15 @@
 package com.android.back.garden.community;
 
 import static com.android.back.garden.Backend.ok;
+import static com.android.back.garden.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,10 +27,8 @@ import com.android.back.garden.ui.fragment.main.CommunityFragment;
 import com.android.back.garden.ui.dialog.LoadingDialog;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,13 +161,6 @@ final class Steps {
         return l;
     }
 
-    /** Storage is mounted; storage and camera are allowed. */
-    static void grant() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
     /** The photo picker that from opened returns a photo; waits for its compression. */
     static void pick(Activity from) {
         idle();
@@ -185,10 +174,6 @@ final class Steps {
         idle();
         v.performClick();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the screen that from started last, checking its class. */

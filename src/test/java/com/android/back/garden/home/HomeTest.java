@@ -1,7 +1,7 @@
 package com.android.back.garden.home;
 
+import static com.android.back.garden.Screens.text;
 import static com.android.back.garden.home.Steps.row;
-import static com.android.back.garden.home.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.activity.SearchActivity;
 import com.android.back.garden.ui.activity.UserDetailsActivity;
@@ -41,17 +42,17 @@ public class HomeTest {
 
     @After
     public void close() {
-        Steps.close();
+        Screens.close();
     }
 
     @Test
     public void manSeesNearestWomenFirstAndOpensOne() {
         double lat = 43.8;
-        JSONObject near = Steps.at(Steps.member("2", Steps.nick("近")), LON + 0.01, lat);
-        JSONObject far = Steps.at(Steps.member("2", Steps.nick("远")), LON + 0.1, lat);
+        JSONObject near = Steps.at(Steps.member("2", Screens.nick("近")), LON + 0.01, lat);
+        JSONObject far = Steps.at(Steps.member("2", Screens.nick("远")), LON + 0.1, lat);
         Backend.ok("Member/systemSet", "token", far.getString("token"), "type", "2", "set_info", "2", "set_hidden_distance", "2");
-        Steps.signIn(Steps.member("1", Steps.nick("看")), LON, lat);
-        MainActivity main = Steps.start(MainActivity.class, null);
+        Steps.signIn(Steps.member("1", Screens.nick("看")), LON, lat);
+        MainActivity main = Screens.start(MainActivity.class, null);
         assertEquals(View.GONE, main.findViewById(R.id.h_boyLl).getVisibility());
 
         RecyclerView list = list(main, R.id.h_girlViewPager, 0, 2);
@@ -76,20 +77,20 @@ public class HomeTest {
     @Test
     public void cityPickerFiltersTheCardsAndNearbyClearsIt() {
         double lat = 41.8;
-        JSONObject canton = Steps.at(Steps.member("2", Steps.nick("穗")), LON + 0.01, lat);
-        JSONObject chengdu = Steps.at(Steps.member("2", Steps.nick("蓉"), "city_list", "501"), LON + 0.02, lat);
-        Steps.signIn(Steps.member("1", Steps.nick("看")), LON, lat);
-        MainActivity main = Steps.start(MainActivity.class, null);
+        JSONObject canton = Steps.at(Steps.member("2", Screens.nick("穗")), LON + 0.01, lat);
+        JSONObject chengdu = Steps.at(Steps.member("2", Screens.nick("蓉"), "city_list", "501"), LON + 0.02, lat);
+        Steps.signIn(Steps.member("1", Screens.nick("看")), LON, lat);
+        MainActivity main = Screens.start(MainActivity.class, null);
         RecyclerView list = list(main, R.id.h_girlViewPager, 0, 2);
 
         main.findViewById(R.id.h_near).performClick();
         View picker = Steps.dialog();
-        Backend.waitUntil(() -> Steps.find(picker, "四川") != null);
+        Backend.waitUntil(() -> Screens.find(picker, "四川") != null);
         Steps.click(picker, "四川");
-        Backend.waitUntil(() -> Steps.find(picker.findViewById(R.id.sa_rightList), "成都") != null);
+        Backend.waitUntil(() -> Screens.find(picker.findViewById(R.id.sa_rightList), "成都") != null);
         Steps.click(picker.findViewById(R.id.sa_rightList), "成都");
         picker.findViewById(R.id.sa_sure).performClick();
-        assertEquals("成都", Steps.text(main, R.id.h_near));
+        assertEquals("成都", Screens.text(main, R.id.h_near));
         Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0
                 && chengdu.getString("nickname").equals(text(row(list, 0), R.id.h_name)));
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
@@ -98,7 +99,7 @@ public class HomeTest {
         main.findViewById(R.id.h_near).performClick();
         Steps.click(picker, "附近");
         picker.findViewById(R.id.sa_sure).performClick();
-        assertEquals("附近", Steps.text(main, R.id.h_near));
+        assertEquals("附近", Screens.text(main, R.id.h_near));
         Backend.waitUntil(() -> canton.getString("nickname").equals(text(row(list, 0), R.id.h_name)));
     }
 
@@ -106,9 +107,9 @@ public class HomeTest {
     public void pullingPastTheTenthCardLoadsTheNextPage() {
         double lat = 37.8;
         JSONObject eleventh = null;
-        for (int i = 10; i >= 0; i--) eleventh = Steps.at(Steps.member("2", Steps.nick("页")), LON + 0.1 - i * 0.005, lat);
-        Steps.signIn(Steps.member("1", Steps.nick("看")), LON, lat);
-        MainActivity main = Steps.start(MainActivity.class, null);
+        for (int i = 10; i >= 0; i--) eleventh = Steps.at(Steps.member("2", Screens.nick("页")), LON + 0.1 - i * 0.005, lat);
+        Steps.signIn(Steps.member("1", Screens.nick("看")), LON, lat);
+        MainActivity main = Screens.start(MainActivity.class, null);
         RecyclerView list = list(main, R.id.h_girlViewPager, 0, 10);
         assertEquals(10, list.getAdapter().getItemCount());
 
@@ -123,10 +124,10 @@ public class HomeTest {
 
     @Test
     public void deniedLocationStillListsNearbyOnce() {
-        Steps.member("2", Steps.nick("邻"));
-        Steps.signIn(Steps.member("1", Steps.nick("看")));
-        MainActivity main = Steps.start(MainActivity.class, null);
-        Steps.idle();
+        Steps.member("2", Screens.nick("邻"));
+        Steps.signIn(Steps.member("1", Screens.nick("看")));
+        MainActivity main = Screens.start(MainActivity.class, null);
+        Screens.idle();
         NearFragment nearby = Steps.page(main, HomeFragment.class, R.id.h_girlViewPager, 0);
         RecyclerView list = nearby.getView().findViewById(R.id.swipe_target);
         assertEquals(0, list.getAdapter().getItemCount());
@@ -139,11 +140,11 @@ public class HomeTest {
 
     @Test
     public void womanSeesTheBoysTabsWithOnlyVipMenUnderMembers() {
-        JSONObject vip = Steps.member("1", Steps.nick("贵"));
+        JSONObject vip = Steps.member("1", Screens.nick("贵"));
         Backend.vip(vip);
-        JSONObject plain = Steps.member("1", Steps.nick("平"));
-        Steps.signIn(Steps.member("2", Steps.nick("她")));
-        MainActivity main = Steps.start(MainActivity.class, null);
+        JSONObject plain = Steps.member("1", Screens.nick("平"));
+        Steps.signIn(Steps.member("2", Screens.nick("她")));
+        MainActivity main = Screens.start(MainActivity.class, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.h_boyLl).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.h_girlLl).getVisibility());
 
@@ -161,10 +162,10 @@ public class HomeTest {
     @Test
     public void likeOnACardTogglesOnTheServer() {
         double lat = 39.8;
-        JSONObject her = Steps.at(Steps.member("2", Steps.nick("赞")), LON + 0.001, lat);
-        JSONObject me = Steps.member("1", Steps.nick("看"));
+        JSONObject her = Steps.at(Steps.member("2", Screens.nick("赞")), LON + 0.001, lat);
+        JSONObject me = Steps.member("1", Screens.nick("看"));
         Steps.signIn(me, LON, lat);
-        MainActivity main = Steps.start(MainActivity.class, null);
+        MainActivity main = Screens.start(MainActivity.class, null);
         RecyclerView list = list(main, R.id.h_girlViewPager, 0, 1);
         View like = row(list, 0).findViewById(R.id.h_like);
         assertEquals(her.getString("nickname"), text(row(list, 0), R.id.h_name));
@@ -179,10 +180,10 @@ public class HomeTest {
 
     @Test
     public void searchFindsWomenByNicknameAndShowsNoData() {
-        String name = Steps.nick("寻芳");
+        String name = Screens.nick("寻芳");
         Steps.member("2", name);
-        Steps.signIn(Steps.member("1", Steps.nick("看")));
-        MainActivity main = Steps.start(MainActivity.class, null);
+        Steps.signIn(Steps.member("1", Screens.nick("看")));
+        MainActivity main = Screens.start(MainActivity.class, null);
         main.findViewById(R.id.h_search).performClick();
         SearchActivity search = Steps.open(main, SearchActivity.class);
         EditText box = search.findViewById(R.id.s_searchMsg);
@@ -202,16 +203,16 @@ public class HomeTest {
 
     @Test
     public void citiesPickerKeepsAtMostThree() {
-        Steps.signIn(Steps.member("1", Steps.nick("选")));
-        EditPersonActivity edit = Steps.start(EditPersonActivity.class, null);
-        Backend.waitUntil(() -> "广州".equals(Steps.text(edit, R.id.tv_chiocecity)));
+        Steps.signIn(Steps.member("1", Screens.nick("选")));
+        EditPersonActivity edit = Screens.start(EditPersonActivity.class, null);
+        Backend.waitUntil(() -> "广州".equals(Screens.text(edit, R.id.tv_chiocecity)));
         edit.findViewById(R.id.tv_chiocecity).performClick();
         View picker = Steps.dialog();
         View cities = picker.findViewById(R.id.sa_rightList);
-        Backend.waitUntil(() -> Steps.find(cities, "北京") != null);
+        Backend.waitUntil(() -> Screens.find(cities, "北京") != null);
         Steps.click(cities, "北京");
         Steps.click(picker.findViewById(R.id.sa_leftList), "广东");
-        Backend.waitUntil(() -> Steps.find(cities, "东莞") != null);
+        Backend.waitUntil(() -> Screens.find(cities, "东莞") != null);
         Steps.click(cities, "广州");
         Steps.click(cities, "深圳");
         Steps.click(cities, "东莞");
@@ -219,11 +220,11 @@ public class HomeTest {
         Steps.click(picker.findViewById(R.id.sa_selAddressLl), "北京");
         Steps.click(cities, "东莞");
         picker.findViewById(R.id.sa_sure).performClick();
-        assertEquals("广州/深圳/东莞", Steps.text(edit, R.id.tv_chiocecity));
+        assertEquals("广州/深圳/东莞", Screens.text(edit, R.id.tv_chiocecity));
     }
 
     private static RecyclerView list(MainActivity main, int pagerId, int index, int rows) {
-        Steps.idle();
+        Screens.idle();
         NearFragment page = Steps.page(main, HomeFragment.class, pagerId, index);
         RecyclerView list = page.getView().findViewById(R.id.swipe_target);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() >= rows);

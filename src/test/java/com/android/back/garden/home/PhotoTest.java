@@ -1,7 +1,7 @@
 package com.android.back.garden.home;
 
+import static com.android.back.garden.Screens.text;
 import static com.android.back.garden.home.Steps.row;
-import static com.android.back.garden.home.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.ui.activity.PhotoAlbumActivity;
 import com.android.back.garden.ui.activity.PhotoPageActivity;
 import com.android.back.garden.ui.activity.UserDetailsActivity;
@@ -39,14 +40,14 @@ public class PhotoTest {
 
     @After
     public void close() {
-        Steps.close();
+        Screens.close();
     }
 
     @Test
     public void goldPhotoOpensAfterPayingGold() {
         JSONObject her = withPhotos(1);
         Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_pay", "2", "money", "5");
-        JSONObject me = Steps.member("1", Steps.nick("看"));
+        JSONObject me = Steps.member("1", Screens.nick("看"));
         Backend.gold(me.getString("token"), "3");
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
@@ -59,7 +60,7 @@ public class PhotoTest {
         View pay = Steps.dialogWith(R.id.p_price);
         Backend.waitUntil(() -> "金币 50".equals(text(pay, R.id.p_price)));
         pay.findViewById(R.id.p_pay).performClick();
-        Steps.waitToast("支付成功");
+        Screens.waitToast("支付成功");
         assertNull(root.findViewById(R.id.re_price));
         assertEquals("", text(row(grid, 0), R.id.dp_text));
         assertEquals("2", Steps.profile(me, her).getJSONArray("pics").getJSONObject(0).getString("isPayRedEnvelope"));
@@ -68,7 +69,7 @@ public class PhotoTest {
         View img = root.findViewById(R.id.pp_img);
         img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        Steps.idle();
+        Screens.idle();
         assertTrue(((PhotoPageActivity) root.getContext()).isFinishing());
     }
 
@@ -76,7 +77,7 @@ public class PhotoTest {
     public void burnAfterReadingShowsOnceWhileHeld() throws InterruptedException {
         JSONObject her = withPhotos(1);
         Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_see", "2");
-        JSONObject me = Steps.member("1", Steps.nick("看"));
+        JSONObject me = Steps.member("1", Screens.nick("看"));
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
         RecyclerView grid = profile.findViewById(R.id.ud_photoList);
@@ -92,7 +93,7 @@ public class PhotoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("2", text(page.getView(), R.id.pp_time));
         img.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        Steps.idle();
+        Screens.idle();
         assertEquals("", text(page.getView(), R.id.pp_time));
         assertEquals("已焚毁", text(row(grid, 0), R.id.dp_text));
     }
@@ -100,7 +101,7 @@ public class PhotoTest {
     @Test
     public void ninthPhotoIsReachedThroughTheAlbum() {
         JSONObject her = withPhotos(9);
-        Steps.signIn(Steps.member("1", Steps.nick("看")));
+        Steps.signIn(Steps.member("1", Screens.nick("看")));
         UserDetailsActivity profile = Steps.details(her);
         RecyclerView grid = profile.findViewById(R.id.ud_photoList);
         assertEquals(8, grid.getAdapter().getItemCount());
@@ -118,9 +119,9 @@ public class PhotoTest {
 
     @Test
     public void certificationVideoPlays() {
-        JSONObject her = Steps.member("2", Steps.nick("影"));
+        JSONObject her = Steps.member("2", Screens.nick("影"));
         Backend.certify(her);
-        JSONObject viewer = Steps.member("1", Steps.nick("看"));
+        JSONObject viewer = Steps.member("1", Screens.nick("看"));
         Steps.signIn(viewer);
         UserDetailsActivity profile = Steps.details(her);
         RecyclerView grid = profile.findViewById(R.id.ud_photoList);
@@ -134,7 +135,7 @@ public class PhotoTest {
 
     /** A woman whose album holds n photos. */
     private static JSONObject withPhotos(int n) {
-        JSONObject her = Steps.member("2", Steps.nick("照"));
+        JSONObject her = Steps.member("2", Screens.nick("照"));
         StringBuilder img = new StringBuilder(Steps.PIC);
         for (int i = 1; i < n; i++) img.append(',').append(Steps.PIC);
         Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", img.toString());
@@ -146,13 +147,12 @@ public class PhotoTest {
         return pics.getJSONObject(i).getString("id");
     }
 
-
     /** Taps grid cell i and returns the photo page it opens on. */
     private static PhotoPageFragment page(UserDetailsActivity profile, RecyclerView grid, int i) {
         row(grid, i).performClick();
         PhotoPageActivity pages = Steps.open(profile, PhotoPageActivity.class);
         Steps.layout(pages.ppViewPager);
-        Steps.idle();
+        Screens.idle();
         return (PhotoPageFragment) pages.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pp_viewPager + ":" + pages.ppViewPager.getCurrentItem());
     }

@@ -1,23 +1,22 @@
 package com.android.back.garden.home;
 
 import static com.android.back.garden.Backend.ok;
+import static com.android.back.garden.Screens.find;
+import static com.android.back.garden.Screens.idle;
+import static com.android.back.garden.Screens.start;
+import static com.android.back.garden.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
@@ -26,20 +25,15 @@ import com.android.back.garden.app.Const;
 import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.UserDetailsActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.stream.Stream;
 
 /** Members set up over the replacement's HTTP endpoints, the state sign-in leaves, and screen steps. */
@@ -109,13 +103,6 @@ final class Steps {
         Backend.waitUntil(() -> !showing());
     }
 
-    /** A device with storage where the member allowed storage and camera. */
-    static void grant() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
     /** Builds the activity that from started last. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         idle();
@@ -125,30 +112,8 @@ final class Steps {
         return start(type, intent);
     }
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Builds and shows the activity; close() destroys it, so no listener outlives its test. */
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(0, c);
-        return c.get();
-    }
-
-    static void close() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-        started.clear();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void waitToast(String text) {
-        Backend.waitUntil(() -> text.equals(toast()));
     }
 
     /** The content of the dialog shown last (Dialog or DialogFragment). */
@@ -178,16 +143,6 @@ final class Steps {
         idle();
     }
 
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -200,18 +155,6 @@ final class Steps {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
         assertNotNull("no row " + i, h);
         return h.itemView;
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String nick(String prefix) {
-        return prefix + (System.nanoTime() / 1000 % 1_000_000);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The page fragment a pager in a fragment of activity holds at index. */

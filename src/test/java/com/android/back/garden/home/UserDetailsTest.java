@@ -1,7 +1,7 @@
 package com.android.back.garden.home;
 
+import static com.android.back.garden.Screens.text;
 import static com.android.back.garden.home.Steps.row;
-import static com.android.back.garden.home.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.adapter.UserEvaluationAdapter;
 import com.android.back.garden.ui.activity.ReportActivity;
@@ -42,15 +43,15 @@ public class UserDetailsTest {
 
     @After
     public void close() {
-        Steps.close();
+        Screens.close();
     }
 
     @Test
     public void profileShowsTheMemberAndSameSexIsRefused() {
-        JSONObject her = Steps.member("2", Steps.nick("资料"), "city_list", "301,501", "friend_list", "1,3", "expect_ids", "2",
+        JSONObject her = Steps.member("2", Screens.nick("资料"), "city_list", "301,501", "friend_list", "1,3", "expect_ids", "2",
                 "height", "165", "wx", "wx_her", "description", "喜欢旅行");
-        JSONObject him = Steps.member("1", Steps.nick("他"));
-        Steps.signIn(Steps.member("1", Steps.nick("看")));
+        JSONObject him = Steps.member("1", Screens.nick("他"));
+        Steps.signIn(Steps.member("1", Screens.nick("看")));
         UserDetailsActivity profile = Steps.details(her);
         assertEquals(her.getString("nickname"), text(profile, R.id.ud_title));
         assertEquals("广州", text(profile, R.id.ud_address));
@@ -73,10 +74,10 @@ public class UserDetailsTest {
 
     @Test
     public void likeAndBlockOnTheProfileUpdateTheHomeCard() {
-        JSONObject her = Steps.at(Steps.member("2", Steps.nick("喜")), LON + 0.001, LAT);
-        JSONObject me = Steps.member("1", Steps.nick("看"));
+        JSONObject her = Steps.at(Steps.member("2", Screens.nick("喜")), LON + 0.001, LAT);
+        JSONObject me = Steps.member("1", Screens.nick("看"));
         Steps.signIn(me, LON, LAT);
-        MainActivity main = Steps.start(MainActivity.class, null);
+        MainActivity main = Screens.start(MainActivity.class, null);
         NearFragment page = Steps.page(main, HomeFragment.class, R.id.h_girlViewPager, 0);
         RecyclerView list = page.getView().findViewById(R.id.swipe_target);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0);
@@ -92,7 +93,7 @@ public class UserDetailsTest {
         profile.findViewById(R.id.ud_more).performClick();
         Steps.click(Steps.dialog(), "屏蔽用户资料");
         Steps.click(Steps.dialog(), "确定");
-        Steps.waitToast("成功屏蔽 " + her.getString("nickname"));
+        Screens.waitToast("成功屏蔽 " + her.getString("nickname"));
         assertTrue(profile.isFinishing());
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 0
                 || !her.getString("nickname").equals(text(row(list, 0), R.id.h_name)));
@@ -102,8 +103,8 @@ public class UserDetailsTest {
 
     @Test
     public void contactNeedsEnoughGoldThenShowsTheAccount() {
-        JSONObject her = Steps.member("2", Steps.nick("号"), "wx", "wx_gold");
-        JSONObject me = Steps.member("1", Steps.nick("看"));
+        JSONObject her = Steps.member("2", Screens.nick("号"), "wx", "wx_gold");
+        JSONObject me = Steps.member("1", Screens.nick("看"));
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
 
@@ -112,14 +113,14 @@ public class UserDetailsTest {
         assertEquals(View.VISIBLE, look.findViewById(R.id.ld_openVip).getVisibility());
         look.findViewById(R.id.p_pay).performClick();
         payGold("200");
-        Steps.waitToast("金币不足，请先充值");
+        Screens.waitToast("金币不足，请先充值");
         assertEquals("1", Steps.profile(me, her).getString("is_pay_chat"));
 
         Backend.gold(me.getString("token"), "3");
         profile.findViewById(R.id.ud_weChatAccount).performClick();
         lookData(her).findViewById(R.id.p_pay).performClick();
         payGold("200");
-        Steps.waitToast("支付成功");
+        Screens.waitToast("支付成功");
         assertEquals("wx_gold", text(Steps.dialog(), R.id.a_weiXin));
         assertEquals(880, Steps.balance(me));
         assertEquals("2", Steps.profile(me, her).getString("is_pay_chat"));
@@ -127,10 +128,10 @@ public class UserDetailsTest {
 
     @Test
     public void vipSpendsFreeUnlocksOnContactAndAlbum() {
-        JSONObject her = Steps.member("2", Steps.nick("聊"), "qq", "10086");
+        JSONObject her = Steps.member("2", Screens.nick("聊"), "qq", "10086");
         Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", Steps.PIC);
         Backend.ok("Member/systemSet", "token", her.getString("token"), "type", "2", "set_info", "2");
-        JSONObject me = Steps.member("1", Steps.nick("贵"));
+        JSONObject me = Steps.member("1", Screens.nick("贵"));
         Backend.vip(me);
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
@@ -156,10 +157,10 @@ public class UserDetailsTest {
 
     @Test
     public void lockedAlbumOpensAfterPayingGold() {
-        JSONObject her = Steps.member("2", Steps.nick("锁"));
+        JSONObject her = Steps.member("2", Screens.nick("锁"));
         Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "1", "img", Steps.PIC + "," + Steps.PIC);
         Backend.ok("Member/systemSet", "token", her.getString("token"), "type", "2", "set_info", "2");
-        JSONObject me = Steps.member("1", Steps.nick("看"));
+        JSONObject me = Steps.member("1", Screens.nick("看"));
         Backend.gold(me.getString("token"), "3");
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
@@ -171,7 +172,7 @@ public class UserDetailsTest {
 
         lock.performClick();
         payGold("100");
-        Steps.waitToast("支付成功");
+        Screens.waitToast("支付成功");
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, lock.getVisibility());
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -180,8 +181,8 @@ public class UserDetailsTest {
 
     @Test
     public void impressionLabelsAreGivenOnce() {
-        JSONObject her = Steps.member("2", Steps.nick("评"));
-        JSONObject me = Steps.member("1", Steps.nick("看"));
+        JSONObject her = Steps.member("2", Screens.nick("评"));
+        JSONObject me = Steps.member("1", Screens.nick("看"));
         Steps.signIn(me);
         UserDetailsActivity profile = Steps.details(her);
         profile.findViewById(R.id.ud_evaluation).performClick();
@@ -194,7 +195,7 @@ public class UserDetailsTest {
         row(labels, 0).performClick();
         assertEquals("颜值高(1)", ((TextView) row(labels, 0)).getText().toString());
         dialog.findViewById(R.id.ue_evaluation).performClick();
-        Steps.waitToast("评价成功");
+        Screens.waitToast("评价成功");
         JSONObject label = Backend.call("Comment/commentList", "token", me.getString("token"), "member_id", her.getString("id"))
                 .getJSONArray("data").getJSONObject(0);
         assertEquals(1, label.getIntValue("count"));
@@ -208,8 +209,8 @@ public class UserDetailsTest {
 
     @Test
     public void reportNeedsAReasonAndAScreenshot() {
-        JSONObject her = Steps.member("2", Steps.nick("举"));
-        Steps.signIn(Steps.member("1", Steps.nick("看")));
+        JSONObject her = Steps.member("2", Screens.nick("举"));
+        Steps.signIn(Steps.member("1", Screens.nick("看")));
         UserDetailsActivity profile = Steps.details(her);
         profile.findViewById(R.id.ud_more).performClick();
         Steps.click(Steps.dialog(), "匿名举报");
@@ -220,28 +221,28 @@ public class UserDetailsTest {
         assertEquals("请选择一个举报理由", Steps.toast());
         Backend.waitUntil(() -> {
             report.findViewById(R.id.r_reason).performClick();
-            return Steps.showing() && Steps.find(Steps.dialog(), "诈骗") != null;
+            return Steps.showing() && Screens.find(Steps.dialog(), "诈骗") != null;
         });
         Steps.click(Steps.dialog(), "诈骗");
         Steps.click(root, "提交");
         assertEquals("请上传一个相关截图", Steps.toast());
 
-        Steps.grant();
+        Screens.grant();
         RecyclerView shots = report.findViewById(R.id.r_photoList);
         row(shots, 0).performClick();
         Steps.pick(report);
         Backend.waitUntil(() -> shots.getAdapter().getItemCount() == 2);
         Steps.click(root, "提交");
-        Steps.waitToast("举报成功");
+        Screens.waitToast("举报成功");
         assertTrue(report.isFinishing());
     }
 
     @Test
     public void programmeDetailLikeAndSignUpReachHerProgrammeList() {
-        JSONObject her = Steps.member("2", Steps.nick("节"));
+        JSONObject her = Steps.member("2", Screens.nick("节"));
         Backend.ok("Order/addOrder", "token", her.getString("token"), "remarks", "周末吃饭", "order_type", "吃饭",
                 "appointment_time", "2030-1-1", "city", "301");
-        Steps.signIn(Steps.member("1", Steps.nick("看")));
+        Steps.signIn(Steps.member("1", Screens.nick("看")));
         UserDetailsActivity profile = Steps.details(her);
         assertEquals("她正在发起节目哦～", text(profile, R.id.ud_launchingProgram));
         profile.findViewById(R.id.ud_launchingProgram).performClick();
@@ -254,30 +255,29 @@ public class UserDetailsTest {
         Backend.waitUntil(() -> page.getAdapter().getItemCount() > 0 && "我要报名".equals(text(row(page, 0), R.id.s_signUp)));
 
         row(page, 0).findViewById(R.id.s_like).performClick();
-        Steps.waitToast("点赞成功");
+        Screens.waitToast("点赞成功");
         Backend.waitUntil(() -> "1".equals(text(row(list, 0), R.id.s_like)));
 
-        Steps.grant();
+        Screens.grant();
         row(page, 0).findViewById(R.id.s_signUp).performClick();
         View signUp = Steps.dialogWith(R.id.su_head);
         signUp.findViewById(R.id.su_head).performClick();
         Steps.pick(detail);
         signUp.findViewById(R.id.su_sure).performClick();
-        Steps.waitToast("报名成功");
+        Screens.waitToast("报名成功");
         Backend.waitUntil(() -> "已报名(1)".equals(text(row(list, 0), R.id.s_signUp)));
     }
 
     @Test
     public void shareDialogOpensAndCancels() {
-        JSONObject her = Steps.member("2", Steps.nick("享"));
-        Steps.signIn(Steps.member("1", Steps.nick("看")));
+        JSONObject her = Steps.member("2", Screens.nick("享"));
+        Steps.signIn(Steps.member("1", Screens.nick("看")));
         UserDetailsActivity profile = Steps.details(her);
         profile.findViewById(R.id.ud_share).performClick();
         assertTrue(Steps.showing());
         Steps.dialog().findViewById(R.id.s_cancel).performClick();
         assertFalse(Steps.showing());
     }
-
 
     /** LookDataDialog once its gold price has come. */
     private static View lookData(JSONObject her) {

@@ -69,11 +69,6 @@ final class Flow {
         return intent;
     }
 
-    static void noScreenStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-    }
-
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
 import com.android.back.garden.commot.utils.SPUtils;
@@ -45,7 +46,7 @@ public class LoginTest {
         com.android.back.garden.ui.activity.WelcomeActivity splash =
                 Robolectric.buildActivity(com.android.back.garden.ui.activity.WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Flow.noScreenStarted();
+        Screens.noScreenStarted();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         nextIntent(LoginActivity.class);
         assertTrue(splash.isFinishing());
@@ -134,7 +135,7 @@ public class LoginTest {
         clickUntilToast(account, R.id.as_sure, "请输入密码");
         type(account, R.id.ed_pass, "wrong");
         clickUntilToast(account, R.id.as_sure, "账号或密码错误");
-        Flow.noScreenStarted();
+        Screens.noScreenStarted();
         assertEquals("", Const.UserToken);
     }
 

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
 import com.android.back.garden.commot.utils.SPUtils;
@@ -87,6 +88,6 @@ public class PhoneLoginTest {
         clickUntilToast(sms, R.id.tv_sure, "请输入验证码");
         type(sms, R.id.ed_sendsms, "0000");
         clickUntilToast(sms, R.id.tv_sure, "验证码错误或已过期");
-        Flow.noScreenStarted();
+        Screens.noScreenStarted();
     }
 }

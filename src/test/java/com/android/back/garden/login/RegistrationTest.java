@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.app.Const;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.activity.login.ChioceSexActivity;
@@ -68,7 +69,7 @@ public class RegistrationTest {
         clickUntilToast(gate, R.id.tv_nextsex, "请填写邀请码");
         type(gate, R.id.ed_code, "NOPE42");
         clickUntilToast(gate, R.id.tv_nextsex, "邀请码无效");
-        Flow.noScreenStarted();
+        Screens.noScreenStarted();
         assertEquals("1", Backend.ok("Member/memberBaseData", "token", token).getString("can_use"));
     }
 
@@ -174,7 +175,7 @@ public class RegistrationTest {
         clickUntilToast(profile, R.id.tv_surenext, "请填写职业");
         type(profile, R.id.ed_job, "学生");
         clickUntilToast(profile, R.id.tv_surenext, "微信和QQ至少填写一项");
-        Flow.noScreenStarted();
+        Screens.noScreenStarted();
     }
 
     private static WelcomeActivity gate(String token) {

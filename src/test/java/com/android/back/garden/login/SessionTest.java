@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
 import com.android.back.garden.app.Url;
@@ -129,7 +130,7 @@ public class SessionTest {
         OkHttpUtils.post(App.getContext(), false, Url.memberBaseData, null, callback(got));
         Backend.waitUntil(() -> !got.isEmpty());
         assertEquals("failure -1 登录失效，请重新登录", got.get(0));
-        Flow.noScreenStarted();
+        Screens.noScreenStarted();
     }
 
     @Test

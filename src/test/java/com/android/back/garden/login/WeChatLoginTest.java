@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
 import com.android.back.garden.commot.utils.SPUtils;
@@ -82,7 +83,7 @@ public class WeChatLoginTest {
     public void missingWeChatRefusalAndCancelStayOnLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         clickUntilToast(login, R.id.weixin, "您还未安装微信客户端");
-        Flow.noScreenStarted();
+        Screens.noScreenStarted();
 
         installWeChat();
         click(login, R.id.weixin);
@@ -93,7 +94,7 @@ public class WeChatLoginTest {
         click(login, R.id.weixin);
         answer(nextIntent(WECHAT), BaseResp.ErrCode.ERR_AUTH_DENIED);
         assertEquals("拒绝授权", ShadowToast.getTextOfLatestToast());
-        Flow.noScreenStarted();
+        Screens.noScreenStarted();
     }
 
     /** From the login screen through WeChat (approving with this code) to the screen the app opens next. */

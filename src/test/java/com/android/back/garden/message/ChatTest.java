@@ -1,7 +1,7 @@
 package com.android.back.garden.message;
 
 import static com.android.back.garden.Backend.ok;
-import static com.android.back.garden.message.Chats.text;
+import static com.android.back.garden.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.commot.help.rong.RongUserSp;
 import com.android.back.garden.commot.utils.FileUtils;
 import com.android.back.garden.commot.utils.SPUtils;
@@ -74,14 +75,14 @@ public class ChatTest {
 
     @Test
     public void aMessageReachesTheOtherMemberOnceSignedIn() {
-        JSONObject him = Chats.member("1", Chats.nick("他"));
-        JSONObject her = Chats.member("2", Chats.nick("她"));
+        JSONObject him = Chats.member("1", Screens.nick("他"));
+        JSONObject her = Chats.member("2", Screens.nick("她"));
         Backend.vip(him);
         ok("Index/isPay", "token", him.getString("token"), "type", "1", "do_type", "2", "cover_member_id", her.getString("id"));
 
         Chats.signIn(him);
         Chats.main();
-        UserDetailsActivity profile = Chats.start(UserDetailsActivity.class,
+        UserDetailsActivity profile = Screens.start(UserDetailsActivity.class,
                 new Intent(Chats.app(), UserDetailsActivity.class).putExtra("member_id", her.getString("id")));
         Backend.waitUntil(() -> her.getString("nickname").equals(text(profile.getWindow().getDecorView(), R.id.ud_title)));
         profile.findViewById(R.id.ud_privateChat).performClick();
@@ -119,8 +120,8 @@ public class ChatTest {
 
     @Test
     public void readConversationsShowOnceConnected() {
-        JSONObject him = Chats.member("1", Chats.nick("他"));
-        JSONObject her = Chats.member("2", Chats.nick("她"));
+        JSONObject him = Chats.member("1", Screens.nick("他"));
+        JSONObject her = Chats.member("2", Screens.nick("她"));
         Chats.send(her, him, "早");
         Chats.im(him, "read", "targetId", her.getString("id"));
         Chats.signIn(him);
@@ -132,7 +133,7 @@ public class ChatTest {
 
     @Test
     public void customerServiceChatFromTheMeTab() {
-        JSONObject me = Chats.member("1", Chats.nick("问"));
+        JSONObject me = Chats.member("1", Screens.nick("问"));
         Chats.signIn(me);
         MainActivity main = Chats.main();
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
@@ -150,8 +151,8 @@ public class ChatTest {
 
     @Test
     public void chatMenuClearsTheHistoryReportsAndBlocks() {
-        JSONObject him = Chats.member("1", Chats.nick("他"));
-        JSONObject her = Chats.member("2", Chats.nick("她"));
+        JSONObject him = Chats.member("1", Screens.nick("他"));
+        JSONObject her = Chats.member("2", Screens.nick("她"));
         String herId = her.getString("id");
         Chats.send(her, him, "在吗");
         Chats.signIn(him);
@@ -161,7 +162,7 @@ public class ChatTest {
         Backend.waitUntil(() -> list.getAdapter().getCount() == 1);
 
         menu(chat, "清空聊天记录");
-        Chats.waitToast("已清空聊天记录");
+        Screens.waitToast("已清空聊天记录");
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, Chats.im(him, "messages", "targetId", herId).getJSONArray("data").size());
         assertEquals(1, Chats.im(her, "messages", "targetId", him.getString("id")).getJSONArray("data").size());
@@ -171,7 +172,7 @@ public class ChatTest {
 
         menu(chat, "拉黑");
         Chats.dialog().findViewById(R.id.btn_pos).performClick();
-        Chats.waitToast("成功拉黑 " + herId);
+        Screens.waitToast("成功拉黑 " + herId);
         assertTrue(chat.isFinishing());
         Backend.waitUntil(() -> Chats.im(him, "conversations").getJSONArray("data").isEmpty());
         assertEquals("对方已拒收你的消息", Chats.im(her, "send", "targetId", him.getString("id"), "objectName", "RC:TxtMsg",
@@ -180,14 +181,14 @@ public class ChatTest {
 
     @Test
     public void aBurnAfterReadingMessageIsGoneOnceTheReceiverOpenedTheChat() {
-        JSONObject him = Chats.member("1", Chats.nick("焚"));
-        JSONObject her = Chats.member("2", Chats.nick("读"));
+        JSONObject him = Chats.member("1", Screens.nick("焚"));
+        JSONObject her = Chats.member("2", Screens.nick("读"));
         Chats.signIn(him);
         Chats.main();
         ChatActivity chat = Chats.chatWith(her);
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        Chats.find(chat.findViewById(R.id.rc_plugin_panel), "阅后即焚").performClick();
-        Chats.waitToast("阅后即焚已开启");
+        Screens.find(chat.findViewById(R.id.rc_plugin_panel), "阅后即焚").performClick();
+        Screens.waitToast("阅后即焚已开启");
         Chats.type(chat.getWindow().getDecorView(), R.id.rc_edit_text, "看完就烧");
         chat.findViewById(R.id.rc_send).performClick();
         Backend.waitUntil(() -> ((ListView) chat.findViewById(R.id.rc_list)).getAdapter().getCount() == 1);
@@ -205,8 +206,8 @@ public class ChatTest {
 
     @Test
     public void cameraPhotoReachesTheOtherMemberAsAServedPicture() throws IOException {
-        JSONObject him = Chats.member("1", Chats.nick("拍"));
-        JSONObject her = Chats.member("2", Chats.nick("看"));
+        JSONObject him = Chats.member("1", Screens.nick("拍"));
+        JSONObject her = Chats.member("2", Screens.nick("看"));
         Chats.signIn(him);
         Chats.main();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -219,7 +220,7 @@ public class ChatTest {
         assertEquals(Arrays.asList("相册", "拍摄", "位置", "阅后即焚"), titles);
 
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
-        Chats.find(panel, "拍摄").performClick();
+        Screens.find(panel, "拍摄").performClick();
         ShadowActivity.IntentForResult shot = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         byte[] photo = "the photo's bytes".getBytes(StandardCharsets.UTF_8);
@@ -246,7 +247,7 @@ public class ChatTest {
 
     @Test
     public void aStaleImTokenIsReplacedOnConnect() {
-        JSONObject me = Chats.member("2", Chats.nick("旧"));
+        JSONObject me = Chats.member("2", Screens.nick("旧"));
         Chats.signIn(me);
         SPUtils.putString(Chats.app(), "ryToken", "stale-token");
         Chats.main();
@@ -255,8 +256,8 @@ public class ChatTest {
 
     @Test
     public void portraitsInTheListAndTheChatOpenTheProfile() {
-        JSONObject him = Chats.member("1", Chats.nick("他"));
-        JSONObject her = Chats.member("2", Chats.nick("她"));
+        JSONObject him = Chats.member("1", Screens.nick("他"));
+        JSONObject her = Chats.member("2", Screens.nick("她"));
         Chats.send(her, him, "看看我");
         Chats.signIn(him);
         ListView list = Chats.conversations(Chats.messages(Chats.main()));
@@ -274,9 +275,9 @@ public class ChatTest {
 
     @Test
     public void listRowsBadgeCertifiedWomen() {
-        JSONObject him = Chats.member("1", Chats.nick("他"));
-        JSONObject real = Chats.member("2", Chats.nick("真"));
-        JSONObject plain = Chats.member("2", Chats.nick("平"));
+        JSONObject him = Chats.member("1", Screens.nick("他"));
+        JSONObject real = Chats.member("2", Screens.nick("真"));
+        JSONObject plain = Chats.member("2", Screens.nick("平"));
         Backend.certify(real);
         Chats.send(real, him, "一");
         Chats.send(plain, him, "二");
@@ -302,7 +303,7 @@ public class ChatTest {
 
     private static void menu(ChatActivity chat, String item) {
         chat.findViewById(R.id.t_rightIv).performClick();
-        Chats.find(Chats.dialog(), item).performClick();
-        Chats.idle();
+        Screens.find(Chats.dialog(), item).performClick();
+        Screens.idle();
     }
 }

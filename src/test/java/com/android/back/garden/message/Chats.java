@@ -1,16 +1,16 @@
 package com.android.back.garden.message;
 
 import static com.android.back.garden.Backend.ok;
+import static com.android.back.garden.Screens.idle;
+import static com.android.back.garden.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.app.Const;
 import com.android.back.garden.commot.help.rong.RongUserSp;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -32,23 +33,16 @@ import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.fragment.main.MessageFragment;
 import com.android.back.garden.ui.fragment.message.NoticeFragment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import io.rong.imkit.RongIM;
 
 /** Members set up over the replacement's HTTP endpoints, the state sign-in leaves, and the screens of the message tests. */
 final class Chats {
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
     private Chats() {
     }
 
@@ -56,10 +50,6 @@ final class Chats {
     static JSONObject member(String sex, String nickname) {
         return Backend.member(sex, "type", "1", "nickname", nickname, "birthday", "1996-05-20", "job", "设计师", "city_list", "101")
                 .fluentPut("nickname", nickname);
-    }
-
-    static String nick(String prefix) {
-        return prefix + (System.nanoTime() / 1000 % 1_000_000);
     }
 
     /** A call to the IM store as m (its IM token); the whole envelope. */
@@ -203,53 +193,15 @@ final class Chats {
         return intent;
     }
 
-    static void noScreenStarted() {
-        idle();
-        assertNull(shadowOf(app()).peekNextStartedActivity());
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(0, c);
-        return c.get();
-    }
-
     /** Destroys the screens the test opened, so no listener outlives it. */
     static void close() {
-        for (ActivityController<?> c : started) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
-        started.clear();
+        Screens.close();
         OkHttpUtils.isLogin = false;
         idle();
     }
 
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The view under root whose text is text. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static void waitToast(String text) {
-        Backend.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Application app() {

@@ -1,7 +1,7 @@
 package com.android.back.garden.message;
 
 import static com.android.back.garden.Backend.ok;
-import static com.android.back.garden.message.Chats.text;
+import static com.android.back.garden.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.DynamicDetailActivity;
 import com.android.back.garden.ui.activity.SchedulesDetailActivity;
@@ -45,8 +46,8 @@ public class NoticeTest {
 
     @Test
     public void noticeGroupsShowUnreadAndOpenTheGroup() {
-        JSONObject him = Chats.member("1", Chats.nick("他"));
-        JSONObject her = Chats.member("2", Chats.nick("她"));
+        JSONObject him = Chats.member("1", Screens.nick("他"));
+        JSONObject her = Chats.member("2", Screens.nick("她"));
         ok("Mylike/addMylike", "token", him.getString("token"), "cover_member_id", her.getString("id"));
         Chats.signIn(her);
         MessageFragment page = Chats.messages(Chats.main());
@@ -66,8 +67,8 @@ public class NoticeTest {
 
     @Test
     public void aNoticeOpensTheProfileItTellsOf() {
-        JSONObject him = Chats.member("1", Chats.nick("他"));
-        JSONObject her = Chats.member("2", Chats.nick("她"));
+        JSONObject him = Chats.member("1", Screens.nick("他"));
+        JSONObject her = Chats.member("2", Screens.nick("她"));
         ok("Mylike/addMylike", "token", him.getString("token"), "cover_member_id", her.getString("id"));
         Chats.signIn(her);
         RecyclerView list = group("2", "互动消息");
@@ -82,8 +83,8 @@ public class NoticeTest {
 
     @Test
     public void noticesRouteByKindAndSystemNoticesStay() {
-        JSONObject him = Chats.member("1", Chats.nick("他"));
-        JSONObject her = Chats.member("2", Chats.nick("她"));
+        JSONObject him = Chats.member("1", Screens.nick("他"));
+        JSONObject her = Chats.member("2", Screens.nick("她"));
         String dynamic = ok("Dynamic/addDynamic", "token", her.getString("token"), "remarks", "今天").getString("order_id");
         String show = ok("Order/addOrder", "token", her.getString("token"), "order_type", "吃饭", "appointment_time", "2030-1-1")
                 .getString("order_id");
@@ -108,12 +109,12 @@ public class NoticeTest {
         assertEquals("真人认证已通过", text(passed, R.id.ndl_content));
         assertEquals(View.GONE, passed.findViewById(R.id.ndl_go).getVisibility());
         passed.performClick();
-        Chats.noScreenStarted();
+        Screens.noScreenStarted();
     }
 
     @Test
     public void pushSwitchesFollowTheServerAndPrivateChatStaysOnThePhone() {
-        JSONObject me = Chats.member("2", Chats.nick("设"));
+        JSONObject me = Chats.member("2", Screens.nick("设"));
         Chats.signIn(me);
         Chats.messages(Chats.main()).getView().findViewById(R.id.m_noticeSetting).performClick();
         NoticeSettingActivity settings = Chats.next(NoticeSettingActivity.class);
@@ -135,7 +136,7 @@ public class NoticeTest {
 
     /** The notices of a group, opened with the intent the groups list sends, once loaded. */
     private static RecyclerView group(String id, String title) {
-        NoticeListActivity screen = Chats.start(NoticeListActivity.class,
+        NoticeListActivity screen = Screens.start(NoticeListActivity.class,
                 new Intent(Chats.app(), NoticeListActivity.class).putExtra("id", id).putExtra("title", title));
         assertEquals(title, text(screen.getWindow().getDecorView(), R.id.t_title));
         RecyclerView list = screen.findViewById(R.id.swipe_target);

@@ -1,7 +1,7 @@
 package com.android.back.garden.mine;
 
+import static com.android.back.garden.Screens.text;
 import static com.android.back.garden.mine.Mine.click;
-import static com.android.back.garden.mine.Mine.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

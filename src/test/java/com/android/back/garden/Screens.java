@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.android.back.garden.app.Const;
+import com.android.back.garden.commot.utils.SPUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,11 +25,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Screen helpers the tests of every area share: screens started and closed, texts, toasts, the device's grants. */
+/** Screen helpers the tests of every area share: the signed-in state, screens started and closed, texts, toasts, the device's grants. */
 public final class Screens {
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private Screens() {
+    }
+
+    /** What the login screens leave for a signed-in member (Const and preferences). */
+    public static void signIn(JSONObject m) {
+        Const.UserToken = m.getString("token");
+        Const.UserSex = m.getString("sex");
+        Const.UserId = m.getString("id");
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "userToken", Const.UserToken);
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "userSex", Const.UserSex);
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "userId", Const.UserId);
     }
 
     /** Builds and shows the activity; close() destroys it, so no listener outlives its test. */

@@ -21,6 +21,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.Backend;
 import com.android.back.garden.R;
+import com.android.back.garden.Screens;
 import com.android.back.garden.app.Const;
 import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.UserDetailsActivity;
@@ -59,12 +60,7 @@ final class Steps {
 
     /** What AccountLoginActivity leaves for a signed-in member (Const and preferences), with a stored location if given. */
     static void signIn(JSONObject m, double... lonLat) {
-        Const.UserToken = m.getString("token");
-        Const.UserSex = m.getString("sex");
-        Const.UserId = m.getString("id");
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "userToken", Const.UserToken);
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "userSex", Const.UserSex);
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "userId", Const.UserId);
+        Screens.signIn(m);
         SPUtils.putString(RuntimeEnvironment.getApplication(), "userVip", ok("Member/memberBaseData", "token", Const.UserToken).getString("vip"));
         Const.LONGITUDE = lonLat.length > 0 ? lonLat[0] : 0;
         Const.LATITUDE = lonLat.length > 0 ? lonLat[1] : 0;

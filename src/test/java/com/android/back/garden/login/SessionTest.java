@@ -148,12 +148,7 @@ public class SessionTest {
     /** A member past registration, signed in as the login screens leave it. */
     private static JSONObject signIn() {
         JSONObject me = Flow.member(Flow.phone(), "pw123456");
-        Const.UserToken = me.getString("token");
-        Const.UserSex = me.getString("sex");
-        Const.UserId = me.getString("id");
-        SPUtils.putString(App.getContext(), "userToken", Const.UserToken);
-        SPUtils.putString(App.getContext(), "userSex", Const.UserSex);
-        SPUtils.putString(App.getContext(), "userId", Const.UserId);
+        Screens.signIn(me);
         return me;
     }
 

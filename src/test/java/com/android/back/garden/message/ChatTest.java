@@ -80,7 +80,7 @@ public class ChatTest {
         Backend.vip(him);
         ok("Index/isPay", "token", him.getString("token"), "type", "1", "do_type", "2", "cover_member_id", her.getString("id"));
 
-        Chats.signIn(him);
+        Screens.signIn(him);
         Chats.main();
         UserDetailsActivity profile = Screens.start(UserDetailsActivity.class,
                 new Intent(Chats.app(), UserDetailsActivity.class).putExtra("member_id", her.getString("id")));
@@ -95,7 +95,7 @@ public class ChatTest {
         assertEquals(Message.MessageDirection.SEND, ((Message) sent.getAdapter().getItem(0)).getMessageDirection());
 
         Chats.newPhone();
-        Chats.signIn(her);
+        Screens.signIn(her);
         MainActivity main = Chats.main();
         MessageFragment page = Chats.messages(main);
         ListView list = Chats.conversations(page);
@@ -124,7 +124,7 @@ public class ChatTest {
         JSONObject her = Chats.member("2", Screens.nick("她"));
         Chats.send(her, him, "早");
         Chats.im(him, "read", "targetId", her.getString("id"));
-        Chats.signIn(him);
+        Screens.signIn(him);
         MessageFragment page = Chats.messages(Chats.main());
         ListView list = Chats.conversations(page);
         Backend.waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -134,7 +134,7 @@ public class ChatTest {
     @Test
     public void customerServiceChatFromTheMeTab() {
         JSONObject me = Chats.member("1", Screens.nick("问"));
-        Chats.signIn(me);
+        Screens.signIn(me);
         MainActivity main = Chats.main();
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         main.findViewById(R.id.tv_chat).performClick();
@@ -155,7 +155,7 @@ public class ChatTest {
         JSONObject her = Chats.member("2", Screens.nick("她"));
         String herId = her.getString("id");
         Chats.send(her, him, "在吗");
-        Chats.signIn(him);
+        Screens.signIn(him);
         Chats.main();
         ChatActivity chat = Chats.chatWith(her);
         ListView list = chat.findViewById(R.id.rc_list);
@@ -183,7 +183,7 @@ public class ChatTest {
     public void aBurnAfterReadingMessageIsGoneOnceTheReceiverOpenedTheChat() {
         JSONObject him = Chats.member("1", Screens.nick("焚"));
         JSONObject her = Chats.member("2", Screens.nick("读"));
-        Chats.signIn(him);
+        Screens.signIn(him);
         Chats.main();
         ChatActivity chat = Chats.chatWith(her);
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
@@ -195,7 +195,7 @@ public class ChatTest {
         assertEquals(1, Chats.im(him, "messages", "targetId", her.getString("id")).getJSONArray("data").size());
 
         Chats.newPhone();
-        Chats.signIn(her);
+        Screens.signIn(her);
         Chats.main();
         ListView got = Chats.chatWith(him).findViewById(R.id.rc_list);
         Backend.waitUntil(() -> got.getAdapter().getCount() == 1);
@@ -208,7 +208,7 @@ public class ChatTest {
     public void cameraPhotoReachesTheOtherMemberAsAServedPicture() throws IOException {
         JSONObject him = Chats.member("1", Screens.nick("拍"));
         JSONObject her = Chats.member("2", Screens.nick("看"));
-        Chats.signIn(him);
+        Screens.signIn(him);
         Chats.main();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(Chats.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -234,7 +234,7 @@ public class ChatTest {
                 .getJSONObject(0).getString("objectName"));
 
         Chats.newPhone();
-        Chats.signIn(her);
+        Screens.signIn(her);
         Chats.main();
         ListView got = Chats.chatWith(him).findViewById(R.id.rc_list);
         Backend.waitUntil(() -> got.getAdapter().getCount() == 1);
@@ -248,7 +248,7 @@ public class ChatTest {
     @Test
     public void aStaleImTokenIsReplacedOnConnect() {
         JSONObject me = Chats.member("2", Screens.nick("旧"));
-        Chats.signIn(me);
+        Screens.signIn(me);
         SPUtils.putString(Chats.app(), "ryToken", "stale-token");
         Chats.main();
         assertEquals(Chats.imToken(me), SPUtils.getString(Chats.app(), "ryToken", ""));
@@ -259,7 +259,7 @@ public class ChatTest {
         JSONObject him = Chats.member("1", Screens.nick("他"));
         JSONObject her = Chats.member("2", Screens.nick("她"));
         Chats.send(her, him, "看看我");
-        Chats.signIn(him);
+        Screens.signIn(him);
         ListView list = Chats.conversations(Chats.messages(Chats.main()));
         Backend.waitUntil(() -> list.getAdapter().getCount() == 1);
         Chats.row(list, 0).findViewById(R.id.rc_left).performClick();
@@ -281,7 +281,7 @@ public class ChatTest {
         Backend.certify(real);
         Chats.send(real, him, "一");
         Chats.send(plain, him, "二");
-        Chats.signIn(him);
+        Screens.signIn(him);
         ListView list = Chats.conversations(Chats.messages(Chats.main()));
         Backend.waitUntil(() -> list.getAdapter().getCount() == 2
                 && plain.getString("nickname").equals(text(Chats.row(list, 0), R.id.rc_conversation_title))

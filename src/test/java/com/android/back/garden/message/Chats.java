@@ -27,7 +27,6 @@ import com.android.back.garden.app.Const;
 import com.android.back.garden.commot.help.rong.RongUserSp;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.FileUtils;
-import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.ChatActivity;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.fragment.main.MessageFragment;
@@ -82,16 +81,6 @@ final class Chats {
     static View dialog() {
         idle();
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** What the login screens leave for a signed-in member (Const and preferences). */
-    static void signIn(JSONObject m) {
-        Const.UserToken = m.getString("token");
-        Const.UserSex = m.getString("sex");
-        Const.UserId = m.getString("id");
-        SPUtils.putString(app(), "userToken", Const.UserToken);
-        SPUtils.putString(app(), "userSex", Const.UserSex);
-        SPUtils.putString(app(), "userId", Const.UserId);
     }
 
     /** Statics a new process starts without; they would keep objects of an earlier test's app. */

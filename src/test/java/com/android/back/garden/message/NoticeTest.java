@@ -49,7 +49,7 @@ public class NoticeTest {
         JSONObject him = Chats.member("1", Screens.nick("他"));
         JSONObject her = Chats.member("2", Screens.nick("她"));
         ok("Mylike/addMylike", "token", him.getString("token"), "cover_member_id", her.getString("id"));
-        Chats.signIn(her);
+        Screens.signIn(her);
         MessageFragment page = Chats.messages(Chats.main());
         RecyclerView groups = Chats.noticeGroups(page);
         Backend.waitUntil(() -> groups.getAdapter().getItemCount() == 2 && Chats.dot(page, 1));
@@ -70,7 +70,7 @@ public class NoticeTest {
         JSONObject him = Chats.member("1", Screens.nick("他"));
         JSONObject her = Chats.member("2", Screens.nick("她"));
         ok("Mylike/addMylike", "token", him.getString("token"), "cover_member_id", her.getString("id"));
-        Chats.signIn(her);
+        Screens.signIn(her);
         RecyclerView list = group("2", "互动消息");
         View row = Chats.row(list, 0);
         assertEquals(him.getString("nickname") + " 喜欢了你", text(row, R.id.ndl_content));
@@ -93,7 +93,7 @@ public class NoticeTest {
         ok("OrderEnlist/addEnlist", "token", token, "order_id", show, "img", "face.png");
         ok("Comment/addComment", "token", token, "cover_member_id", her.getString("id"), "labels", "1");
         Backend.certify(her);
-        Chats.signIn(her);
+        Screens.signIn(her);
 
         RecyclerView list = group("2", "互动消息");
         Chats.row(list, 0).performClick();
@@ -115,7 +115,7 @@ public class NoticeTest {
     @Test
     public void pushSwitchesFollowTheServerAndPrivateChatStaysOnThePhone() {
         JSONObject me = Chats.member("2", Screens.nick("设"));
-        Chats.signIn(me);
+        Screens.signIn(me);
         Chats.messages(Chats.main()).getView().findViewById(R.id.m_noticeSetting).performClick();
         NoticeSettingActivity settings = Chats.next(NoticeSettingActivity.class);
         TextView like = settings.findViewById(R.id.ns_newLike);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +33,8 @@ import com.android.back.garden.ui.fragment.PhotoPageFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
@@ -130,7 +134,15 @@ public class PhotoTest {
         row(grid, 0).performClick();
         VideoActivity video = Steps.open(profile, VideoActivity.class);
         String url = Steps.profile(viewer, her).getJSONArray("pics").getJSONObject(0).getString("url");
-        assertEquals(url, shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
+        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.videoView));
+        assertEquals(url, player.getVideoURIString());
+
+        // Played to the end, it starts over without a new prepared event and stays uncovered.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MediaPlayer mp = MediaPlayer.create(video, Uri.parse(url));
+        player.getOnPreparedListener().onPrepared(mp);
+        player.getOnCompletionListener().onCompletion(mp);
+        assertEquals(View.GONE, video.findViewById(R.id.image).getVisibility());
     }
 
     /** A woman whose album holds n photos. */

@@ -66,9 +66,10 @@ public class VideoActivity extends ToolbarBaseActivity {
 
     @Override
     protected void initEvent() {
-        // After each completion the frame is shown again and playback restarts with looping on.
+        // After the first completion playback restarts with looping on. The frame stays hidden, as
+        // a restart fires no prepared event that would hide it again.
         videoView.setOnCompletionListener(mp -> {
-            image.setVisibility(View.VISIBLE);
+            image.setVisibility(View.GONE);
             mp.start();
             mp.setLooping(true);
         });

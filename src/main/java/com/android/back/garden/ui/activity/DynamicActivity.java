@@ -46,10 +46,10 @@ public class DynamicActivity extends ToolbarBaseActivity {
     private int itemPos = -1;
     private AndroidBug5497Workaround androidBug5497Workaround;
 
-    public static void startThis(Context context, String sex, String id) {
+    public static void startThis(Context context, String member_id, String sex) {
         Intent intent = new Intent(context, DynamicActivity.class);
-        intent.putExtra("sex", id);
-        intent.putExtra("member_id", sex);
+        intent.putExtra("sex", sex);
+        intent.putExtra("member_id", member_id);
         context.startActivity(intent);
     }
 
@@ -294,7 +294,7 @@ public class DynamicActivity extends ToolbarBaseActivity {
 
     private int likePosition = 0;
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void like(final DynamicBean bean) {
         List<DynamicBean> mList = dynamicAdapter.getDataList();
         likePosition = 0;

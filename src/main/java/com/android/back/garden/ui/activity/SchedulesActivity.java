@@ -409,10 +409,10 @@ public class SchedulesActivity extends ToolbarBaseActivity {
     }
 
     /**
-     * ASYNC runs off the main thread; the row is changed here and only the notify is posted to the
-     * UI thread.
+     * MAIN runs on the UI thread, so the row is changed and likeIndex read there, one event at a
+     * time.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void like(SchedulesBean like) {
         List<SchedulesBean> dataList = schedulesAdapter.getDataList();
         likeIndex = 0;
@@ -431,7 +431,7 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void comment(SchedulesBean.PingjiaBean comment) {
         SchedulesBean item;
         int i = 0;

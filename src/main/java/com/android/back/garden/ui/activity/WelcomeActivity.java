@@ -15,6 +15,7 @@ public class WelcomeActivity extends ToolbarBaseActivity {
 
 
     ImageView imLog;
+    private final Handler handler = new Handler();
 
     @Override
     protected int setContentLayout() {
@@ -29,7 +30,8 @@ public class WelcomeActivity extends ToolbarBaseActivity {
     @Override
     protected void obtainData() {
         // After 2000 ms this opens login and finishes, so Back does not return to this screen.
-        new Handler().postDelayed(() -> {
+        // If the screen is closed before then, onDestroy cancels it.
+        handler.postDelayed(() -> {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         },2000);
@@ -47,5 +49,11 @@ public class WelcomeActivity extends ToolbarBaseActivity {
         super.onCreate(savedInstanceState);
         // ButterKnife fills imLog from the window's views, so it is called after super.onCreate.
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The community tab of the main screen: feed and filters, likes, comments, deletes, sign-ups. */
@@ -173,6 +175,35 @@ public class CommunityFeedTest {
         JSONObject e = Steps.order(her, id).getJSONArray("order_enlist").getJSONObject(0);
         assertEquals(me.getString("id"), e.getString("id"));
         assertTrue(e.getString("pic").contains("/uploads/"));
+    }
+
+    /** D2, D3: like and comment refreshes of a programme row show in its own section; a refreshed comment replies to the programme. */
+    @Test
+    public void programmeRowRefreshesItsOwnLikeAndComments() {
+        JSONObject her = Steps.member("2", Steps.tag("她"));
+        String prog = Steps.tag("节目");
+        Steps.programme(her, prog);
+        open(Steps.member("1", Steps.tag("他")));
+        CommunityAdapter adapter = (CommunityAdapter) list.getAdapter();
+        CommunityBean.IndexListBean item = items().get(at(prog));
+        CommunityBean.IndexListBean.PingjiaBean c = new CommunityBean.IndexListBean.PingjiaBean();
+        c.setId("1");
+        c.setNickname("甲");
+        c.setContent("几点");
+
+        item.setGood("2");
+        item.setGood_count("7");
+        adapter.notifyItemChanged(at(prog), "like");
+        TextView like = row(prog).findViewById(R.id.s_like);
+        assertTrue(like.isSelected());
+        assertEquals("7", like.getText().toString());
+        item.setPingjia(new ArrayList<>(Collections.singletonList(c)));
+        adapter.notifyItemChanged(at(prog), "comment");
+        TextView comment = Steps.text(row(prog), "甲：几点");
+        assertNotNull(comment);
+        adapter.setOnDynamicListener(null);
+        Steps.click(comment);
+        assertEquals("回复 @甲 几点", ((EditText) tab.findViewById(R.id.d_content1)).getHint().toString());
     }
 
     private void open(JSONObject me) {

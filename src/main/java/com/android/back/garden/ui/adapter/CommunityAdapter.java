@@ -51,11 +51,19 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
         } else {
             String tag = String.valueOf(payloads.get(0));
             CommunityBean.IndexListBean item = getItem(position);
+            // Type "1" refreshes the ll_dongtai section and any other type the ll_jiemu section,
+            // the one that full bind shows.
+            boolean dynamic = "1".equals(item.getType());
             if ("comment".equals(tag)) {
-                LinearLayout pinglun = holder.getView(R.id.lc_layout);
-                setComment1(pinglun, item, position);
+                LinearLayout section = holder.getView(dynamic ? R.id.ll_dongtai : R.id.ll_jiemu);
+                LinearLayout pinglun = section.findViewById(R.id.lc_layout);
+                if (dynamic) {
+                    setComment1(pinglun, item, position);
+                } else {
+                    setComment(pinglun, item, position);
+                }
             } else if ("like".equals(tag)) {
-                TextView dLike = holder.getView(R.id.d_like);
+                TextView dLike = holder.getView(dynamic ? R.id.d_like : R.id.s_like);
                 // Good "2" is the liked state, the same value the like click handler checks
                 // through isSelected.
                 dLike.setSelected("2".equals(item.getGood()));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,11 +22,13 @@ import com.android.back.garden.Screens;
 import com.android.back.garden.bean.CommunityBean;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.adapter.CommunityAdapter;
+import com.android.back.garden.ui.dialog.SignUpDialog;
 import com.android.back.garden.ui.fragment.main.CommunityFragment;
 import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -204,6 +207,25 @@ public class CommunityFeedTest {
         adapter.setOnDynamicListener(null);
         Steps.click(comment);
         assertEquals("回复 @甲 几点", ((EditText) tab.findViewById(R.id.d_content1)).getHint().toString());
+    }
+
+    /** D11: closing the sign-up while its photo is sent still signs him up and takes the spinner away. */
+    @Test
+    public void signUpClosedWhileSendingStillCompletes() {
+        JSONObject her = Steps.member("2", Steps.tag("她"));
+        String prog = Steps.tag("节目");
+        Steps.programme(her, prog);
+        open(Steps.member("1", Steps.tag("他")));
+
+        Steps.click(row(prog).findViewById(R.id.s_signUp));
+        Screens.grant();
+        Steps.click(Steps.dialogView(R.id.su_head));
+        Steps.pick(main);
+        Steps.dialogView(R.id.su_sure).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof SignUpDialog) d.cancel();
+        Backend.waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Steps.busy());
+        assertEquals("已报名(1)", text(row(prog), R.id.s_signUp));
     }
 
     private void open(JSONObject me) {

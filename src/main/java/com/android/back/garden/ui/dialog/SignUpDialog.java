@@ -124,7 +124,7 @@ public class SignUpDialog extends BaseDialog {
 
             @Override
             public void onFailure(int failType, String onFailure) {
-                toolbarBaseActivity.dismissProgress();
+                if (toolbarBaseActivity != null) toolbarBaseActivity.dismissProgress();
             }
         }, (bytesWritten, contentLength, done) -> {
         } );
@@ -140,7 +140,7 @@ public class SignUpDialog extends BaseDialog {
 
                     @Override
                     public void onSuccess(String response) {
-                        toolbarBaseActivity.dismissProgress();
+                        if (toolbarBaseActivity != null) toolbarBaseActivity.dismissProgress();
                         ToastUtils.show( "报名成功" );
 
                         FileUtils.deleteFile( file );
@@ -163,7 +163,7 @@ public class SignUpDialog extends BaseDialog {
 
                     @Override
                     public void onFailure(int failType, String onFailure) {
-                        toolbarBaseActivity.dismissProgress();
+                        if (toolbarBaseActivity != null) toolbarBaseActivity.dismissProgress();
                     }
                 } );
     }
@@ -171,6 +171,9 @@ public class SignUpDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // A request still in flight goes on; its spinner goes with the dialog, and its callbacks
+        // find no activity to hide it on.
+        if (toolbarBaseActivity != null) toolbarBaseActivity.dismissProgress();
         toolbarBaseActivity = null;
     }
 

@@ -173,8 +173,11 @@ public class HomeTest {
         like.performClick();
         Backend.waitUntil(like::isSelected);
         assertTrue(likes(me).contains(her.getString("id")));
-        like.performClick();
-        Backend.waitUntil(() -> !like.isSelected());
+        list.getAdapter().notifyItemChanged(0);
+        View again = row(list, 0).findViewById(R.id.h_like);
+        assertTrue("a rebound card keeps the like", again.isSelected());
+        again.performClick();
+        Backend.waitUntil(() -> !again.isSelected());
         assertFalse(likes(me).contains(her.getString("id")));
     }
 

@@ -93,7 +93,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeBean> {
             // The icon stays disabled until the request answers, so repeated taps can't post
             // twice. Both callbacks re-enable it.
             h_like.setEnabled(false);
-            addMylike(h_like, item.id);
+            addMylike(h_like, item);
         });
 
 
@@ -107,18 +107,20 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeBean> {
     }
 
     /**
-     * Posts a like for cover_member_id. On success the icon flips from the view's current selected
-     * state. On failure the icon is only re-enabled and keeps its look.
+     * Posts a like for the item's user. On success the icon flips from the view's current selected
+     * state and the item's is_like follows it ("1" liked, "2" not), so a rebound row keeps it. On
+     * failure the icon is only re-enabled and keeps its look.
      */
-    private void addMylike(ImageView h_like, String cover_member_id) {//关注
+    private void addMylike(ImageView h_like, HomeBean item) {//关注
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        params.put("cover_member_id", cover_member_id);
+        params.put("cover_member_id", item.id);
         OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addMylike, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 h_like.setEnabled(true);
                 h_like.setSelected(!h_like.isSelected());
                 boolean selected = h_like.isSelected();
+                item.is_like = selected ? "1" : "2";
                 h_like.setImageResource(selected ? R.drawable.icon_like_s : R.drawable.icon_like);
             }
 

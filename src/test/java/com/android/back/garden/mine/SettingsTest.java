@@ -18,6 +18,7 @@ import com.android.back.garden.GardenTestRunner;
 import com.android.back.garden.R;
 import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.bean.IndexBean;
 import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.H5Activity;
 import com.android.back.garden.ui.activity.login.LoginActivity;
@@ -27,6 +28,8 @@ import com.android.back.garden.ui.activity.mine.EditPersonActivity;
 import com.android.back.garden.ui.activity.mine.MemberCenterActivity;
 import com.android.back.garden.ui.activity.mine.PrivacySettingsActivity;
 import com.android.back.garden.ui.activity.mine.SettingActivity;
+import com.android.back.garden.ui.dialog.ChioceDialog;
+import com.android.back.garden.ui.dialog.ChioceFirstDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,29 @@ public class SettingsTest {
         Mine.toast("请选择行业");
         assertFalse(edit.isFinishing());
         assertFalse("改名".equals(Mine.profile(me).getString("nickname")));
+    }
+
+    /** A picker given its options again starts with none picked: three (or one) new picks are taken. */
+    @Test
+    public void pickersGivenOptionsAgainCountFromNone() {
+        Mine.signIn("1");
+        EditPersonActivity edit = Mine.open(EditPersonActivity.class);
+        editForm(edit);
+        List<IndexBean> hopes = ReflectionHelpers.getField(edit, "list"), jobs = ReflectionHelpers.getField(edit, "listthree");
+        ChioceDialog many = new ChioceDialog(edit);
+        many.setBean(hopes);
+        many.setString("高颜值/有趣");
+        many.setBean(hopes);
+        many.show();
+        choose(2, 3, 4);
+        assertEquals(3, hopes.stream().filter(b -> b.getIndustrySate() == 1).count());
+        ChioceFirstDialog one = new ChioceFirstDialog(edit);
+        one.setBean(jobs);
+        one.setString(jobs.get(0).getName());
+        one.setBean(jobs);
+        one.show();
+        choose(1);
+        assertEquals(1, jobs.get(1).getIndustrySate());
     }
 
     @Test

@@ -88,10 +88,12 @@ public class ChioceDialog extends BaseDialog {
 
     /**
      * dissData receives the same objects, not copies, so the reset to 0 below also shows in it.
-     * Each call appends to dissData.
+     * Each call replaces dissData and, as every item is unselected, starts x again at 1.
      */
     public void setBean(List<IndexBean> bean) {
+        dissData.clear();
         dissData.addAll(bean);
+        x = 1;
         for (int i = 0; i < bean.size(); i++) {
             bean.get(i).setIndustrySate(0);
         }

@@ -39,7 +39,7 @@ public class NoticeDetailsListAdapter extends RecyclerBaseAdapter<NoticeBean> {
         String type = item.type;
         // type must not be null, because switching on a null String throws NullPointerException.
         // Types "1" to "7" each pass their own drawable along with msg_img. Any other value loads
-        // nothing into ndl_head.
+        // msg_img alone, so a recycled row drops the previous notice's image.
         switch (type){
             case "1":
                 GlideUtil.loadRound(getContext(), R.drawable.img_notice_xitongxiaoxi,item.msg_img, R.dimen.dp48, ndl_head);
@@ -61,6 +61,9 @@ public class NoticeDetailsListAdapter extends RecyclerBaseAdapter<NoticeBean> {
                 break;
             case "7":
                 GlideUtil.loadRound(getContext(), R.drawable.img_notice_shouyitixing,item.msg_img, R.dimen.dp48, ndl_head);
+                break;
+            default:
+                GlideUtil.loadRound(getContext(), item.msg_img, R.dimen.dp48, ndl_head);
                 break;
         }
 

@@ -16,7 +16,7 @@ import com.android.back.garden.commot.utils.glide.GlideUtil;
 import com.android.back.garden.commot.utils.glide.RoundTransform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.orhanobut.logger.Logger;
 
@@ -50,17 +50,19 @@ public class ReleasePhotoAdapter extends RecyclerBaseAdapter<String> {
         final ImageView rp_img = holder.getView(R.id.rp_img);
         final boolean empty = TextUtils.isEmpty(item);
         if (empty) {
+            Glide.with(getContext()).clear(rp_img);
             rp_img.setImageResource(R.drawable.common_btn_addpicture_default);
         }else {
             // Entries starting with "http" go through GlideUtil. Others load as a bitmap,
-            // center-cropped to imgW with dp5 corners, then scaled to exactly imgW by imgW.
+            // center-cropped to imgW with dp5 corners, then scaled to exactly imgW by imgW. Both
+            // loads are tied to rp_img, so a later bind of the tile drops a load still pending.
             if (item.startsWith("http")) {
                 GlideUtil.loadRound(getContext(), item, imgW, rp_img);
             }else {
                 int pr = (int) getContext().getResources().getDimension(R.dimen.dp5);
                 RequestOptions requestOptions = new RequestOptions().centerCrop().override(imgW);
                 requestOptions = requestOptions.transforms(new RoundTransform(getContext(), pr));
-                Glide.with(getContext()).asBitmap().load(item).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+                Glide.with(getContext()).asBitmap().load(item).apply(requestOptions).into(new BitmapImageViewTarget(rp_img) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         Logger.e("onResourceReady "+item+"     "+ imgW);

@@ -91,6 +91,7 @@ public class SelectAddressDialog extends BaseDialog {
                         cityBean = null;
                     }
                 } else {
+                    addressRightAdapter.removeAll();
                     city( curProvinceId );
                 }
             }
@@ -151,7 +152,7 @@ public class SelectAddressDialog extends BaseDialog {
     private void city(final String province_id) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put( "province_id", province_id );
-        OkHttpUtils.post( getContext(), com.android.back.garden.app.Url.city, params
+        OkHttpUtils.post( getContext(), true, com.android.back.garden.app.Url.city, params
                 , new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -104,6 +104,7 @@ public class SelectAddressMoreDialog extends BaseDialog {
                         addressRightAdapter.removeAll();
                     }
                 } else {
+                    addressRightAdapter.removeAll();
                     city(curProvinceId);
                 }
             }
@@ -225,7 +226,7 @@ public class SelectAddressMoreDialog extends BaseDialog {
     private void city(final String province_id) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("province_id", province_id);
-        OkHttpUtils.post(getContext(), com.android.back.garden.app.Url.city, params
+        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.city, params
                 , new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

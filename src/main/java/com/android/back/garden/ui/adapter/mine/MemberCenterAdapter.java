@@ -43,9 +43,9 @@ public class MemberCenterAdapter extends RecyclerBaseAdapter<MemberCenterBean.Pr
         tvtitme.setText(bean.getTime());
         priec.setText(bean.getGold_price());
         Yprite.setText(bean.getY_total() + "/月");
-        // setFlags replaces the paint's other flags rather than adding to them. For example,
-        // y_total 30 shows "30/月" crossed out.
-        Yprite.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // The strike-through flag is added to the paint's other flags, anti-aliasing included. For
+        // example, y_total 30 shows "30/月" crossed out.
+        Yprite.getPaint().setFlags(Yprite.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
     }
 
 

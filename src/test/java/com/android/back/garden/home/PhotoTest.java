@@ -3,6 +3,7 @@ package com.android.back.garden.home;
 import static com.android.back.garden.Screens.text;
 import static com.android.back.garden.home.Steps.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** A profile's photos (C6): gold photos, burn-after-reading photos, the whole album; and its video (C7). */
 @RunWith(GardenTestRunner.class)
@@ -59,11 +63,7 @@ public class PhotoTest {
         assertEquals("金币照片", text(row(grid, 0), R.id.dp_text));
 
         ViewGroup root = page(profile, grid, 0).getView().findViewById(R.id.pp_root);
-        Backend.waitUntil(() -> root.findViewById(R.id.re_price) != null && "50金币解锁看照片".equals(text(root, R.id.re_price)));
-        root.getChildAt(root.getChildCount() - 1).performClick();
-        View pay = Steps.dialogWith(R.id.p_price);
-        Backend.waitUntil(() -> "金币 50".equals(text(pay, R.id.p_price)));
-        pay.findViewById(R.id.p_pay).performClick();
+        pay(root, "50");
         Screens.waitToast("支付成功");
         assertNull(root.findViewById(R.id.re_price));
         assertEquals("", text(row(grid, 0), R.id.dp_text));
@@ -75,6 +75,47 @@ public class PhotoTest {
         img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         Screens.idle();
         assertTrue(((PhotoPageActivity) root.getContext()).isFinishing());
+    }
+
+    /** A gold photo whose payment failed stays locked when the photo beside it is paid for. */
+    @Test
+    public void payingForOneGoldPhotoLeavesTheOtherLocked() {
+        JSONObject her = withPhotos(2);
+        Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 0), "is_pay", "2", "money", "5");
+        Backend.ok("Member/uploadImgLook", "token", her.getString("token"), "type", "2", "id", picId(her, 1), "is_pay", "2", "money", "6");
+        JSONObject me = Steps.member("1", Screens.nick("看"));
+        Steps.signIn(me);
+        UserDetailsActivity profile = Steps.details(her);
+        RecyclerView grid = profile.findViewById(R.id.ud_photoList);
+        ViewGroup first = page(profile, grid, 0).getView().findViewById(R.id.pp_root);
+        pay(first, "50");
+        Screens.waitToast("金币不足，请先充值");
+
+        Backend.gold(me.getString("token"), "2");
+        PhotoPageActivity pages = (PhotoPageActivity) first.getContext();
+        pages.ppViewPager.setCurrentItem(1, false);
+        Screens.idle();
+        ViewGroup second = pages.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pp_viewPager + ":1")
+                .getView().findViewById(R.id.pp_root);
+        pay(second, "60");
+        Screens.waitToast("支付成功");
+        assertNull(second.findViewById(R.id.re_price));
+        assertNotNull(first.findViewById(R.id.re_price));
+        assertEquals("金币照片", text(row(grid, 0), R.id.dp_text));
+    }
+
+    /** Only the pages that have a view listen to the pager: a page scrolled out and back listens once. */
+    @Test
+    public void pagesListenToThePagerWhileTheyHaveAView() {
+        JSONObject her = withPhotos(3);
+        Steps.signIn(Steps.member("1", Screens.nick("看")));
+        UserDetailsActivity profile = Steps.details(her);
+        ViewPager pager = ((PhotoPageActivity) page(profile, profile.findViewById(R.id.ud_photoList), 0).getActivity()).ppViewPager;
+        pager.setCurrentItem(2, false);
+        Screens.idle();
+        pager.setCurrentItem(0, false);
+        Screens.idle();
+        assertEquals(2, ReflectionHelpers.<List<?>>getField(pager, "mOnPageChangeListeners").size());
     }
 
     @Test
@@ -157,6 +198,15 @@ public class PhotoTest {
     private static String picId(JSONObject m, int i) {
         JSONArray pics = Backend.ok("Member/memberBaseData", "token", m.getString("token")).getJSONArray("pics");
         return pics.getJSONObject(i).getString("id");
+    }
+
+    /** Taps the locked gold photo of this page and pays its price in gold from the dialog that opens. */
+    private static void pay(ViewGroup root, String gold) {
+        Backend.waitUntil(() -> root.findViewById(R.id.re_price) != null && (gold + "金币解锁看照片").equals(text(root, R.id.re_price)));
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        View pay = Steps.dialogWith(R.id.p_price);
+        Backend.waitUntil(() -> ("金币 " + gold).equals(text(pay, R.id.p_price)));
+        pay.findViewById(R.id.p_pay).performClick();
     }
 
     /** Taps grid cell i and returns the photo page it opens on. */

@@ -300,6 +300,8 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
     public void onDestroyView() {
         super.onDestroyView();
         PayListenerUtils.getInstance().removeListener(this);
+        ppViewPager.removeOnPageChangeListener(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void lookImage(String member_id, String pic_id) {
@@ -327,6 +329,7 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onPaySuccess() {
         photoPageActivity.dismissProgress();
+        PayListenerUtils.getInstance().removeListener(this);
 
         isBlur = false;
         tag = 4;
@@ -341,6 +344,7 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onPayError() {
         photoPageActivity.dismissProgress();
+        PayListenerUtils.getInstance().removeListener(this);
     }
 
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.back.garden.commot.network.OkHttpUtils;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -137,5 +139,16 @@ public final class Backend {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Until the returned Runnable runs, the app's requests to url() + path fail as without network. */
+    public static Runnable offline(String path) {
+        Object http = ReflectionHelpers.callStaticMethod(OkHttpUtils.class, "getInstance");
+        OkHttpClient online = ReflectionHelpers.getField(http, "mOkHttpClient");
+        ReflectionHelpers.setField(http, "mOkHttpClient", online.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().equals(url() + path)) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        }).build());
+        return () -> ReflectionHelpers.setField(http, "mOkHttpClient", online);
     }
 }

@@ -24,6 +24,7 @@ import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.adapter.CommunityAdapter;
 import com.android.back.garden.ui.dialog.SignUpDialog;
 import com.android.back.garden.ui.fragment.main.CommunityFragment;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.stx.xhb.xbanner.XBanner;
 
 import org.junit.Test;
@@ -71,6 +72,28 @@ public class CommunityFeedTest {
         Steps.click(tab.findViewById(R.id.tv_city));
         Steps.click(Steps.dialogView(R.id.sa_sure));
         assertEquals("附近", text(tab, R.id.tv_city));
+    }
+
+    /** D1: a feed load that fails (no network) says so and ends its spinner, so the next pull loads the feed. */
+    @Test
+    public void failedLoadEndsTheSpinner() {
+        String dyn = Steps.tag("动态");
+        Steps.dynamic(Steps.member("2", Steps.tag("她")), dyn);
+        Runnable online = Backend.offline("Order/oList");
+        try {
+            main = Steps.main(Steps.member("1", Steps.tag("他")), 1);
+            Screens.waitToast("网络不可用");
+        } finally {
+            online.run();
+        }
+        tab = Steps.tab(main, CommunityFragment.class);
+        list = tab.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout pull = tab.findViewById(R.id.swipeToLoadLayout);
+        // pulls until one starts a load: a spinner still running ignores them
+        Backend.waitUntil(() -> {
+            pull.setRefreshing(true);
+            return at(dyn) >= 0;
+        });
     }
 
     /** D2: a like counts once; the second tap only says it was done. */

@@ -405,7 +405,11 @@ public class CommunityFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                if (isRefresh) {
+                    swipeToLoadLayout.setRefreshing(false);
+                } else {
+                    swipeToLoadLayout.setLoadingMore(false);
+                }
             }
         });
     }
@@ -441,6 +445,7 @@ public class CommunityFragment extends BaseFragment {
                     CommunityBean.IndexListBean indexListBean = communityAdapter.getItem(commentPosition);
                     List<CommunityBean.IndexListBean.PingjiaBean> pingjiaBeans = indexListBean.getPingjia();
                     pingjiaBeans = pingjiaBeans == null ? new ArrayList<CommunityBean.IndexListBean.PingjiaBean>() : pingjiaBeans;
+                    indexListBean.setPingjia(pingjiaBeans);
 
                     indexListBean.setComment_count(String.valueOf(NumberUtils.toInt(indexListBean.getComment_count()) + 1));
                     CommunityBean.IndexListBean.PingjiaBean data = new CommunityBean.IndexListBean.PingjiaBean();

@@ -4,6 +4,7 @@ import static com.android.back.garden.Screens.text;
 import static com.android.back.garden.mine.Mine.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,9 @@ import com.android.back.garden.R;
 import com.android.back.garden.ui.activity.DynamicActivity;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.activity.SchedulesActivity;
+import com.android.back.garden.ui.activity.mine.MemberCenterActivity;
+import com.android.back.garden.ui.activity.mine.SettingActivity;
+import com.android.back.garden.ui.fragment.main.MeFragment;
 import com.android.back.garden.widget.imagewatcher.ImageWatcher;
 
 import org.junit.Test;
@@ -80,6 +84,25 @@ public class MeFragmentTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_membercenter).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.ll_certfication).getVisibility());
         assertEquals(2, ((RecyclerView) tab.findViewById(R.id.rts_photo)).getAdapter().getItemCount());
+    }
+
+    /** F1: while the profile cannot load (no network), 会员中心 and 设置 still open. */
+    @Test
+    public void rowsOpenWithoutTheProfile() {
+        Mine.signIn("1");
+        Runnable online = Backend.offline("Member/memberBaseData");
+        try {
+            MainActivity main = Mine.open(MainActivity.class);
+            ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+            Mine.toast("网络不可用");
+            View tab = Mine.fragment(main, MeFragment.class).getView();
+            click(tab, R.id.ll_membercenter);
+            assertEquals(MemberCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            click(tab, R.id.ll_setting);
+            assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            online.run();
+        }
     }
 
     @Test

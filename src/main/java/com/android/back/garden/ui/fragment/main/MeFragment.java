@@ -84,7 +84,7 @@ public class MeFragment extends BaseFragment {
     TextView tv_rzstatus,tv_blacklist;
     LinearLayout ll_certfication;
     String status = "";
-MinePersonBean minePersonBean;
+MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memberBaseData answers
     String img_paths = "";
     View vi_rz;
     MainActivity mainActivity;
@@ -175,6 +175,7 @@ MinePersonBean minePersonBean;
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
+                        if (getContext() == null) return; // the fragment has left its activity
                         minePersonBean = JSON.parseObject(response, MinePersonBean.class);
                         String head_pic = Const.formatCircleUrl(minePersonBean.getHead_pic(), getResources().getDimensionPixelOffset(R.dimen.dp48));
                         //通知融云更新用户信息

@@ -197,10 +197,10 @@ public class NearFragment extends BaseLazyFragment {
     /**
      * 是否点赞
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void like(Like like) {
-        // Runs on a background thread. The bean is changed here, but the adapter is notified only
-        // on the main thread. Only the first row with a matching id is updated.
+        // Runs on the main thread, where the list is replaced and extended, so the index found
+        // here is still the row's. Only the first row with a matching id is updated.
         if (!TextUtils.isEmpty(like.userId)) {
             List<HomeBean> dataList = homeAdapter.getDataList();
             for (int i = 0; i < dataList.size(); i++) {
@@ -218,9 +218,10 @@ public class NearFragment extends BaseLazyFragment {
     /**
      * 删除
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void addBlack(AddBlack black) {
-        // Removes only the first row whose id matches the user id.
+        // Runs on the main thread like the list changes. Removes only the first row whose id
+        // matches the user id.
         if (!TextUtils.isEmpty(black.userId)) {
             List<HomeBean> dataList = homeAdapter.getDataList();
             for (int i = 0; i < dataList.size(); i++) {

@@ -111,10 +111,10 @@ public class HomeFragment extends BaseFragment implements
             SearchActivity.startThis(getContext(), isBoy ? "1" : "2");
         });
         hBoy.setOnClickListener(view -> {
-            changeBoyAndGirl(!isBoy);
+            changeBoyAndGirl(true);
         });
         hGirl.setOnClickListener(view -> {
-            changeBoyAndGirl(!isBoy);
+            changeBoyAndGirl(false);
         });
         hNear.setOnClickListener(view -> selectAddressDialog.show());
         selectAddressDialog.setOnCityListener(city -> {

@@ -94,8 +94,8 @@ public class RongConversationListFragment extends ConversationListFragment {
 
     @Override
     public void onEventMainThread(final UserInfo userInfo) {
-        // Items are updated on a new thread, and only notifyDataSetChanged is posted back to the
-        // main thread. When the name is null, no item changes but the adapter is still notified.
+        // Items are updated on the main thread, where the list adds and removes them. When the
+        // name is null, no item changes but the adapter is still notified.
         Thread updateUserInfo = new Thread() {
             @Override
             public void run() {
@@ -116,7 +116,7 @@ public class RongConversationListFragment extends ConversationListFragment {
                 });
             }
         };
-        updateUserInfo.start();
+        ThreadUtils.executeMainThread(updateUserInfo);
     }
 
     @Override

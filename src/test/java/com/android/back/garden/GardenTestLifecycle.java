@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.android.back.garden.commot.network.OkHttpUtils;
+import com.android.back.garden.commot.pay.PayListenerUtils;
 
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.util.ReflectionHelpers;
@@ -16,8 +17,8 @@ import okhttp3.OkHttpClient;
 /**
  * After each test, the windows of the screens it left open are removed and the replies still on their
  * way are waited for, so that their callbacks are dropped with the test's main looper instead of
- * running while the next test's application is being set up; the session flag MainActivity sets is
- * cleared, as a new process starts without it.
+ * running while the next test's application is being set up; the session flag MainActivity sets and
+ * the pay listeners the screens registered are cleared, as a new process starts without them.
  */
 public class GardenTestLifecycle extends DefaultTestLifecycle {
     @Override
@@ -36,6 +37,7 @@ public class GardenTestLifecycle extends DefaultTestLifecycle {
             }
         }
         OkHttpUtils.isLogin = false;
+        ReflectionHelpers.setStaticField(PayListenerUtils.class, "instance", null);
         super.afterTest(method);
     }
 }

@@ -139,14 +139,15 @@ public class UserDetailsTest {
         profile.findViewById(R.id.ud_privateChat).performClick();
         assertEquals("5", text(Steps.dialogWith(R.id.ldv_count), R.id.ldv_count));
         Steps.dialog().findViewById(R.id.ldv_sure).performClick();
-        assertEquals("10086", text(Steps.dialogWith(R.id.a_qq), R.id.a_qq));
-        assertEquals("4", Backend.ok("Index/isPay", "token", me.getString("token"), "type", "1", "do_type", "1",
-                "cover_member_id", her.getString("id")).getString("vip_count"));
-
-        profile.findViewById(R.id.ud_privateChat).performClick();
+        Backend.waitUntil(() -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals(her.getString("id"), chat.getData().getQueryParameter("targetId"));
         assertEquals(her.getString("nickname"), chat.getData().getQueryParameter("title"));
+        assertEquals("4", Backend.ok("Index/isPay", "token", me.getString("token"), "type", "1", "do_type", "1",
+                "cover_member_id", her.getString("id")).getString("vip_count"));
+
+        profile.findViewById(R.id.ud_socialAccount).performClick();
+        assertEquals("10086", text(Steps.dialogWith(R.id.a_qq), R.id.a_qq));
 
         profile.findViewById(R.id.ud_photoLock).performClick();
         assertEquals("4", text(Steps.dialogWith(R.id.ldv_count), R.id.ldv_count));

@@ -471,7 +471,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
                 } else {
                     if (type == 1) {
                         isPayChat = true;
-                        showAccount();
+                        checkIsCanLookAccount();
                     } else {
                         userDetailBean.is_pay_sock = "2";
                         setPhotoLayout();

@@ -4,7 +4,9 @@ import static com.android.back.garden.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +125,20 @@ public class PublishTest {
         Steps.click(send.findViewById(R.id.tv_send));
         assertEquals("请选择期望对象", ShadowToast.getTextOfLatestToast());
         assertFalse(send.isFinishing());
+    }
+
+    /** A photo picker left without a choice leaves the programme form as it was, with no progress left up. */
+    @Test
+    public void cancelledPickerLeavesTheProgrammeForm() {
+        Steps.signIn(Steps.member("2", Steps.tag("她")));
+        SendProgammeActivity send = programmeForm();
+        Screens.grant();
+        Steps.click(Steps.row(send.findViewById(R.id.r_photoList), 0));
+        ShadowActivity.IntentForResult req = shadowOf(send).getNextStartedActivityForResult();
+        shadowOf(send).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
+        Screens.idle();
+        assertFalse(Steps.busy());
+        assertEquals(1, ((RecyclerView) send.findViewById(R.id.r_photoList)).getAdapter().getItemCount());
     }
 
     /** Unpaid, a man's dynamic stays unpublished: without gold the payment fails and the form stays. */

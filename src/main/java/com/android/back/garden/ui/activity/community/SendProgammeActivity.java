@@ -275,7 +275,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 12) {
+        if (requestCode == 12 && resultCode == RESULT_OK) {
             luban = 0; //每次计算鲁班压缩图片数量
             showProgress("", false, true);
             List<String> path = Matisse.obtainPathResult(data);

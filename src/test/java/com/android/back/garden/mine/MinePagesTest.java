@@ -29,6 +29,7 @@ import com.android.back.garden.ui.activity.mine.MineTaskActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +131,21 @@ public class MinePagesTest {
         click(root, R.id.t_rightTv);
         Mine.toast("反馈成功");
         assertTrue(feedback.isFinishing());
+    }
+
+    /** A screenshot too small to compress is used as picked, and leaving the screen keeps it on the device. */
+    @Test
+    public void feedbackKeepsAPickedSmallPicture() {
+        Mine.signIn("1");
+        ActivityController<FeedBackActivity> screen = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        RecyclerView shots = screen.get().findViewById(R.id.r_photoList);
+        Mine.row(shots, 0).performClick();
+        File shot = Mine.picture("mine.png");
+        Mine.pick(screen.get(), shot);
+        Backend.waitUntil(() -> shots.getAdapter().getItemCount() == 2);
+        assertEquals(shot.getPath(), ((RecyclerBaseAdapter<?>) shots.getAdapter()).getItem(0));
+        screen.pause().stop().destroy();
+        assertTrue(shot.exists());
     }
 
     @Test

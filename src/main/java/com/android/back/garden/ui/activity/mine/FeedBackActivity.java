@@ -214,7 +214,8 @@ public class FeedBackActivity extends ToolbarBaseActivity {
 
                             @Override
                             public void onSuccess(File file) {
-                                cache.add(file);
+                                // a picture under the threshold comes back as the picked file itself, which is not ours to delete
+                                if (!pathResult.contains(file.getPath())) cache.add(file);
                                 luban++;
                                 if (luban >= size) {
                                     dismissProgress();

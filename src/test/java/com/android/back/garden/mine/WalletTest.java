@@ -5,6 +5,7 @@ import static com.android.back.garden.mine.Mine.click;
 import static com.android.back.garden.mine.Mine.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import backend.BackendServer;
 
 import java.util.Arrays;
 
@@ -85,8 +88,8 @@ public class WalletTest {
         Backend.waitUntil(() -> "16".equals(text(root, R.id.tv_ktx)));
         click(root, R.id.as_withdraw);
         View dialog = Mine.dialog().getWindow().getDecorView();
-        String[][] steps = {{"", "", "", "请填写支付宝账号"}, {"a@b.c", "", "", "请填写姓名"}, {"a@b.c", "李四", "", "请填写提现余额"},
-                {"a@b.c", "李四", "17", "大于可提现余额"}};
+        String[][] steps = {{"", "", "", "请填写支付宝账号"}, {"a@b.c", "李四", "12345678901", "大于可提现余额"}, {"a@b.c", "", "", "请填写姓名"},
+                {"a@b.c", "李四", "", "请填写提现余额"}, {"a@b.c", "李四", "17", "大于可提现余额"}};
         for (String[] s : steps) {
             type(dialog, R.id.ed_zh, s[0]);
             type(dialog, R.id.ed_name, s[1]);
@@ -181,6 +184,23 @@ public class WalletTest {
         Mine.toast("支付成功");
         assertEquals("2", Mine.profile(me).getString("vip"));
         assertEquals("0", Mine.profile(me).getString("balance"));
+    }
+
+    /** Tapped before their lists have come, the VIP and gold pay buttons do nothing; the lists then load. */
+    @Test
+    public void payButtonsWaitForTheirLists() {
+        Mine.signIn("1");
+        MemberCenterActivity centre;
+        TopupGoldActivity topUp;
+        synchronized (ReflectionHelpers.getField(BackendServer.current(), "api")) { // the replacement answers nothing meanwhile
+            centre = Mine.open(MemberCenterActivity.class);
+            click(centre.getWindow().getDecorView(), R.id.as_cancel);
+            topUp = Mine.open(TopupGoldActivity.class);
+            click(topUp.getWindow().getDecorView(), R.id.tv_pay);
+            assertNull(Mine.dialog());
+        }
+        Backend.waitUntil(() -> "支付300金币进入社区".equals(text(centre.getWindow().getDecorView(), R.id.as_cancel)));
+        Backend.waitUntil(() -> "6元".equals(text(topUp.getWindow().getDecorView(), R.id.tv_price)));
     }
 
     @Test

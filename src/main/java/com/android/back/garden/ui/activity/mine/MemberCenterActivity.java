@@ -107,6 +107,7 @@ public class MemberCenterActivity extends ToolbarBaseActivity implements PayResu
         });
 
         asCancel.setOnClickListener(view -> {
+            if (packageList == null) return; // the plans are not loaded (yet)
             MemberCenterBean.PriceListBean priceListBean = packageList.get(posi);
 
             new CoinPayDialog(getContext())

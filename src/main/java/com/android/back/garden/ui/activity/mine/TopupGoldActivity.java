@@ -71,6 +71,7 @@ public class TopupGoldActivity extends ToolbarBaseActivity implements PayResultL
             p_zfb.setImageResource(R.drawable.icon_danxuan_s);
         });
         tvPay.setOnClickListener(v->{
+            if (goldBeans.isEmpty()) return; // the packages are not loaded (yet)
             GoldBean goldBean=goldBeans.get(ch_position);
             PayUtils.getInstance(this).pay(payType, 6, goldBean.getId(),goldBean.getMoney());
 
@@ -102,6 +103,7 @@ public class TopupGoldActivity extends ToolbarBaseActivity implements PayResultL
                     goldBeans.add(goldBean);
                 }
                 goldAdapter.replaceData(goldBeans);
+                if (goldBeans.isEmpty()) return;
                 goldBeans.get(0).setIsckeck(true);
                 tvPrice.setText(goldBeans.get(0).getMoney()+"元");
             }

@@ -91,7 +91,7 @@ public class WalletActivity extends ToolbarBaseActivity {
                     // The amount is a whole number: its field takes digits only (inputType number)
                     // and the dialog refuses an empty one. Asking for exactly the withdrawable sum is allowed: 100 against 100.0
                     // passes, 100 against 99.5 is refused.
-                    if ((double) Integer.parseInt(money) > ktx) {
+                    if (Double.parseDouble(money) > ktx) {
                         ToastUtils.show("大于可提现余额");
                         return;
                     }

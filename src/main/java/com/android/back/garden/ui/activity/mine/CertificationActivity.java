@@ -188,6 +188,8 @@ public class CertificationActivity extends ToolbarBaseActivity {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 newUrl = cursor.getString(columnIndex);
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
             GlideUtil.load(getContext(),newUrl,imChioce);
             Log.e("视频111",newUrl);

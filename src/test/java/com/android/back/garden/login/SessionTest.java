@@ -22,6 +22,7 @@ import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.SPUtils;
 import com.android.back.garden.ui.activity.MainActivity;
 import com.android.back.garden.ui.activity.login.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,6 +146,42 @@ public class SessionTest {
         OkHttpUtils.post(App.getContext(), false, Url.loginBanner, null, callback(got));
         Backend.waitUntil(() -> got.size() == 2);
         assertTrue(got.get(1).startsWith("["));
+    }
+
+    @Test
+    public void getValuesArriveWhole() {
+        JSONObject me = signIn();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("nickname", "R&D=1 #2");
+        List<String> got = new ArrayList<>();
+        OkHttpUtils.get(App.getContext(), Url.modBaseData, params, callback(got));
+        Backend.waitUntil(() -> !got.isEmpty());
+        assertEquals("R&D=1 #2", Backend.ok("Member/memberBaseData", "token", me.getString("token")).getString("nickname"));
+    }
+
+    @Test
+    public void jsonBodiesKeepQuotesAndBackslashes() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        echo.start();
+        try {
+            LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+            params.put("text", "say \"hi\" \\ ok");
+            params.put("n", 3);
+            List<String> got = new ArrayList<>();
+            OkHttpUtils.postJson(App.getContext(), "http://127.0.0.1:" + echo.getAddress().getPort() + "/", params, callback(got));
+            Backend.waitUntil(() -> !got.isEmpty());
+            JSONObject sent = JSON.parseObject(got.get(0));
+            assertEquals("say \"hi\" \\ ok", sent.getString("text"));
+            assertEquals(3, sent.getIntValue("n"));
+        } finally {
+            echo.stop(0);
+        }
     }
 
     /** A member past registration, signed in as the login screens leave it. */

@@ -2,6 +2,7 @@ package com.android.back.garden.commot.network;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -141,15 +142,17 @@ public class OkHttpUtils {
                 Object key = stringStringEntry.getKey();
                 Object value = stringStringEntry.getValue();
                 if (index == 0) {
-                    if (!url.endsWith("?")) {
+                    if (!url.contains("?")) {
                         parameterBuff.append("?");
+                    } else if (!url.endsWith("?")) {
+                        parameterBuff.append("&");
                     }
                 } else {
                     parameterBuff.append("&");
                 }
-                parameterBuff.append(key)
+                parameterBuff.append(Uri.encode(String.valueOf(key)))
                         .append("=")
-                        .append(value);
+                        .append(Uri.encode(String.valueOf(value)));
                 index++;
             }
             //拼接成一个网路请求的url地址请求
@@ -433,8 +436,8 @@ public class OkHttpUtils {
 
     /**
      * The JSON is built by hand. A String that starts with { and ends with }, or starts with [ and
-     * ends with ], is inserted unquoted as nested JSON. Any other String is quoted without
-     * escaping, and other values use toString. For example, {id="5", n=3, ids="[1,2]"} becomes
+     * ends with ], is inserted unquoted as nested JSON. Any other String is written as a JSON
+     * string by fastjson (quoted and escaped), and other values use toString. For example, {id="5", n=3, ids="[1,2]"} becomes
      * {"id":"5","n":3,"ids":[1,2]}. An empty map sends an empty body.
      */
     private Call postRequestObject(Context context, boolean isToast, String url, ResultCallback<String> callback, LinkedHashMap<String, Object> params) {
@@ -475,9 +478,7 @@ public class OkHttpUtils {
                     } else if (value.toString().endsWith("]") && value.toString().startsWith("[")) {
                         parameterBuff.append(value);
                     } else {
-                        parameterBuff.append("\"")
-                                .append(value)
-                                .append("\"");
+                        parameterBuff.append(JSON.toJSONString(value));
                     }
                 } else {
                     parameterBuff.append(value);

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
@@ -221,13 +222,17 @@ public class ChatTest {
 
         chat.findViewById(R.id.rc_plugin_toggle).performClick();
         Screens.find(panel, "拍摄").performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Screens.idle();
+        ListView list = chat.findViewById(R.id.rc_list);
+        assertEquals(0, list.getAdapter().getCount()); // the camera was cancelled: nothing is sent
+        Screens.find(panel, "拍摄").performClick();
         ShadowActivity.IntentForResult shot = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         byte[] photo = "the photo's bytes".getBytes(StandardCharsets.UTF_8);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera writes where it was told
         Files.write(new File(FileUtils.getDownloadFiles(), output.getLastPathSegment()).toPath(), photo);
         shadowOf(chat).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        ListView list = chat.findViewById(R.id.rc_list);
         Backend.waitUntil(() -> list.getAdapter().getCount() == 1);
         assertTrue(((Message) list.getAdapter().getItem(0)).getContent() instanceof ImageMessage);
         assertEquals("RC:ImgMsg", Chats.im(him, "messages", "targetId", her.getString("id")).getJSONArray("data")
@@ -289,6 +294,16 @@ public class ChatTest {
         assertEquals(View.GONE, Chats.row(list, 0).findViewById(R.id.rc_real).getVisibility());
         assertEquals(View.VISIBLE, Chats.row(list, 1).findViewById(R.id.rc_real).getVisibility());
         assertEquals(View.GONE, Chats.row(list, 1).findViewById(R.id.rc_vip).getVisibility());
+    }
+
+    @Test
+    public void theUserCacheClearsBeforeFirstUseAndTakesAProfileWithoutAvatar() {
+        RongUserSp sp = RongUserSp.getSingleton();
+        sp.clearName(); // at logout, before anything read or wrote the cache
+        sp.clearHeadUrl();
+        sp.clearExtra();
+        sp.putAll("u7", "甲", null, "1"); // a profile with no head_pic
+        assertEquals("甲", RongUserInfoManager.getInstance().getUserInfo("u7").getName());
     }
 
     @Test

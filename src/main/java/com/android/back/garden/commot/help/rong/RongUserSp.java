@@ -78,9 +78,9 @@ public class RongUserSp {
             // log doubles as the change flag: it is non-empty only when some field changed.
             if (!TextUtils.isEmpty(log)) {
                 Log.i(TAG, "刷新：" + id + log);
-                // The cache entry is built from the arguments, so a field passed empty is sent
-                // empty even if a stored value exists.
-                refreshUser(id, name, headUrl, extra);
+                // The cache entry is built from the stored values, so a name or avatar passed
+                // empty keeps the stored one.
+                refreshUser(id, getName(id), getHeadUrl(id), extra);
             }
 
         }
@@ -199,18 +199,30 @@ public class RongUserSp {
     }
 
     public void clearHeadUrl() {
+        if (headSp == null) {
+            headSp = App.getContext().getSharedPreferences("headSp", Context.MODE_PRIVATE);
+        }
         headSp.edit().clear().apply();
     }
 
     public void clearName() {
+        if (nameSp == null) {
+            nameSp = App.getContext().getSharedPreferences("nameSp", Context.MODE_PRIVATE);
+        }
         nameSp.edit().clear().apply();
     }
 
     public void clearExtra() {
+        if (extraSp == null) {
+            extraSp = App.getContext().getSharedPreferences("extraSp", Context.MODE_PRIVATE);
+        }
         extraSp.edit().clear().apply();
     }
 
     public void removeExtra(String key){
+        if (extraSp == null) {
+            extraSp = App.getContext().getSharedPreferences("extraSp", Context.MODE_PRIVATE);
+        }
         extraSp.edit().remove(key).apply();
     }
 

@@ -1,6 +1,7 @@
 package com.android.back.garden.commot.help.rong.plugin;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -71,8 +72,8 @@ public class CameraPluginEx implements IPluginModule, IPluginRequestPermissionRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // fragment stays null until a photo has been started, and only RongConversationFragment
-        // can send the image.
-        if (fragment != null && fragment instanceof RongConversationFragment) {
+        // can send the image. A cancelled camera leaves no photo, so nothing is sent.
+        if (resultCode == Activity.RESULT_OK && fragment != null && fragment instanceof RongConversationFragment) {
             ((RongConversationFragment) fragment).sendImage(Uri.fromFile(fileUri));
 
         }

@@ -6,6 +6,7 @@ import static com.android.back.garden.mine.Mine.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
@@ -139,6 +141,21 @@ public class WalletTest {
         Mine.toast("支付失败");
         Backend.waitUntil(() -> !progressShown());
         assertEquals("0", Mine.profile(me).getString("balance"));
+    }
+
+    @Test
+    public void aPaymentRunsOnTheScreenThatStartsIt() {
+        Mine.signIn("1");
+        ActivityController<TopupGoldActivity> first = Robolectric.buildActivity(TopupGoldActivity.class).setup();
+        View root = first.get().getWindow().getDecorView();
+        Mine.rows(root.findViewById(R.id.gold_recy), 3, R.id.tv_time);
+        click(root, R.id.tv_pay);
+        Mine.toast("您还未安装微信客户端");
+        first.pause().stop().destroy();
+        TopupGoldActivity second = Mine.open(TopupGoldActivity.class);
+        Mine.rows(second.findViewById(R.id.gold_recy), 3, R.id.tv_time);
+        click(second.getWindow().getDecorView(), R.id.tv_pay);
+        assertSame(second, ReflectionHelpers.getField(ReflectionHelpers.getStaticField(PayUtils.class, "instance"), "mActivity"));
     }
 
     @Test

@@ -22,8 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Process-wide singleton. It keeps the Activity from the first getInstance call and uses it for
- * every request and for the Alipay PayTask.
+ * Process-wide singleton. It keeps the Activity from the latest getInstance call and uses it for
+ * the requests and the Alipay PayTask of the payment that Activity starts.
  */
 public class PayUtils {
 
@@ -72,13 +72,13 @@ public class PayUtils {
     };
 
     /**
-     * The activity argument is used only when the instance is first created. Later calls return
-     * the existing instance bound to the first Activity.
+     * Each call binds the instance to the given Activity, the screen that pays now.
      */
     public static PayUtils getInstance(Activity activity) {
         if (instance == null) {
             instance = new PayUtils(activity);
         }
+        instance.mActivity = activity;
         return instance;
     }
 

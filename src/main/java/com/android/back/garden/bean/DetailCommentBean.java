@@ -22,7 +22,7 @@ public class DetailCommentBean {
         public String content;
         public String create_time;
         public String id;
-        public String mb_nicknam;
+        public String mb_nickname;
         public String pl_nickname;
         public String sex;
     }

@@ -350,7 +350,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
                     DetailCommentBean.SecCommentBean secCommentBean = new DetailCommentBean.SecCommentBean();
                     secCommentBean.pl_nickname = nickname;
                     secCommentBean.sex = sex;
-                    secCommentBean.mb_nicknam = two_nickname;
+                    secCommentBean.mb_nickname = two_nickname;
                     secCommentBean.id = comment_id;
                     secCommentBean.content = content;
                     secCommentBean.create_time = String.valueOf(System.currentTimeMillis() / 1000);

@@ -621,7 +621,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
                         DetailCommentBean.SecCommentBean bean = new DetailCommentBean.SecCommentBean();
                         bean.pl_nickname = nickname;
                         bean.sex = sex;
-                        bean.mb_nicknam = two_nickname;
+                        bean.mb_nickname = two_nickname;
                         bean.id = id;
                         bean.content = content;
                         bean.create_time = String.valueOf(System.currentTimeMillis() / 1000L);

@@ -139,6 +139,7 @@ public class WXEntryActivity extends ToolbarBaseActivity implements IWXAPIEventH
                     wxlogin(openId);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show("登录失败");
                 }
             }
 

@@ -50,12 +50,12 @@ public class WXPayEntryActivity extends ToolbarBaseActivity implements IWXAPIEve
 				ToastUtils.show("支付成功");
 				PayListenerUtils.getInstance().onSuccess();
 			}else if(resp.errCode == -2){
-//				支付失败回调
-				ToastUtils.show("支付失败");
-				PayListenerUtils.getInstance().onError();
-			}else {
 //				取消支付回调
 				ToastUtils.show("支付取消");
+				PayListenerUtils.getInstance().onError();
+			}else {
+//				支付失败回调
+				ToastUtils.show("支付失败");
 				PayListenerUtils.getInstance().onError();
 
 			}

@@ -57,6 +57,7 @@ public abstract class ToolbarBaseActivity extends PermissionsActivity {
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         // bind stays null if setContentView(int) was never called.
         if (bind != null) {
             bind.unbind();

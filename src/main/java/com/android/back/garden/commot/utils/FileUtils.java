@@ -314,6 +314,8 @@ public class FileUtils {
                     continue;
                 pathList.add(mountPoint);
             }
+            br.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

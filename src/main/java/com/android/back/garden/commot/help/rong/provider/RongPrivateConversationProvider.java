@@ -223,7 +223,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
             holder.content.post(new Runnable() {
                 public void run() {
                     if(holder.content.getWidth() > 60) {
-                        CharSequence text = TextUtils.ellipsize(sender + " " + data.getConversationContent(), holder.content.getPaint(), (float)(holder.content.getWidth() - 40), TextUtils.TruncateAt.END);
+                        CharSequence text = TextUtils.ellipsize(sender + " " + data.getConversationContent(), holder.content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
 
                         SpannableString ss = new SpannableString(text);
                         int senderLength = sender.length();

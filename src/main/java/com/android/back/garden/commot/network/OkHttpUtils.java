@@ -436,9 +436,9 @@ public class OkHttpUtils {
 
     /**
      * The JSON is built by hand. A String that starts with { and ends with }, or starts with [ and
-     * ends with ], is inserted unquoted as nested JSON. Any other String is written as a JSON
-     * string by fastjson (quoted and escaped), and other values use toString. For example, {id="5", n=3, ids="[1,2]"} becomes
-     * {"id":"5","n":3,"ids":[1,2]}. An empty map sends an empty body.
+     * ends with ], is inserted unquoted as nested JSON. Any other String is written by fastjson as
+     * a quoted, escaped JSON string, and other values use toString. For example, {id="5", n=3,
+     * ids="[1,2]"} becomes {"id":"5","n":3,"ids":[1,2]}. An empty map sends an empty body.
      */
     private Call postRequestObject(Context context, boolean isToast, String url, ResultCallback<String> callback, LinkedHashMap<String, Object> params) {
 

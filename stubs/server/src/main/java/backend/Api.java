@@ -814,7 +814,6 @@ class Api {
                     t.put("create_time", str(s.time / 1000));
                     t.put("pl_nickname", t.getString("nickname"));
                     t.put("mb_nickname", members.get(s.to).s("nickname"));
-                    t.put("mb_nicknam", t.getString("mb_nickname"));
                     sec.add(t);
                 }
             if (!seen(o, c, me) && sec.isEmpty()) continue;

@@ -461,7 +461,7 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void signUp(SignUp signUp) {
         SchedulesBean item;
         int i = 0;

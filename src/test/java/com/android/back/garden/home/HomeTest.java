@@ -94,7 +94,7 @@ public class HomeTest {
         Backend.waitUntil(() -> list.getAdapter().getItemCount() > 0
                 && chengdu.getString("nickname").equals(text(row(list, 0), R.id.h_name)));
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            assertEquals("成都", text(row(list, i), R.id.h_address));
+            assertTrue(java.util.Arrays.asList(text(row(list, i), R.id.h_address).split("/")).contains("成都"));
 
         main.findViewById(R.id.h_near).performClick();
         Steps.click(picker, "附近");

@@ -187,8 +187,8 @@ public class CertificationActivity extends ToolbarBaseActivity {
             if (cursor != null && cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 newUrl = cursor.getString(columnIndex);
-                cursor.close();
-            } else if (cursor != null) {
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             GlideUtil.load(getContext(),newUrl,imChioce);

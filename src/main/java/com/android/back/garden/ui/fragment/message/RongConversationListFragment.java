@@ -96,10 +96,9 @@ public class RongConversationListFragment extends ConversationListFragment {
     public void onEventMainThread(final UserInfo userInfo) {
         // Items are updated on the main thread, where the list adds and removes them. When the
         // name is null, no item changes but the adapter is still notified.
-        Thread updateUserInfo = new Thread() {
+        Runnable updateUserInfo = new Runnable() {
             @Override
             public void run() {
-                super.run();
                 RLog.i(TAG, "UserInfo " + userInfo.getUserId() + " " + userInfo.getName());
                 int count = mAdapter.getCount();
                 for (int i = 0; i < count && userInfo.getName() != null; i++) {

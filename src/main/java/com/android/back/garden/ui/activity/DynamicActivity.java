@@ -78,8 +78,8 @@ public class DynamicActivity extends ToolbarBaseActivity {
         } else {
             addTitleLayout(("1".equals(sex) ? "他的" : "她的") + "动态");
         }
-        swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeTarget = findViewById(R.id.swipe_target);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setLoadMoreEnabled(false);
         swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));
         dynamicAdapter = new DynamicAdapter(getContext(), new ArrayList<>());

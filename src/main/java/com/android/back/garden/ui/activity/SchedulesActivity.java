@@ -99,8 +99,8 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         } else {
             addTitleLayout("1".equals(sex) ? "他的节目" : "她的节目");
         }
-        swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeTarget = findViewById(R.id.swipe_target);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         // Stays off until a page returns at least 10 rows.
         swipeToLoadLayout.setLoadMoreEnabled(false);
 

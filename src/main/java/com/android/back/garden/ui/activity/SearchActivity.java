@@ -58,11 +58,11 @@ public class SearchActivity extends ToolbarBaseActivity {
     @Override
     protected void initView() {
         setStatusBar(R.id.s_status);
-        sBack = (ImageView) findViewById(R.id.s_back);
-        sSearchMsg = (EditText) findViewById(R.id.s_searchMsg);
-        sSearchBtn = (ImageView) findViewById(R.id.s_searchBtn);
-        swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        sBack = findViewById(R.id.s_back);
+        sSearchMsg = findViewById(R.id.s_searchMsg);
+        sSearchBtn = findViewById(R.id.s_searchBtn);
+        swipeTarget = findViewById(R.id.swipe_target);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         // Load-more stays off until a response returns at least 10 items.
         swipeToLoadLayout.setLoadMoreEnabled(false);
         swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));

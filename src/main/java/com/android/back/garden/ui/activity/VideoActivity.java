@@ -37,8 +37,8 @@ public class VideoActivity extends ToolbarBaseActivity {
 
     @Override
     protected void initView() {
-        videoView = (VideoView) findViewById(R.id.videoView);
-        image = (ImageView) findViewById(R.id.image);
+        videoView = findViewById(R.id.videoView);
+        image = findViewById(R.id.image);
     }
 
     @Override

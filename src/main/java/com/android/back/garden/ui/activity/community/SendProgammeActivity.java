@@ -104,7 +104,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
     protected void initView() {
         addTitleLayout("发节目");
         list = new ArrayList<>();
-        rPhotoList = (RecyclerView) findViewById(R.id.r_photoList);
+        rPhotoList = findViewById(R.id.r_photoList);
         rPhotoList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         reportPhotoAdapter = new ReportPhotoAdapter(getContext(), new ArrayList<>());
         rPhotoList.setAdapter(reportPhotoAdapter);

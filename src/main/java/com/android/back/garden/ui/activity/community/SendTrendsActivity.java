@@ -77,7 +77,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
     @Override
     protected void initView() {
         addTitleLayout("发动态");
-        rPhotoList = (RecyclerView) findViewById(R.id.r_photoList);
+        rPhotoList = findViewById(R.id.r_photoList);
         rPhotoList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         reportPhotoAdapter = new ReportPhotoAdapter(getContext(), new ArrayList<String>());
         rPhotoList.setAdapter(reportPhotoAdapter);

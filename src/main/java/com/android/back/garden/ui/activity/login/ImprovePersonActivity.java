@@ -95,9 +95,9 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
     @Override
     protected void initView() {
         addTitleLayout("完善资料");
-        imHead = (ImageView) findViewById(R.id.im_head);
-        tvChiocecity = (TextView) findViewById(R.id.tv_chiocecity);
-        tvSurenext = (AppCompatTextView) findViewById(R.id.tv_surenext);
+        imHead = findViewById(R.id.im_head);
+        tvChiocecity = findViewById(R.id.tv_chiocecity);
+        tvSurenext = findViewById(R.id.tv_surenext);
 
         selectAddressDialog = new SelectAddressMoreDialog(getContext());
         list = new ArrayList<>();

@@ -31,10 +31,10 @@ public class WelcomeActivity extends ToolbarBaseActivity {
   }
 
   @Override protected void initView() {
-    tvInvitation = (TextView) this.findViewById(R.id.tv_invitation);
+    tvInvitation = this.findViewById(R.id.tv_invitation);
     addTitleLayout("欢迎");
 
-    tvNextsex = (AppCompatTextView) this.findViewById(R.id.tv_nextsex);
+    tvNextsex = this.findViewById(R.id.tv_nextsex);
 
     // Replaces the empty default. If the intent has no "token" extra, this becomes null and that
     // null is passed on unchanged.

@@ -48,8 +48,8 @@ public class NoticeListActivity extends ToolbarBaseActivity {
   @Override protected void initView() {
     id = getIntent().getStringExtra("id");
     addTitleLayout(getIntent().getStringExtra("title"));
-    swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-    swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+    swipeTarget = findViewById(R.id.swipe_target);
+    swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
     // Load-more stays off until a reply holds at least 10 items.
     swipeToLoadLayout.setLoadMoreEnabled(false);
     swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));

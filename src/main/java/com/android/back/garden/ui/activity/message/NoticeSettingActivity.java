@@ -26,12 +26,12 @@ public class NoticeSettingActivity extends ToolbarBaseActivity implements View.O
 
   @Override protected void initView() {
     addTitleLayout("消息推送设置");
-    nsPrivateChat = (TextView) findViewById(R.id.ns_privateChat);
-    nsDatingSquare = (TextView) findViewById(R.id.ns_datingSquare);
-    nsNewLike = (TextView) findViewById(R.id.ns_newLike);
-    nsNewComment = (TextView) findViewById(R.id.ns_newComment);
-    nsNewRadio = (TextView) findViewById(R.id.ns_newRadio);
-    nsInviteCode = (TextView) findViewById(R.id.ns_inviteCode);
+    nsPrivateChat = findViewById(R.id.ns_privateChat);
+    nsDatingSquare = findViewById(R.id.ns_datingSquare);
+    nsNewLike = findViewById(R.id.ns_newLike);
+    nsNewComment = findViewById(R.id.ns_newComment);
+    nsNewRadio = findViewById(R.id.ns_newRadio);
+    nsInviteCode = findViewById(R.id.ns_inviteCode);
   }
 
   @Override protected void obtainData() {

@@ -40,8 +40,8 @@ public class BlackListActivity extends ToolbarBaseActivity {
     protected void initView() {
         addTitleLayout("黑名单");
 
-        swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeTarget = findViewById(R.id.swipe_target);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setLoadMoreEnabled(false);
 
         swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -112,7 +112,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
         list=new ArrayList<>();
         listsecond=new ArrayList<>();
         listthree=new ArrayList<>();
-        t_back=(ImageView) findViewById(R.id.t_back);
+        t_back=findViewById(R.id.t_back);
         selectAddressDialog = new SelectAddressMoreDialog(getContext());
     }
 

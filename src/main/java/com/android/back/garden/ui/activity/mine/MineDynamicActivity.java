@@ -35,8 +35,8 @@ public class MineDynamicActivity extends ToolbarBaseActivity {
   protected void initView() {
     addTitleLayout("我的动态");
 
-    swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-    swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+    swipeTarget = findViewById(R.id.swipe_target);
+    swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
     swipeToLoadLayout.setLoadMoreEnabled(false);
 
     swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));

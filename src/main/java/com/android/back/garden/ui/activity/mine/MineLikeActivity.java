@@ -37,8 +37,8 @@ public class MineLikeActivity extends ToolbarBaseActivity {
   protected void initView() {
     addTitleLayout("我喜欢的");
 
-    swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-    swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+    swipeTarget = findViewById(R.id.swipe_target);
+    swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
     swipeToLoadLayout.setLoadMoreEnabled(false);
 
     swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));

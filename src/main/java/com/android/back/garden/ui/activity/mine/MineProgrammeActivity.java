@@ -34,8 +34,8 @@ public class MineProgrammeActivity extends ToolbarBaseActivity {
   protected void initView() {
     addTitleLayout("我的节目");
 
-    swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-    swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+    swipeTarget = findViewById(R.id.swipe_target);
+    swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
     swipeToLoadLayout.setLoadMoreEnabled(false);
 
     swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.AddBlack;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -106,7 +107,7 @@ public class ChatActivity extends ToolbarBaseActivity implements RongIMClient.Ty
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("user_id", mTargetId);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addBlack, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addBlack, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, mTargetId, new RongIMClient.ResultCallback<Boolean>() {

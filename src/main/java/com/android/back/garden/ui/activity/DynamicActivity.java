@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.DynamicBean;
 import com.android.back.garden.commot.help.FastJson;
@@ -176,7 +177,7 @@ public class DynamicActivity extends ToolbarBaseActivity {
         fmParams.put("type", 1);
         fmParams.put("user_id", member_id);
         fmParams.put("page", page);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberOList, fmParams,
+        OkHttpUtils.post(getContext(), true, Url.memberOList, fmParams,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -218,7 +219,7 @@ public class DynamicActivity extends ToolbarBaseActivity {
         params.put("order_id", commentOrderId);
         params.put("content", content);
         params.put("parent_id", commentParentId);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addOrderComment, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dContent.setText("");
@@ -260,7 +261,7 @@ public class DynamicActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("order_id", dynamicAdapter.getItem(position).order_id);
         showProgress("", false, true);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.delDynamic, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.delDynamic, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dismissProgress();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.DetailCommentBean;
 import com.android.back.garden.bean.DynamicBean;
@@ -137,7 +138,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
                 d_like.setEnabled(false);
                 LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
                 paramsMap.put("order_id", order_id);
-                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderGood, paramsMap, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(getContext(), true, Url.addOrderGood, paramsMap, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         d_like.setEnabled(true);
@@ -214,7 +215,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
         showProgress("", false, true);
         LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
         paramsMap.put("order_id", order_id);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.orderInfo, paramsMap, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.orderInfo, paramsMap, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -313,7 +314,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
         paramsMap.put("order_id", order_id);
         paramsMap.put("content", content);
         paramsMap.put("parent_id", commentParentId);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment, paramsMap, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addOrderComment, paramsMap, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 sd_content.setText("");
@@ -385,7 +386,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
         paramsMap.put("order_id", order_id);
         showProgress("", false, true);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.delDynamic, paramsMap, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.delDynamic, paramsMap, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();

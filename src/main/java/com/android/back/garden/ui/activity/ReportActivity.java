@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.help.MatisseHelp;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -190,7 +191,7 @@ public class ReportActivity extends ToolbarBaseActivity {
     private void vList(final boolean isShow) {
         if (request) return;
         request = true;
-        String url = com.android.back.garden.app.Url.vList;
+        String url = Url.vList;
         OkHttpUtils.post(getContext(), url, null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -242,7 +243,7 @@ public class ReportActivity extends ToolbarBaseActivity {
             }
         }
 
-        final String method = com.android.back.garden.app.Url.moreUploadFile;
+        final String method = Url.moreUploadFile;
         showProgress("", false, true);
         OkHttpUtils.postFile(getContext(), true, method, null, images, new OkHttpUtils
                 .ResultCallback<String>() {
@@ -257,7 +258,7 @@ public class ReportActivity extends ToolbarBaseActivity {
                 vMap.put("content", rInstructions.getText().toString());
                 vMap.put("v_img", pic);
                 vMap.put("member_id", member_id);
-                final String method1 = com.android.back.garden.app.Url.addVfeed;
+                final String method1 = Url.addVfeed;
 
                 OkHttpUtils.post(getContext(), true, method1, vMap, new OkHttpUtils
                         .ResultCallback<String>() {

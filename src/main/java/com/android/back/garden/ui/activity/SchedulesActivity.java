@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.SchedulesBean;
 import com.android.back.garden.bean.SignUp;
@@ -237,7 +238,7 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         params.put("type", 2);
         params.put("user_id", member_id);
         params.put("page", page);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberOList, params,
+        OkHttpUtils.post(getContext(), true, Url.memberOList, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String body) {
@@ -283,7 +284,7 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         params.put("order_id", commentOrderId);
         params.put("content", content);
         params.put("parent_id", commentParentId);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment,
+        OkHttpUtils.post(getContext(), true, Url.addOrderComment,
                 params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String body) {
@@ -331,7 +332,7 @@ public class SchedulesActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("order_id", order_id);
         showProgress("", false, true);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.endOrder, params,
+        OkHttpUtils.post(getContext(), true, Url.endOrder, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String body) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.DetailCommentBean;
 import com.android.back.garden.bean.DynamicDetailBean;
@@ -191,7 +192,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
                 s_like.setEnabled(false);
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("order_id", order_id);
-                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderGood, params, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(getContext(), true, Url.addOrderGood, params, new OkHttpUtils.ResultCallback<String>() {
                     public void onSuccess(String response) {
                         s_like.setEnabled(true);
                         ToastUtils.show("点赞成功");
@@ -325,7 +326,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("order_id", order_id);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.orderInfo, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.orderInfo, params, new OkHttpUtils.ResultCallback<String>() {
             public void onSuccess(String response) {
                 dismissProgress();
                 dynamicDetailBean = JSONObject.parseObject(response, DynamicDetailBean.class);
@@ -575,7 +576,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
         params.put("content", content);
         // 如果评论回复是节目的话，父类为0
         params.put("parent_id", commentParentId);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addOrderComment, params, new OkHttpUtils.ResultCallback<String>() {
             public void onSuccess(String response) {
                 sd_content.setText("");
                 ToastUtils.show("评论成功");
@@ -660,7 +661,7 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("order_id", order_id);
         showProgress("", false, true);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.endOrder, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.endOrder, params, new OkHttpUtils.ResultCallback<String>() {
             public void onSuccess(String response) {
                 dismissProgress();
                 ToastUtils.show("删除成功");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.HomeBean;
 import com.android.back.garden.commot.help.FastJson;
@@ -137,7 +138,7 @@ public class SearchActivity extends ToolbarBaseActivity {
         // The nickname is sent as typed, even when empty.
         param.put("nickname", sSearchMsg.getText().toString());
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.userList, param, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.userList, param, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // Stops whichever indicator this request started.

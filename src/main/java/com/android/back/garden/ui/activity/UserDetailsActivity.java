@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.AddBlack;
 import com.android.back.garden.bean.Like;
@@ -156,7 +157,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
             map.put("lon", Const.LONGITUDE);
             map.put("lat", Const.LATITUDE);
         }
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberInfo, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.memberInfo, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -522,7 +523,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
         udLike.setEnabled(false);
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("cover_member_id", member_id);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addMylike, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addMylike, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 udLike.setEnabled(true);
@@ -543,7 +544,7 @@ public class UserDetailsActivity extends ToolbarBaseActivity implements PayResul
         showProgress("", false, true);
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("user_id", member_id);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addBlack, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addBlack, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.show("成功屏蔽 " + userDetailBean.nickname);

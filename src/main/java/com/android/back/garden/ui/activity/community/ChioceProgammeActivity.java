@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.base.adapter.RecyclerBaseAdapter;
 import com.android.back.garden.bean.ChioceBean;
@@ -57,7 +58,7 @@ public class ChioceProgammeActivity extends ToolbarBaseActivity {
     protected void obtainData() {
 
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.orderType, null,
+        OkHttpUtils.post(getContext(), true, Url.orderType, null,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

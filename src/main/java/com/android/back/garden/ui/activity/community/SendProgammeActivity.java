@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.CityBean;
 import com.android.back.garden.bean.IndexBean;
@@ -117,7 +118,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
     protected void obtainData() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("type", 1);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.activityPrice, params,
+        OkHttpUtils.post(getContext(), true, Url.activityPrice, params,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -320,7 +321,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
     private void index() {
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index, params,
+        OkHttpUtils.post(getContext(), true, Url.index, params,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -366,7 +367,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
                 k++;
             }
         }
-        OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.moreUploadFile, null, imglist, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.postFile(getContext(), true, Url.moreUploadFile, null, imglist, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
@@ -381,7 +382,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
                 params.put("order_type", title);
                 params.put("img",str);
                 showProgress("", false, true);
-                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrder, params,
+                OkHttpUtils.post(getContext(), true, Url.addOrder, params,
                         new OkHttpUtils.ResultCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
@@ -449,7 +450,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
         params.put("can_comment", can_comment);
         params.put("can_sex", can_sex);
         params.put("order_type", title);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrder, params,
+        OkHttpUtils.post(getContext(), true, Url.addOrder, params,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

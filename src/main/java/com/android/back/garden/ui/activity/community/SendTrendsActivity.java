@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.pay.PayListenerUtils;
@@ -92,7 +93,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
         reportPhotoAdapter.insertItem("");
         LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
         hashMap.put("type", 2);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.activityPrice, hashMap, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.activityPrice, hashMap, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 JSONObject jsonObject = JSON.parseObject(data);
@@ -268,7 +269,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
         // This is a two-step post. The files are uploaded first, and the returned pic string
         // becomes the img parameter of addDynamic. The upload request is sent even when no photo
         // was chosen.
-        OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.moreUploadFile, null, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.postFile(getContext(), true, Url.moreUploadFile, null, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 JSONObject jsonObject = JSON.parseObject(data);
@@ -282,7 +283,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
                 // The second request has its own progress, which is dismissed in both of its
                 // callbacks.
                 showProgress("", false, true);
-                OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addDynamic, params, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.post(getContext(), true, Url.addDynamic, params, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         dismissProgress();
@@ -338,7 +339,7 @@ public class SendTrendsActivity extends ToolbarBaseActivity implements PayResult
         params.put("can_comment", can_comment);
         params.put("can_sex", can_sex);
         SPUtils.getString(getContext(), "userVip", "");
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addDynamic, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addDynamic, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissProgress();

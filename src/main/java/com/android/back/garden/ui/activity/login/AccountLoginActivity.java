@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.LoginBean;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -74,7 +75,7 @@ public class AccountLoginActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> loginparms = new LinkedHashMap<>();
         loginparms.put("account", edAccount.getText().toString());
         loginparms.put("password", edPass.getText().toString());
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.login, loginparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.login, loginparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();

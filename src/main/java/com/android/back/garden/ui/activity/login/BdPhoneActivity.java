@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.LoginBean;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -73,7 +74,7 @@ public class BdPhoneActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> sendVerifyparms = new LinkedHashMap<>();
         sendVerifyparms.put("account", trim);
         sendVerifyparms.put("send_type", "re_bind");
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.sendVerify, sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.sendVerify, sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -138,7 +139,7 @@ public class BdPhoneActivity extends ToolbarBaseActivity {
         loginparms.put("bind_id", bind_id);
         loginparms.put("account", phone);
         loginparms.put("verify", yzm);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.threeLoginBind, loginparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.threeLoginBind, loginparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();

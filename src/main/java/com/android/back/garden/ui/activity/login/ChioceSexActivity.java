@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 
@@ -75,7 +76,7 @@ public class ChioceSexActivity extends ToolbarBaseActivity {
         loginparms.put("token", token);
         loginparms.put("sex", type);
         // type goes out as an int, unlike the String form passed on below.
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.editSex, loginparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.editSex, loginparms, new OkHttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import butterknife.ButterKnife;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.ToastUtils;
@@ -89,7 +90,7 @@ public class ForgetPassActivity extends ToolbarBaseActivity {
         loginparms.put("password", pass);
         loginparms.put("account", phone);
         loginparms.put("verify", yzm);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.resetPassword, loginparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.resetPassword, loginparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -116,7 +117,7 @@ public class ForgetPassActivity extends ToolbarBaseActivity {
         sendVerifyparms.put("account", trim);
         // "retrieve" marks a reset code, where BdPhoneActivity sends "re_bind".
         sendVerifyparms.put("send_type", "retrieve");
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.sendVerify, sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.sendVerify, sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();

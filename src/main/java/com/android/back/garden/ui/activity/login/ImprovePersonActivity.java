@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.CityBean;
 import com.android.back.garden.bean.IndexBean;
@@ -287,7 +288,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
         map.put("head_pic", img_id);
         map.put("invite_code", edCode.getText().toString());
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.modBaseData, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.modBaseData, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dismissProgress();
@@ -344,7 +345,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
 
             LinkedHashMap<String, String> fileMap = new LinkedHashMap<>();
             fileMap.put("img", path);
-            OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.uploadFile, map, fileMap, new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.postFile(getContext(), true, Url.uploadFile, map, fileMap, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
@@ -366,7 +367,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
     private void index1() {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index1, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.index1, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dismissProgress();
@@ -395,7 +396,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
         showProgress("", false, true);
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.index, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 dismissProgress();
@@ -430,7 +431,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("type", type);
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index2, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.index2, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 //第一步把json字符串转化为JSONArray

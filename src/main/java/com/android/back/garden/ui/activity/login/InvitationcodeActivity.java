@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.CityBean;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -85,7 +86,7 @@ public class InvitationcodeActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", phone);
         params.put("send_type", "login");
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.sendVerify, params,
+        OkHttpUtils.post(getContext(), true, Url.sendVerify, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -156,7 +157,7 @@ public class InvitationcodeActivity extends ToolbarBaseActivity {
         params.put("type", "1");
         params.put("verify", verify);
         params.put("type_num", account);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addApply, params,
+        OkHttpUtils.post(getContext(), true, Url.addApply, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
 import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.BannerBean;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -69,7 +70,7 @@ public class LoginActivity extends ToolbarBaseActivity {
     private void getBanner() {
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.loginBanner, params,
+        OkHttpUtils.post(getContext(), true, Url.loginBanner, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -138,7 +139,7 @@ public class LoginActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", "13000000000");
         params.put("password", "YOUR_PASSWORD");
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.login, params,
+        OkHttpUtils.post(getContext(), true, Url.login, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

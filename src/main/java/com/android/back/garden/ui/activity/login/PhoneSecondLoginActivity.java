@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.LoginBean;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -73,7 +74,7 @@ public class PhoneSecondLoginActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", phone);
         params.put("send_type", "login");
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.sendVerify, params,
+        OkHttpUtils.post(getContext(), true, Url.sendVerify, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -127,7 +128,7 @@ public class PhoneSecondLoginActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", account);
         params.put("verify", password);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.checkFirst, params,
+        OkHttpUtils.post(getContext(), true, Url.checkFirst, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.ToastUtils;
@@ -79,7 +80,7 @@ public class WelcomeActivity extends ToolbarBaseActivity {
     LinkedHashMap<String, Object> paramsMap = new LinkedHashMap<>();
     paramsMap.put("token", token);
     paramsMap.put("reg_code", edCode.getText().toString());
-    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.useCode, paramsMap,
+    OkHttpUtils.post(getContext(), true, Url.useCode, paramsMap,
         new OkHttpUtils.ResultCallback<String>() {
 
           // Only a successful reply moves on to ChioceSexActivity, with the token. On failure the

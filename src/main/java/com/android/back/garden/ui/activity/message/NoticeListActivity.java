@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.NoticeBean;
 import com.android.back.garden.commot.help.FastJson;
@@ -106,7 +107,7 @@ public class NoticeListActivity extends ToolbarBaseActivity {
     paramsMap.put("page", page);
     paramsMap.put("id", id);
 
-    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.msgInfo, paramsMap,
+    OkHttpUtils.post(getContext(), true, Url.msgInfo, paramsMap,
         new OkHttpUtils.ResultCallback<String>() {
 
           @Override public void onSuccess(String response) {

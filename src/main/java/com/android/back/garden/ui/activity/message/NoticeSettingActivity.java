@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.SPUtils;
@@ -86,7 +87,7 @@ public class NoticeSettingActivity extends ToolbarBaseActivity implements View.O
     // A type of -1 means the "type" field is left out of the request.
     if (type != -1) paramsMap.put("type", type);
 
-    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.changePush, paramsMap,
+    OkHttpUtils.post(getContext(), true, Url.changePush, paramsMap,
         new OkHttpUtils.ResultCallback<String>() {
 
           @Override public void onSuccess(String response) {

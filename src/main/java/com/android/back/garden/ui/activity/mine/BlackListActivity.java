@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.BlackListBean;
 import com.android.back.garden.commot.help.FastJson;
@@ -80,7 +81,7 @@ public class BlackListActivity extends ToolbarBaseActivity {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("page", page);
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.blackList, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.blackList, map, new OkHttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {

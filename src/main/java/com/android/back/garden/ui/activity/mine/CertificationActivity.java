@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.ToastUtils;
@@ -96,7 +97,7 @@ public class CertificationActivity extends ToolbarBaseActivity {
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             LinkedHashMap<String, String> imgmap = new LinkedHashMap<>();
             imgmap.put("video", newUrl);
-            OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.editVideo, map, imgmap, new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.postFile(getContext(), true, Url.editVideo, map, imgmap, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     ToastUtils.show("提交成功");
@@ -118,7 +119,7 @@ public class CertificationActivity extends ToolbarBaseActivity {
     private void Authentication(){
         showProgress("", false, true);
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true,  com.android.back.garden.app.Url.center, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true,  Url.center, map, new OkHttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {

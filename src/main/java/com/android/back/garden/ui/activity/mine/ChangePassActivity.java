@@ -6,6 +6,7 @@ import android.widget.EditText;
 import butterknife.ButterKnife;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.ToastUtils;
@@ -58,7 +59,7 @@ public class ChangePassActivity extends ToolbarBaseActivity {
         map.put("password", edYmm.getText().toString());
         map.put("npassword", edPass.getText().toString());
         map.put("spassword", edPasstwo.getText().toString());
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.changePassword, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.changePassword, map, new OkHttpUtils.ResultCallback<String>() {
 
             @Override
             public void onSuccess(String response) {

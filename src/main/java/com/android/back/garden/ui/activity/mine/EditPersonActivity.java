@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.CityBean;
 import com.android.back.garden.bean.IndexBean;
@@ -246,7 +247,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
     }
 //获取个人信息
     private void getMine() {
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberBaseData, null, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.memberBaseData, null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 // Server values replace the id fields, so selections the user leaves alone are
@@ -326,7 +327,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
         map.put("weight",weight);
         map.put("description",description);
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.modBaseData, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.modBaseData, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -343,7 +344,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
 
     private void index1() {
         LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index1, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.index1, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -366,7 +367,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
     private void index() {
         showProgress("",false,true);
         LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.index, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dismissProgress();
@@ -397,7 +398,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
         }
         LinkedHashMap<String,Object> map=new LinkedHashMap<>();
         map.put("type",type);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.index2, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.index2, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 JSONArray jsonArray= JSON.parseArray(response);

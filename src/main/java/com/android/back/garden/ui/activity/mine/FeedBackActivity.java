@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.FileUtils;
@@ -122,7 +123,7 @@ public class FeedBackActivity extends ToolbarBaseActivity {
 
                 showProgress("", false, true);
 
-                OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.moreUploadFile, null, files,
+                OkHttpUtils.postFile(getContext(), true, Url.moreUploadFile, null, files,
                         new OkHttpUtils.ResultCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
@@ -135,7 +136,7 @@ public class FeedBackActivity extends ToolbarBaseActivity {
                                 params.put("f_img", picUrl);
 
                                 //用户意见
-                                OkHttpUtils.post(getContext(),true, com.android.back.garden.app.Url.addFeedBack, params, new OkHttpUtils.ResultCallback<String>() {
+                                OkHttpUtils.post(getContext(),true, Url.addFeedBack, params, new OkHttpUtils.ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String response) {
                                         ToastUtils.show("反馈成功");

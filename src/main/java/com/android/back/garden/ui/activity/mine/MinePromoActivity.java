@@ -8,6 +8,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.MinePromoBean;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -34,7 +35,7 @@ public class MinePromoActivity extends ToolbarBaseActivity {
 
   @Override
   protected void obtainData() {
-    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.goldList, null, new OkHttpUtils.ResultCallback<String>() {
+    OkHttpUtils.post(getContext(), true, Url.goldList, null, new OkHttpUtils.ResultCallback<String>() {
 
       @Override
       public void onSuccess(String response) {

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.MineTaskBean;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -54,7 +55,7 @@ public class MineTaskActivity extends ToolbarBaseActivity {
   private void getMineTask() {
     LinkedHashMap<String, Object> parms = new LinkedHashMap<>();
 
-    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.myTask, parms, new OkHttpUtils.ResultCallback() {
+    OkHttpUtils.post(getContext(), true, Url.myTask, parms, new OkHttpUtils.ResultCallback() {
       @Override
       public void onSuccess(String response) {
         JSONArray array = JSON.parseArray(response);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.MingListBean;
 import com.android.back.garden.commot.help.FastJson;
@@ -77,7 +78,7 @@ public class MingListActivity extends ToolbarBaseActivity {
       page = 1;
     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
     params.put("page", page);
-    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.billList, params, new OkHttpUtils.ResultCallback<String>() {
+    OkHttpUtils.post(getContext(), true, Url.billList, params, new OkHttpUtils.ResultCallback<String>() {
       @Override
       public void onSuccess(String response) {
 

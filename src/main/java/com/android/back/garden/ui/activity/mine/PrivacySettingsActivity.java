@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 
@@ -98,7 +99,7 @@ public class PrivacySettingsActivity extends ToolbarBaseActivity  {
         params.put("set_hidden_distance", set_hidden_distance);
         params.put("set_hidden_video", set_hidden_video);
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.systemSet, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.systemSet, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.bean.WalletBean;
 import com.android.back.garden.commot.network.OkHttpUtils;
@@ -62,7 +63,7 @@ public class WalletActivity extends ToolbarBaseActivity {
     @Override
     protected void obtainData() {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.myWallet, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.myWallet, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 walletBean = JSON.parseObject(response, WalletBean.class);
@@ -99,7 +100,7 @@ public class WalletActivity extends ToolbarBaseActivity {
                     map.put("ali_account", account);
                     map.put("ali_name", name);
                     map.put("org_money", money);
-                    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addWithdraw, map, new OkHttpUtils.ResultCallback<String>() {
+                    OkHttpUtils.post(getContext(), true, Url.addWithdraw, map, new OkHttpUtils.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             ToastUtils.show("提现成功");

@@ -47,7 +47,7 @@ public class ChatActivity extends ToolbarBaseActivity implements RongIMClient.Ty
     RongConversationFragment conversationFragment;
     private ChatHandler mHandler;
     private String mTargetId;
-    private io.rong.imlib.model.Conversation.ConversationType mConversationType;
+    private Conversation.ConversationType mConversationType;
 
     private ActionSheetDialog moreDialog;
 
@@ -64,7 +64,7 @@ public class ChatActivity extends ToolbarBaseActivity implements RongIMClient.Ty
         mHandler = new ChatHandler(this);
         mTargetId = intent.getData().getQueryParameter("targetId");
         title = intent.getData().getQueryParameter("title");
-        mConversationType = io.rong.imlib.model.Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
 
         conversationFragment = (RongConversationFragment) getSupportFragmentManager().findFragmentById(R.id.conversation);
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
@@ -78,7 +78,7 @@ public class ChatActivity extends ToolbarBaseActivity implements RongIMClient.Ty
     protected void initEvent() {
         addTitleLayout(title, R.drawable.icon_more, v -> moreDialog.show(getSupportFragmentManager()));
         moreDialog.addItem("清空聊天记录", v -> RongIMClient.getInstance()
-                .deleteMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE, mTargetId, new RongIMClient.ResultCallback<Boolean>() {
+                .deleteMessages(Conversation.ConversationType.PRIVATE, mTargetId, new RongIMClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         ToastUtils.show("已清空聊天记录");
@@ -136,7 +136,7 @@ public class ChatActivity extends ToolbarBaseActivity implements RongIMClient.Ty
     }
 
     @Override
-    public void onTypingStatusChanged(io.rong.imlib.model.Conversation.ConversationType
+    public void onTypingStatusChanged(Conversation.ConversationType
                                               conversationType, String targetId, Collection<TypingStatus> typingStatusSet) {
         Logger.d("监听对方聊天的状态: " + conversationType + "\t" + targetId + "\t" + typingStatusSet.size());
 

@@ -348,7 +348,7 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
             OkHttpUtils.postFile(getContext(), true, Url.uploadFile, map, fileMap, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
+                    JSONObject jsonObject = JSON.parseObject(result);
                     img_id = jsonObject.getString("id");
                     dismissProgress();
                 }

@@ -371,7 +371,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
             @Override
             public void onSuccess(String response) {
                 JSONObject jsonObject = JSON.parseObject(response);
-                String str = jsonObject.getString("pic");
+                String pic = jsonObject.getString("pic");
                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 params.put("expect_ids", expect_ids);
                 params.put("city", cityids);
@@ -380,7 +380,7 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
                 params.put("can_comment", can_comment);
                 params.put("can_sex", can_sex);
                 params.put("order_type", title);
-                params.put("img",str);
+                params.put("img",pic);
                 showProgress("", false, true);
                 OkHttpUtils.post(getContext(), true, Url.addOrder, params,
                         new OkHttpUtils.ResultCallback<String>() {

@@ -159,9 +159,9 @@ public class ImprovePersonActivity extends ToolbarBaseActivity {
         tvBirthday.setOnClickListener(view -> {
             DatePickerDialog datePickerDialog = new DatePickerDialog(ImprovePersonActivity.this, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) { // i年i1月i2日
-                    // monthOfYear 月 和平时我们看见的显示 月份数少1
-                    tvBirthday.setText(String.format("%d-%d-%d", i, i1 + 1, i2));
+                public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) { // year年month月dayOfMonth日
+                    // month 月 和平时我们看见的显示 月份数少1
+                    tvBirthday.setText(String.format("%d-%d-%d", year, month + 1, dayOfMonth));
                 }
             }, 1999, 6, 5);
             datePickerDialog.show();

@@ -38,7 +38,7 @@ public class CertificationActivity extends ToolbarBaseActivity {
 
     String newUrl="";
 
-    int type1=0;
+    int videoSource=0;
 
     private int REQUEST_VIDEO_CAPTURE = 1 ;
 
@@ -77,12 +77,12 @@ public class CertificationActivity extends ToolbarBaseActivity {
         });
 
         moreDialog.addItem("打开视频", v -> {
-            type1 = 1;
+            videoSource = 1;
             requestPermissions(3, externals);
         });
 
         moreDialog.addItem("打开相册", v -> {
-            type1 = 2;
+            videoSource = 2;
             requestPermissions(3, externals);
         });
 
@@ -142,7 +142,7 @@ public class CertificationActivity extends ToolbarBaseActivity {
         if (3 == position) {
             requestPermissions(2, cameras);
         } else if (2 == position) {
-            if (type1==1){
+            if (videoSource==1){
                 Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
                     startActivityForResult(takeVideoIntent, REQUEST_VIDEO_CAPTURE);

@@ -153,9 +153,9 @@ public class EditPersonActivity extends ToolbarBaseActivity {
             chioceDialog.show();
             chioceDialog.setOnPersonListener(new ChioceDialog.OnPersonListener() {
                 @Override
-                public void onSure(String string,String str) {
+                public void onSure(String string,String id) {
                    tvFriendList.setText(string);
-                   friend_list=str;
+                   friend_list=id;
                 }
 
                 @Override
@@ -172,9 +172,9 @@ public class EditPersonActivity extends ToolbarBaseActivity {
             chioceDialog.show();
             chioceDialog.setOnPersonListener(new ChioceDialog.OnPersonListener() {
                 @Override
-                public void onSure(String string, String str) {
+                public void onSure(String string, String id) {
                     tvHopeList.setText(string);
-                    expect_ids=str;
+                    expect_ids=id;
                 }
 
                 @Override
@@ -232,7 +232,7 @@ public class EditPersonActivity extends ToolbarBaseActivity {
             chioceFirstDialog.show();
             chioceFirstDialog.setOnPersonListener(new ChioceFirstDialog.OnPersonListener() {
                 @Override
-                public void onSure(String string, String str) {
+                public void onSure(String string, String id) {
                     // Only the text is kept, so the job is saved by name, with no id.
                     edJob.setText(string);
                 }

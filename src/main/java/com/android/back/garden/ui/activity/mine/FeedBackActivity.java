@@ -127,8 +127,8 @@ public class FeedBackActivity extends ToolbarBaseActivity {
                         new OkHttpUtils.ResultCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                JSONObject j = JSON.parseObject(result);
-                                String picUrl = j.getString("pic");
+                                JSONObject jsonObject = JSON.parseObject(result);
+                                String picUrl = jsonObject.getString("pic");
 
                                 LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                                 params.put("content", fLianxi.getText().toString());

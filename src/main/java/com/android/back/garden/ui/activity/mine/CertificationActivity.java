@@ -206,9 +206,7 @@ public class CertificationActivity extends ToolbarBaseActivity {
     }
 
     public static String getRealFilePath(Uri uri) {
-        String s = uri.getPath();
-        String rawPath = s.replace("external_files", Environment.getExternalStorageDirectory().getPath());
-
-        return rawPath;
+        String path = uri.getPath();
+        return path.replace("external_files", Environment.getExternalStorageDirectory().getPath());
     }
 }

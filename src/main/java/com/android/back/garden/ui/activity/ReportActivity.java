@@ -191,8 +191,7 @@ public class ReportActivity extends ToolbarBaseActivity {
     private void vList(final boolean isShow) {
         if (request) return;
         request = true;
-        String url = Url.vList;
-        OkHttpUtils.post(getContext(), url, null, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), Url.vList, null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 request = false;
@@ -243,9 +242,8 @@ public class ReportActivity extends ToolbarBaseActivity {
             }
         }
 
-        final String method = Url.moreUploadFile;
         showProgress("", false, true);
-        OkHttpUtils.postFile(getContext(), true, method, null, images, new OkHttpUtils
+        OkHttpUtils.postFile(getContext(), true, Url.moreUploadFile, null, images, new OkHttpUtils
                 .ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -258,9 +256,7 @@ public class ReportActivity extends ToolbarBaseActivity {
                 vMap.put("content", rInstructions.getText().toString());
                 vMap.put("v_img", pic);
                 vMap.put("member_id", member_id);
-                final String method1 = Url.addVfeed;
-
-                OkHttpUtils.post(getContext(), true, method1, vMap, new OkHttpUtils
+                OkHttpUtils.post(getContext(), true, Url.addVfeed, vMap, new OkHttpUtils
                         .ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

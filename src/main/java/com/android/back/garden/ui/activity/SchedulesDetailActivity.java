@@ -581,25 +581,25 @@ public class SchedulesDetailActivity extends ToolbarBaseActivity {
                 sd_content.setText("");
                 ToastUtils.show("评论成功");
                 dismissProgress();
-                JSONObject very = JSON.parseObject(response);
-                String id = very.getString("id");
-                String nickname = very.getString("nickname");
+                JSONObject jsonObject = JSON.parseObject(response);
+                String id = jsonObject.getString("id");
+                String nickname = jsonObject.getString("nickname");
                 if (nickname == null) {
                     nickname = "";
                 }
-                String two_nickname = very.getString("two_nickname");
+                String two_nickname = jsonObject.getString("two_nickname");
                 if (two_nickname == null) {
                     two_nickname = "";
                 }
-                String one_head_pic = very.getString("one_head_pic");
+                String one_head_pic = jsonObject.getString("one_head_pic");
                 if (one_head_pic == null) {
                     one_head_pic = "";
                 }
-                String sex = very.getString("sex");
+                String sex = jsonObject.getString("sex");
                 if (sex == null) {
                     sex = "";
                 }
-                String member_id = very.getString("member_id");
+                String member_id = jsonObject.getString("member_id");
                 if (member_id == null) {
                     member_id = "";
                 }

@@ -119,11 +119,11 @@ public class LoginActivity extends ToolbarBaseActivity {
             startActivity(PhoneLoginActivity.class);
         });
         findViewById(R.id.weixin).setOnClickListener(v -> {
-            wxLogin1();
+            wxLogin();
         });
     }
 
-    private void wxLogin1() {
+    private void wxLogin() {
         if (!App.wxApi.isWXAppInstalled()) {
             Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             return;

@@ -64,15 +64,15 @@ public class BdPhoneActivity extends ToolbarBaseActivity {
      * success.
      */
     private void sendVerify() {
-        String trim = edPhone.getText().toString();
-        if (trim.equals("")) {
+        String phone = edPhone.getText().toString();
+        if (phone.equals("")) {
             ToastUtils.show("请输入手机号");
             return;
         }
 
         showProgress("", false, true);
         LinkedHashMap<String, Object> sendVerifyparms = new LinkedHashMap<>();
-        sendVerifyparms.put("account", trim);
+        sendVerifyparms.put("account", phone);
         sendVerifyparms.put("send_type", "re_bind");
         OkHttpUtils.post(getContext(), true, Url.sendVerify, sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {
             @Override

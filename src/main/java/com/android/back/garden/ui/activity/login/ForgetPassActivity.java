@@ -106,15 +106,15 @@ public class ForgetPassActivity extends ToolbarBaseActivity {
     }
 
     private void sendVerify() {
-        String trim = edPhone.getText().toString();
-        if (trim.equals("")) {
+        String phone = edPhone.getText().toString();
+        if (phone.equals("")) {
             ToastUtils.show("请输入手机号");
             return;
         }
 
         showProgress("", false, true);
         LinkedHashMap<String, Object> sendVerifyparms = new LinkedHashMap<>();
-        sendVerifyparms.put("account", trim);
+        sendVerifyparms.put("account", phone);
         // "retrieve" marks a reset code, where BdPhoneActivity sends "re_bind".
         sendVerifyparms.put("send_type", "retrieve");
         OkHttpUtils.post(getContext(), true, Url.sendVerify, sendVerifyparms, new OkHttpUtils.ResultCallback<String>() {

@@ -133,13 +133,13 @@ public class DynamicActivity extends ToolbarBaseActivity {
             }
 
             @Override
-            public void onComment(int position, String id, String userId, String name) {
-                String tag = id + userId;
+            public void onComment(int position, String orderId, String parentId, String name) {
+                String tag = orderId + parentId;
                 if (!commentTag.equals(tag)) {
                     commentTag = tag;
                     commentPosition = position;
-                    commentOrderId = id;
-                    commentParentId = userId;
+                    commentOrderId = orderId;
+                    commentParentId = parentId;
                     commentNickName = name;
                     dCommentRl.setVisibility(View.VISIBLE);
                     dContent.requestFocus();

@@ -28,7 +28,7 @@ public class BlackListActivity extends ToolbarBaseActivity {
     private RecyclerView swipeTarget;         //页面列表
     private SwipeToLoadLayout swipeToLoadLayout;   //上下拉刷新控件
 
-    private BlackListAdapter homeAdapter;
+    private BlackListAdapter blackListAdapter;
 
     TextView n_noData;
 
@@ -47,8 +47,8 @@ public class BlackListActivity extends ToolbarBaseActivity {
 
         swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        homeAdapter = new BlackListAdapter(getContext(), new ArrayList<>());
-        swipeTarget.setAdapter(homeAdapter);
+        blackListAdapter = new BlackListAdapter(getContext(), new ArrayList<>());
+        swipeTarget.setAdapter(blackListAdapter);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class BlackListActivity extends ToolbarBaseActivity {
                 List<BlackListBean> slist;
                 slist = FastJson.toJsonArr(response, BlackListBean.class);
                 if (isRefresh)
-                    homeAdapter.replaceData(slist);
+                    blackListAdapter.replaceData(slist);
                 else
-                    homeAdapter.insertItems(slist);
+                    blackListAdapter.insertItems(slist);
 
                 swipeToLoadLayout.setLoadMoreEnabled(slist.size() >= 10);
                 page++;

@@ -95,7 +95,7 @@ public class MineDynamicActivity extends ToolbarBaseActivity {
       }
 
       @Override
-      public void onComment(int pos, String img, String name, String content) {
+      public void onComment(int pos, String orderId, String parentId, String name) {
 
       }
     });

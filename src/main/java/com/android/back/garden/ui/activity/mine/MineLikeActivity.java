@@ -87,14 +87,14 @@ public class MineLikeActivity extends ToolbarBaseActivity {
               } else {
                   swipeToLoadLayout.setLoadingMore(false);
               }
-              List<HomeBean> dynamicBeans = FastJson.toJsonArr(response, HomeBean.class);
+              List<HomeBean> homeBeans = FastJson.toJsonArr(response, HomeBean.class);
 
               if (isRefresh) {
-                  homeAdapter.replaceData(dynamicBeans);
+                  homeAdapter.replaceData(homeBeans);
               } else {
-                  homeAdapter.insertItems(dynamicBeans);
+                  homeAdapter.insertItems(homeBeans);
               }
-              swipeToLoadLayout.setLoadMoreEnabled(dynamicBeans.size() >= 10 ? true : false);
+              swipeToLoadLayout.setLoadMoreEnabled(homeBeans.size() >= 10 ? true : false);
               page++;
           }
 

@@ -88,7 +88,7 @@ public class MineProgrammeActivity extends ToolbarBaseActivity {
       }
 
       @Override
-      public void onComment(int pos, String img, String name, String content) {
+      public void onComment(int pos, String orderId, String parentId, String nickName) {
 
       }
     });

@@ -62,8 +62,8 @@ public class MineTaskActivity extends ToolbarBaseActivity {
 
         for (int i = 0, l = array.size(); i < l; i++) {
           JSONObject object = array.getJSONObject(i);
-          MineTaskBean gardenCity = JSON.parseObject(object.toString(), MineTaskBean.class);
-          list.add(gardenCity);
+          MineTaskBean mineTaskBean = JSON.parseObject(object.toString(), MineTaskBean.class);
+          list.add(mineTaskBean);
         }
 
         mineTaskAdapter.replaceData(list);

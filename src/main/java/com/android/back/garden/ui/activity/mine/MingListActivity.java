@@ -28,7 +28,7 @@ public class MingListActivity extends ToolbarBaseActivity {
 
   private RecyclerView swipeTarget;
 
-  private MingListAdapter homeAdapter;
+  private MingListAdapter mingListAdapter;
 
   private SwipeToLoadLayout swipeToLoadLayout;
   private int page = 1;
@@ -43,8 +43,8 @@ public class MingListActivity extends ToolbarBaseActivity {
     swipeToLoadLayout.setLoadMoreEnabled(false);
 
     swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));
-    homeAdapter = new MingListAdapter(getContext(), new ArrayList<>());
-    swipeTarget.setAdapter(homeAdapter);
+    mingListAdapter = new MingListAdapter(getContext(), new ArrayList<>());
+    swipeTarget.setAdapter(mingListAdapter);
 
   }
 
@@ -87,14 +87,14 @@ public class MingListActivity extends ToolbarBaseActivity {
         } else {
           swipeToLoadLayout.setLoadingMore(false);
         }
-        List<MingListBean> dynamicBeans = FastJson.toJsonArr(response, MingListBean.class);
+        List<MingListBean> mingListBeans = FastJson.toJsonArr(response, MingListBean.class);
 
         if (isRefresh) {
-          homeAdapter.replaceData(dynamicBeans);
+          mingListAdapter.replaceData(mingListBeans);
         } else {
-          homeAdapter.insertItems(dynamicBeans);
+          mingListAdapter.insertItems(mingListBeans);
         }
-        swipeToLoadLayout.setLoadMoreEnabled(dynamicBeans.size() >= 10 ? true : false);
+        swipeToLoadLayout.setLoadMoreEnabled(mingListBeans.size() >= 10 ? true : false);
         page++;
       }
 

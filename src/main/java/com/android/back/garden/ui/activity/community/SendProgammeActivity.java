@@ -358,10 +358,10 @@ public class SendProgammeActivity extends ToolbarBaseActivity implements PayResu
             ToastUtils.show("请选择约会城市");
             return;
         }
-        List<String> avatarList = reportPhotoAdapter.getDataList();
+        List<String> imgList = reportPhotoAdapter.getDataList();
         LinkedHashMap<String,String> imglist = new LinkedHashMap<>();
         int k = 0;
-        for(String imgs: avatarList){
+        for(String imgs: imgList){
             if(!imgs.equals("")){
                 imglist.put("img"+k,imgs);
                 k++;

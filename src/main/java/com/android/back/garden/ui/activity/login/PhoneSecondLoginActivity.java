@@ -118,8 +118,8 @@ public class PhoneSecondLoginActivity extends ToolbarBaseActivity {
             ToastUtils.show("请输入手机号");
             return;
         }
-        String password = edSendsms.getText().toString();
-        if (password.equals("")) {
+        String verify = edSendsms.getText().toString();
+        if (verify.equals("")) {
             ToastUtils.show("请输入验证码");
             return;
         }
@@ -127,7 +127,7 @@ public class PhoneSecondLoginActivity extends ToolbarBaseActivity {
         showProgress("", false, true);
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("account", account);
-        params.put("verify", password);
+        params.put("verify", verify);
         OkHttpUtils.post(getContext(), true, Url.checkFirst, params,
                 new OkHttpUtils.ResultCallback<String>() {
             @Override

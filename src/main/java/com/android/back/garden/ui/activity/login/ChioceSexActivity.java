@@ -37,7 +37,7 @@ public class ChioceSexActivity extends ToolbarBaseActivity {
         llBoy = findViewById(R.id.ll_boy);
         llChioce = findViewById(R.id.ll_chioce);
         tvSexsure = findViewById(R.id.tv_sexsure);
-        // A missing extra sets null here, replacing the "" default; line 445 would then pass
+        // A missing extra sets null here, replacing the "" default; editSex would then pass
         // "null".
         token = getIntent().getStringExtra("token");
     }

@@ -129,7 +129,7 @@ public class ChatActivity extends ToolbarBaseActivity implements RongIMClient.Ty
             }
 
             @Override
-            public void onFailure(int Code, String msg) {
+            public void onFailure(int code, String msg) {
                 dismissProgress();
             }
         });

@@ -195,7 +195,7 @@ public class DynamicActivity extends ToolbarBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int Code, String msg) {
+                    public void onFailure(int code, String msg) {
                         if (isRefresh) {
                             swipeToLoadLayout.setRefreshing(false);
                         } else {
@@ -247,7 +247,7 @@ public class DynamicActivity extends ToolbarBaseActivity {
             }
 
             @Override
-            public void onFailure(int Code, String msg) {
+            public void onFailure(int code, String msg) {
                 dismissProgress();
             }
         });
@@ -270,7 +270,7 @@ public class DynamicActivity extends ToolbarBaseActivity {
             }
 
             @Override
-            public void onFailure(int Code, String msg) {
+            public void onFailure(int code, String msg) {
                 dismissProgress();
             }
         });

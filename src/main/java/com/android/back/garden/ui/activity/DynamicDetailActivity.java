@@ -46,7 +46,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
     String order_id;
     private RecyclerView sd_list;
     private DetailCommentAdapter detailCommentAdapter;
-    private View schedulesLayout;
+    private View dynamicLayout;
     private RecyclerView likeList;
     private View likeLayout;
     private DetailLikeAdapter detailLikeAdapter;
@@ -82,19 +82,19 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
         sd_list.setLayoutManager(new LinearLayoutManager(getContext()));
         detailCommentAdapter = new DetailCommentAdapter(getContext(), new ArrayList<>());
         sd_list.setAdapter(detailCommentAdapter);
-        schedulesLayout = LayoutInflater.from(getContext()).inflate(R.layout.item_dynamic, sd_list, false);
-        d_more = schedulesLayout.findViewById(R.id.d_more);
-        d_status = schedulesLayout.findViewById(R.id.d_status);
-        d_head = schedulesLayout.findViewById(R.id.d_head);
-        d_sex = schedulesLayout.findViewById(R.id.d_sex);
-        d_name = schedulesLayout.findViewById(R.id.d_name);
-        d_real = schedulesLayout.findViewById(R.id.d_real);
-        d_vip = schedulesLayout.findViewById(R.id.d_vip);
-        d_time = schedulesLayout.findViewById(R.id.d_time);
-        d_content = schedulesLayout.findViewById(R.id.d_content);
-        d_like = schedulesLayout.findViewById(R.id.d_like);
-        d_comment = schedulesLayout.findViewById(R.id.d_comment);
-        d_photo = schedulesLayout.findViewById(R.id.d_photo);
+        dynamicLayout = LayoutInflater.from(getContext()).inflate(R.layout.item_dynamic, sd_list, false);
+        d_more = dynamicLayout.findViewById(R.id.d_more);
+        d_status = dynamicLayout.findViewById(R.id.d_status);
+        d_head = dynamicLayout.findViewById(R.id.d_head);
+        d_sex = dynamicLayout.findViewById(R.id.d_sex);
+        d_name = dynamicLayout.findViewById(R.id.d_name);
+        d_real = dynamicLayout.findViewById(R.id.d_real);
+        d_vip = dynamicLayout.findViewById(R.id.d_vip);
+        d_time = dynamicLayout.findViewById(R.id.d_time);
+        d_content = dynamicLayout.findViewById(R.id.d_content);
+        d_like = dynamicLayout.findViewById(R.id.d_like);
+        d_comment = dynamicLayout.findViewById(R.id.d_comment);
+        d_photo = dynamicLayout.findViewById(R.id.d_photo);
 
         d_status.setVisibility(View.VISIBLE);
         initImageWatcher();
@@ -220,7 +220,7 @@ public class DynamicDetailActivity extends ToolbarBaseActivity {
             public void onSuccess(String response) {
                 dismissProgress();
                 dynamicDetailBean = JSON.parseObject(response, DynamicDetailBean.class);
-                detailCommentAdapter.addHeaderView(schedulesLayout);
+                detailCommentAdapter.addHeaderView(dynamicLayout);
                 GlideUtil.loadRound(getContext(), dynamicDetailBean.head_pic, R.dimen.dp50, d_head);
                 d_name.setText(dynamicDetailBean.nickname);
                 if (!"1".equals(dynamicDetailBean.sex)) {

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.back.garden.R;
 import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.SPUtils;
@@ -156,7 +157,7 @@ public class WXEntryActivity extends ToolbarBaseActivity implements IWXAPIEventH
         map.put("openid",openId);
         map.put("type","2");
         map.put("type_login","2");
-        OkHttpUtils.post(getContext(),true, com.android.back.garden.app.Url.threeLogin,map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(),true, Url.threeLogin,map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.commot.help.rong.provider.RongPrivateConversationProvider;
 import com.android.back.garden.commot.help.rong.provider.RongTextProvider;
 import com.android.back.garden.commot.help.rong.provider.RongVoiceProvider;
@@ -79,7 +80,7 @@ public class RongHelp {
      * token and calls connect again.
      */
     private static void getRyToken(final Context context) {
-        String url = com.android.back.garden.app.Url.getRyToken;
+        String url = Url.getRyToken;
         OkHttpUtils.post(context, url, null, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

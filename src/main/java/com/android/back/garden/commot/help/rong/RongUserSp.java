@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
 import com.android.back.garden.app.App;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.commot.network.OkHttpUtils;
 import com.android.back.garden.commot.utils.StringUtils;
 
@@ -97,7 +98,7 @@ public class RongUserSp {
      * lookup that finds missing data starts another fetch.
      */
     public void refreshUser(final String id) {
-        String url = com.android.back.garden.app.Url.memberInfo;
+        String url = Url.memberInfo;
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("member_id", id);
         OkHttpUtils.get(null, url, map, new OkHttpUtils.ResultCallback<String>() {

@@ -57,15 +57,15 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
 
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
-        View result = LayoutInflater.from(context).inflate(R.layout.rc_item_conversation_list, (ViewGroup) null);
+        View result = LayoutInflater.from(context).inflate(R.layout.rc_item_conversation_list, null);
         RongPrivateConversationProvider.ViewHolder holder = new RongPrivateConversationProvider.ViewHolder();
-        holder.title = (TextView)result.findViewById(R.id.rc_conversation_title);
-        holder.time = (TextView)result.findViewById(R.id.rc_conversation_time);
-        holder.content = (TextView)result.findViewById(R.id.rc_conversation_content);
-        holder.rc_real = (TextView)result.findViewById(R.id.rc_real);
-        holder.rc_vip =  (ImageView)result.findViewById(R.id.rc_vip);
-        holder.notificationBlockImage = (ImageView)result.findViewById(R.id.rc_conversation_msg_block);
-        holder.readStatus = (ImageView)result.findViewById(R.id.rc_conversation_status);
+        holder.title = result.findViewById(R.id.rc_conversation_title);
+        holder.time = result.findViewById(R.id.rc_conversation_time);
+        holder.content = result.findViewById(R.id.rc_conversation_content);
+        holder.rc_real = result.findViewById(R.id.rc_real);
+        holder.rc_vip = result.findViewById(R.id.rc_vip);
+        holder.notificationBlockImage = result.findViewById(R.id.rc_conversation_msg_block);
+        holder.readStatus = result.findViewById(R.id.rc_conversation_status);
         result.setTag(holder);
         return result;
     }
@@ -74,9 +74,9 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
     public void bindView(View v, int position, final UIConversation data) {
         final RongPrivateConversationProvider.ViewHolder holder = (RongPrivateConversationProvider.ViewHolder)v.getTag();
         if(data == null) {
-            holder.title.setText((CharSequence) null);
-            holder.time.setText((CharSequence) null);
-            holder.content.setText((CharSequence) null);
+            holder.title.setText(null);
+            holder.time.setText(null);
+            holder.content.setText(null);
             holder.rc_real.setVisibility(View.GONE);
             holder.rc_vip.setVisibility(View.GONE);
         } else {
@@ -140,7 +140,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                 // square of that size. For example, a width of 48 gives bounds 0,0,48,48.
                 Bitmap e = BitmapFactory.decodeResource(v.getResources(), R.drawable.rc_conversation_list_msg_send_failure);
                 int imageSize = e.getWidth();
-                Object drawable2 = null;
+                Drawable drawable2 = null;
                 // When a draft exists, no icon is set even for failed or sending messages.
                 if(data.getSentStatus() == Message.SentStatus.FAILED && TextUtils.isEmpty(data.getDraft())) {
                     drawable2 = v.getContext().getResources().getDrawable(R.drawable.rc_conversation_list_msg_send_failure);
@@ -148,13 +148,13 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                     drawable2 = v.getContext().getResources().getDrawable(R.drawable.rc_conversation_list_msg_sending);
                 }
                 if(drawable2 != null) {
-                    ((Drawable)drawable2).setBounds(0, 0, imageSize, imageSize);
+                    drawable2.setBounds(0, 0, imageSize, imageSize);
                     holder.content.setCompoundDrawablePadding(10);
-                    holder.content.setCompoundDrawables((Drawable)drawable2, (Drawable)null, (Drawable)null, (Drawable)null);
+                    holder.content.setCompoundDrawables(drawable2, null, null, null);
                 }
             } else {
                 // The icons are cleared so recycled rows don't keep a stale status icon.
-                holder.content.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+                holder.content.setCompoundDrawables(null, null, null, null);
             }
             //免打扰标识
             Conversation.ConversationNotificationStatus notificationStatus = data.getNotificationStatus();

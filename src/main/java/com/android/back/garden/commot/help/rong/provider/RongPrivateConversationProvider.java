@@ -216,7 +216,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
             builder.append(ss);
             // Emoji handling runs after the colour span, on the final text.
             AndroidEmoji.ensure(builder);
-            holder.content.setText(builder, android.widget.TextView.BufferType.SPANNABLE);
+            holder.content.setText(builder, TextView.BufferType.SPANNABLE);
         } else {
             // The runnable checks the width again after layout. If it is still 60 or less, the
             // full text is shown without ellipsizing.
@@ -242,7 +242,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                     }
 
                     AndroidEmoji.ensure(builder);
-                    holder.content.setText(builder, android.widget.TextView.BufferType.SPANNABLE);
+                    holder.content.setText(builder, TextView.BufferType.SPANNABLE);
                 }
             });
         }
@@ -269,7 +269,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
             ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_draft_color)), 0, draftLength, 33);
             nameSpannable.append(ss);
             AndroidEmoji.ensure(nameSpannable);
-            holder.content.setText(nameSpannable, android.widget.TextView.BufferType.SPANNABLE);
+            holder.content.setText(nameSpannable, TextView.BufferType.SPANNABLE);
         } else {
             // This is the deferred path for widths of 60 or less, with the width checked again
             // once the row has been laid out.
@@ -294,7 +294,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                     }
 
                     AndroidEmoji.ensure(nameSpannable);
-                    holder.content.setText(nameSpannable, android.widget.TextView.BufferType.SPANNABLE);
+                    holder.content.setText(nameSpannable, TextView.BufferType.SPANNABLE);
                 }
             });
         }
@@ -307,7 +307,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
     private void handleCommonContent(final RongPrivateConversationProvider.ViewHolder holder, final UIConversation data) {
         if(holder.content.getWidth() > 60 && data.getConversationContent() != null) {
             CharSequence text = TextUtils.ellipsize(data.getConversationContent(), holder.content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
-            holder.content.setText(text, android.widget.TextView.BufferType.SPANNABLE);
+            holder.content.setText(text, TextView.BufferType.SPANNABLE);
         } else {
             // The content is captured at bind time for use by the posted runnable.
             final CharSequence cutStr = data.getConversationContent();
@@ -315,7 +315,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                 public void run() {
                     if(holder.content.getWidth() > 60 && cutStr != null) {
                         CharSequence text = TextUtils.ellipsize(cutStr, holder.content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
-                        holder.content.setText(text, android.widget.TextView.BufferType.SPANNABLE);
+                        holder.content.setText(text, TextView.BufferType.SPANNABLE);
                     } else {
                         holder.content.setText(cutStr);
                     }

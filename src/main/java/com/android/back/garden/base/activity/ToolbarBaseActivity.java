@@ -176,7 +176,7 @@ public abstract class ToolbarBaseActivity extends PermissionsActivity {
 
                     @Override
                     public void onStateChanged(ImageWatcher imageWatcher, int position, Uri uri, int actionTag) {
-                        if (actionTag == 3) {
+                        if (actionTag == ImageWatcher.STATE_ENTER_DISPLAYING) {
                             Logger.d("点击了图片 [" + position + "]" + uri);
                         }
                     }

@@ -96,12 +96,12 @@ public class CameraPluginEx implements IPluginModule, IPluginRequestPermissionRe
         // The file name is the current time in milliseconds plus ".png".
         fileUri = new File(FileUtils.getDownloadFiles(), System.currentTimeMillis() + ".png");
         imageUri = Uri.fromFile(fileUri);
-        if (Build.VERSION.SDK_INT >= 24) {//android 7.0 拍照兼容性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android 7.0 拍照兼容性
             imageUri = FileProvider.getUriForFile(App.getContext(), App.getContext().getPackageName() + ".FileProvider", fileUri);
         }
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {//android 7.0 拍照兼容性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android 7.0 拍照兼容性
             // This lets the camera app open the content URI it was given.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }

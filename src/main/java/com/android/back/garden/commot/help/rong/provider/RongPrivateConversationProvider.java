@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -211,8 +212,8 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
             if(senderLength > text.length()) {
                 senderLength = text.length();
             }
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, which colours only the prefix characters.
-            ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_mentioned_color)), 0, senderLength, 33);
+            // SPAN_EXCLUSIVE_EXCLUSIVE colours only the prefix characters.
+            ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_mentioned_color)), 0, senderLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(ss);
             // Emoji handling runs after the colour span, on the final text.
             AndroidEmoji.ensure(builder);
@@ -231,13 +232,13 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                             senderLength = text.length();
                         }
 
-                        ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_mentioned_color)), 0, senderLength, 33);
+                        ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_mentioned_color)), 0, senderLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(ss);
                     } else {
                         // The text is not clipped here, so the span covers the whole prefix.
                         String mentionedString = sender + " " + data.getConversationContent();
                         SpannableString ss = new SpannableString(mentionedString);
-                        ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_mentioned_color)), 0, sender.length(), 33);
+                        ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_mentioned_color)), 0, sender.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(ss);
                     }
 
@@ -266,7 +267,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                 draftLength = text.length();
             }
 
-            ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_draft_color)), 0, draftLength, 33);
+            ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_draft_color)), 0, draftLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             nameSpannable.append(ss);
             AndroidEmoji.ensure(nameSpannable);
             holder.content.setText(nameSpannable, TextView.BufferType.SPANNABLE);
@@ -284,12 +285,12 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                             draftLength = text.length();
                         }
 
-                        ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_draft_color)), 0, draftLength, 33);
+                        ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_draft_color)), 0, draftLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameSpannable.append(ss);
                     } else {
                         String draftString = draft + " " + data.getDraft();
                         SpannableString ss = new SpannableString(draftString);
-                        ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_draft_color)), 0, draft.length(), 33);
+                        ss.setSpan(new ForegroundColorSpan(v.getContext().getResources().getColor(R.color.rc_draft_color)), 0, draft.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameSpannable.append(ss);
                     }
 

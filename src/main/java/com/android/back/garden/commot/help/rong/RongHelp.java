@@ -154,7 +154,7 @@ public class RongHelp {
                     }
 
                     @Override
-                    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {//头像被长按时需要的逻辑
+                    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {//头像被长按时需要的逻辑
                         return false;
                     }
 
@@ -203,7 +203,7 @@ public class RongHelp {
             }
 
             @Override
-            public boolean onMessageLinkClick(Context context, String s, Message message) {//点击内容
+            public boolean onMessageLinkClick(Context context, String link, Message message) {//点击内容
                 return false;
             }
         });

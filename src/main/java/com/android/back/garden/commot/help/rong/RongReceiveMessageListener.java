@@ -7,7 +7,7 @@ import io.rong.imlib.model.MessageContent;
 
 public class RongReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         String senderUserId = message.getSenderUserId();
         MessageContent content = message.getContent();
         String objectName = message.getObjectName();

@@ -37,7 +37,7 @@ public class CameraPluginEx implements IPluginModule, IPluginRequestPermissionRe
      * This is the file the camera writes to. takePhoto sets it and onActivityResult reads it back,
      * so a result is only meaningful after takePhoto ran on this instance.
      */
-    private File fileUri;
+    private File photoFile;
     private Uri imageUri;
     public  Fragment fragment;
 
@@ -74,7 +74,7 @@ public class CameraPluginEx implements IPluginModule, IPluginRequestPermissionRe
         // fragment stays null until a photo has been started, and only RongConversationFragment
         // can send the image. A cancelled camera leaves no photo, so nothing is sent.
         if (resultCode == Activity.RESULT_OK && fragment != null && fragment instanceof RongConversationFragment) {
-            ((RongConversationFragment) fragment).sendImage(Uri.fromFile(fileUri));
+            ((RongConversationFragment) fragment).sendImage(Uri.fromFile(photoFile));
 
         }
     }
@@ -94,10 +94,10 @@ public class CameraPluginEx implements IPluginModule, IPluginRequestPermissionRe
 
     private void takePhoto(RongExtension extension) {
         // The file name is the current time in milliseconds plus ".png".
-        fileUri = new File(FileUtils.getDownloadFiles(), System.currentTimeMillis() + ".png");
-        imageUri = Uri.fromFile(fileUri);
+        photoFile = new File(FileUtils.getDownloadFiles(), System.currentTimeMillis() + ".png");
+        imageUri = Uri.fromFile(photoFile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android 7.0 拍照兼容性
-            imageUri = FileProvider.getUriForFile(App.getContext(), App.getContext().getPackageName() + ".FileProvider", fileUri);
+            imageUri = FileProvider.getUriForFile(App.getContext(), App.getContext().getPackageName() + ".FileProvider", photoFile);
         }
         Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -98,18 +98,18 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
             // A mention takes priority over a draft. Plain content and the read tick are used only
             // when there is neither.
             if(TextUtils.isEmpty(data.getDraft()) && !data.getMentionedFlag()) {
-                boolean resources;
+                boolean readReceipt;
                 // If rc_read_receipt is missing from the resources it is treated as false. In that
                 // case readStatus keeps whatever visibility it had.
                 try {
-                    resources = v.getResources().getBoolean(R.bool.rc_read_receipt);
+                    readReceipt = v.getResources().getBoolean(R.bool.rc_read_receipt);
                 } catch (Resources.NotFoundException e) {
                     RLog.e("PrivateConversationProvider", "rc_read_receipt not configure in rc_config.xml");
                     e.printStackTrace();
-                    resources = false;
+                    readReceipt = false;
                 }
 
-                if(resources) {
+                if(readReceipt) {
                     // The read tick shows only for read messages sent by the current user, and
                     // never for recall notices.
                     if(data.getSentStatus() == Message.SentStatus.READ && data.getConversationSenderId().equals(RongIM.getInstance().getCurrentUserId()) && !(data.getMessageContent() instanceof RecallNotificationMessage)) {
@@ -139,19 +139,19 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
             if(data.getSentStatus() != null && (data.getSentStatus() == Message.SentStatus.FAILED || data.getSentStatus() == Message.SentStatus.SENDING) && tag != null && tag.showWarning() && (data.getConversationSenderId() != null && data.getConversationSenderId().equals(RongIM.getInstance().getCurrentUserId()))) {
                 // The bitmap is decoded only to measure its width, and both icons are drawn as a
                 // square of that size. For example, a width of 48 gives bounds 0,0,48,48.
-                Bitmap e = BitmapFactory.decodeResource(v.getResources(), R.drawable.rc_conversation_list_msg_send_failure);
-                int imageSize = e.getWidth();
-                Drawable drawable2 = null;
+                Bitmap bitmap = BitmapFactory.decodeResource(v.getResources(), R.drawable.rc_conversation_list_msg_send_failure);
+                int imageSize = bitmap.getWidth();
+                Drawable drawable = null;
                 // When a draft exists, no icon is set even for failed or sending messages.
                 if(data.getSentStatus() == Message.SentStatus.FAILED && TextUtils.isEmpty(data.getDraft())) {
-                    drawable2 = v.getContext().getResources().getDrawable(R.drawable.rc_conversation_list_msg_send_failure);
+                    drawable = v.getContext().getResources().getDrawable(R.drawable.rc_conversation_list_msg_send_failure);
                 } else if(data.getSentStatus() == Message.SentStatus.SENDING && TextUtils.isEmpty(data.getDraft())) {
-                    drawable2 = v.getContext().getResources().getDrawable(R.drawable.rc_conversation_list_msg_sending);
+                    drawable = v.getContext().getResources().getDrawable(R.drawable.rc_conversation_list_msg_sending);
                 }
-                if(drawable2 != null) {
-                    drawable2.setBounds(0, 0, imageSize, imageSize);
+                if(drawable != null) {
+                    drawable.setBounds(0, 0, imageSize, imageSize);
                     holder.content.setCompoundDrawablePadding(10);
-                    holder.content.setCompoundDrawables(drawable2, null, null, null);
+                    holder.content.setCompoundDrawables(drawable, null, null, null);
                 }
             } else {
                 // The icons are cleared so recycled rows don't keep a stale status icon.
@@ -173,14 +173,14 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
      指定会话名称和头像
      */
     @Override
-    public String getTitle(String s) {
-        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(s);
+    public String getTitle(String targetId) {
+        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
         // When the user is not in the cache, the raw id is used as the title.
-        return userInfo != null?userInfo.getName():s;
+        return userInfo != null?userInfo.getName():targetId;
     }
     @Override
-    public Uri getPortraitUri(String s) {
-        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(s);
+    public Uri getPortraitUri(String targetId) {
+        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
         // Returns null when no user info is cached.
         return userInfo == null ? null:userInfo.getPortraitUri();
     }

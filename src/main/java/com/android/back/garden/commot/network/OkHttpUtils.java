@@ -296,8 +296,7 @@ public class OkHttpUtils {
 
         if (filePaths != null && filePaths.size() > 0) {
             //遍历Map集合
-            for (String stringStringEntry : filePaths.keySet()) {
-                String key = stringStringEntry;
+            for (String key : filePaths.keySet()) {
                 // A null path throws NullPointerException before anything is sent. Missing files
                 // are skipped and only logged.
                 File file = new File(filePaths.get(key));
@@ -325,11 +324,11 @@ public class OkHttpUtils {
 
         MultipartBody requestBody = builder.build();
         //有进度请求服务器的请求
-        RequestBody request1 = ProgressHelper.addProgressRequestListener(requestBody, progressListener);
+        RequestBody progressBody = ProgressHelper.addProgressRequestListener(requestBody, progressListener);
         //构建好真正的请求对象
         Request okRequest = new Request.Builder()
                 .url(url)
-                .post(request1)
+                .post(progressBody)
                 .build();
        return deliveryResult(context, isToast, url, request.toString(), callback, okRequest);
 

@@ -18,13 +18,13 @@ public class CountDownButtonHelper {
     public CountDownButtonHelper(final Button button, final String defaultString, int second, int interval) {
         this.button = button;
         // The interval is trimmed by 10 ms so each tick arrives just before the next whole second.
-        // Adding 15 ms before dividing shows, for example, l = 59,008 as "59s". Any remainder
+        // Adding 15 ms before dividing shows, for example, 59,008 ms left as "59s". Any remainder
         // under 985 ms shows "0s".
         countDownTimer = new CountDownTimer(second * 1000, interval * 1000 - 10) {
             @Override
-            public void onTick(long l) {
-                button.setText((l + 15) / 1000 + "s");
-                Log.d(TAG, "time = " + l + " text = " + ((l + 15) / 1000));
+            public void onTick(long millisUntilFinished) {
+                button.setText((millisUntilFinished + 15) / 1000 + "s");
+                Log.d(TAG, "time = " + millisUntilFinished + " text = " + ((millisUntilFinished + 15) / 1000));
             }
 
             @Override
@@ -47,9 +47,9 @@ public class CountDownButtonHelper {
         this.tv = tv;
         countDownTimer = new CountDownTimer(second * 1000, interval * 1000 - 10) {
             @Override
-            public void onTick(long l) {
-                tv.setText((l + 15) / 1000 + "s");
-                Log.d(TAG, "time = " + l + " text = " + ((l + 15) / 1000));
+            public void onTick(long millisUntilFinished) {
+                tv.setText((millisUntilFinished + 15) / 1000 + "s");
+                Log.d(TAG, "time = " + millisUntilFinished + " text = " + ((millisUntilFinished + 15) / 1000));
             }
 
             @Override

@@ -205,7 +205,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
         // 60 px is reserved beside the text. Width 300 ellipsizes to 240 px. A width of 60 or
         // less, for example 0 before layout, defers the work until after layout.
         if(holder.content.getWidth() > 60) {
-            CharSequence text = TextUtils.ellipsize(sender + " " + data.getConversationContent(), holder.content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
+            CharSequence text = TextUtils.ellipsize(sender + " " + data.getConversationContent(), holder.content.getPaint(), holder.content.getWidth() - 60, TextUtils.TruncateAt.END);
             ss = new SpannableString(text);
             senderLength = sender.length();
             // Ellipsizing can cut into the prefix, so the span end is clamped to the text length.
@@ -224,7 +224,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
             holder.content.post(new Runnable() {
                 public void run() {
                     if(holder.content.getWidth() > 60) {
-                        CharSequence text = TextUtils.ellipsize(sender + " " + data.getConversationContent(), holder.content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
+                        CharSequence text = TextUtils.ellipsize(sender + " " + data.getConversationContent(), holder.content.getPaint(), holder.content.getWidth() - 60, TextUtils.TruncateAt.END);
 
                         SpannableString ss = new SpannableString(text);
                         int senderLength = sender.length();
@@ -260,7 +260,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
         int draftLength;
         SpannableString ss;
         if(holder.content.getWidth() > 60) {
-            CharSequence text = TextUtils.ellipsize(draft + " " + data.getDraft(), holder.content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
+            CharSequence text = TextUtils.ellipsize(draft + " " + data.getDraft(), holder.content.getPaint(), holder.content.getWidth() - 60, TextUtils.TruncateAt.END);
             ss = new SpannableString(text);
             draftLength = draft.length();
             if(draftLength > text.length()) {
@@ -278,7 +278,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                 public void run() {
                     if(holder.content.getWidth() > 60) {
                         CharSequence text = TextUtils.ellipsize(draft + " " + data.getDraft(), holder
-                                .content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
+                                .content.getPaint(), holder.content.getWidth() - 60, TextUtils.TruncateAt.END);
                         SpannableString ss = new SpannableString(text);
                         int draftLength = draft.length();
                         if(draftLength > text.length()) {
@@ -307,7 +307,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
      */
     private void handleCommonContent(final RongPrivateConversationProvider.ViewHolder holder, final UIConversation data) {
         if(holder.content.getWidth() > 60 && data.getConversationContent() != null) {
-            CharSequence text = TextUtils.ellipsize(data.getConversationContent(), holder.content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
+            CharSequence text = TextUtils.ellipsize(data.getConversationContent(), holder.content.getPaint(), holder.content.getWidth() - 60, TextUtils.TruncateAt.END);
             holder.content.setText(text, TextView.BufferType.SPANNABLE);
         } else {
             // The content is captured at bind time for use by the posted runnable.
@@ -315,7 +315,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
             holder.content.post(new Runnable() {
                 public void run() {
                     if(holder.content.getWidth() > 60 && cutStr != null) {
-                        CharSequence text = TextUtils.ellipsize(cutStr, holder.content.getPaint(), (float)(holder.content.getWidth() - 60), TextUtils.TruncateAt.END);
+                        CharSequence text = TextUtils.ellipsize(cutStr, holder.content.getPaint(), holder.content.getWidth() - 60, TextUtils.TruncateAt.END);
                         holder.content.setText(text, TextView.BufferType.SPANNABLE);
                     } else {
                         holder.content.setText(cutStr);

@@ -138,9 +138,9 @@ public class App extends Application {
         // Returns null when no running process matches this pid; initRC then finds no match with
         // the package name and skips push and IM setup.
         int pid = Process.myPid();
-        List<ActivityManager.RunningAppProcessInfo> mActivityManager =
+        List<ActivityManager.RunningAppProcessInfo> appProcesses =
                 ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }

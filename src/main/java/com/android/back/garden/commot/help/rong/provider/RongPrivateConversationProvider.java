@@ -59,7 +59,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
         View result = LayoutInflater.from(context).inflate(R.layout.rc_item_conversation_list, null);
-        RongPrivateConversationProvider.ViewHolder holder = new RongPrivateConversationProvider.ViewHolder();
+        ViewHolder holder = new ViewHolder();
         holder.title = result.findViewById(R.id.rc_conversation_title);
         holder.time = result.findViewById(R.id.rc_conversation_time);
         holder.content = result.findViewById(R.id.rc_conversation_content);
@@ -73,7 +73,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
 
     @Override
     public void bindView(View v, int position, final UIConversation data) {
-        final RongPrivateConversationProvider.ViewHolder holder = (RongPrivateConversationProvider.ViewHolder)v.getTag();
+        final ViewHolder holder = (ViewHolder)v.getTag();
         if(data == null) {
             holder.title.setText(null);
             holder.time.setText(null);
@@ -197,7 +197,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
      * @param data
      */
 
-    private void handleMentionedContent(final RongPrivateConversationProvider.ViewHolder holder, final View v, final UIConversation data) {
+    private void handleMentionedContent(final ViewHolder holder, final View v, final UIConversation data) {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
         final String sender = v.getContext().getString(R.string.rc_message_content_mentioned);
         int senderLength;
@@ -254,7 +254,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
      * This works like the mention case but uses the draft label, the draft text and the draft
      * colour.
      */
-    private void handleDraftContent(final RongPrivateConversationProvider.ViewHolder holder, final View v, final UIConversation data) {
+    private void handleDraftContent(final ViewHolder holder, final View v, final UIConversation data) {
         final SpannableStringBuilder nameSpannable = new SpannableStringBuilder();
         final String draft = v.getContext().getString(R.string.rc_message_content_draft);
         int draftLength;
@@ -305,7 +305,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
     /**
      * Null content always takes the posted path and ends up setting the text to null.
      */
-    private void handleCommonContent(final RongPrivateConversationProvider.ViewHolder holder, final UIConversation data) {
+    private void handleCommonContent(final ViewHolder holder, final UIConversation data) {
         if(holder.content.getWidth() > 60 && data.getConversationContent() != null) {
             CharSequence text = TextUtils.ellipsize(data.getConversationContent(), holder.content.getPaint(), holder.content.getWidth() - 60, TextUtils.TruncateAt.END);
             holder.content.setText(text, TextView.BufferType.SPANNABLE);

@@ -104,7 +104,7 @@ public class RongPrivateConversationProvider implements IContainerItemProvider.C
                 try {
                     readReceipt = v.getResources().getBoolean(R.bool.rc_read_receipt);
                 } catch (Resources.NotFoundException e) {
-                    RLog.e("PrivateConversationProvider", "rc_read_receipt not configure in rc_config.xml");
+                    RLog.e(TAG, "rc_read_receipt not configure in rc_config.xml");
                     e.printStackTrace();
                     readReceipt = false;
                 }

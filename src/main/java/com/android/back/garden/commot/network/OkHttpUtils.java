@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class OkHttpUtils {
      * nothing. Entries are added when a request goes out and removed when the call finishes or
      * fails. The list is static and shared by all requests.
      */
-    private static List<String> urls = java.util.Collections.synchronizedList(new ArrayList<>());
+    private static List<String> urls = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * The MIME type is guessed from the file name's extension through the JDK file name map.

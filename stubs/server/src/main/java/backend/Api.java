@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -1217,7 +1218,7 @@ class Api {
     }
 
     private String hex() {
-        return new java.math.BigInteger(128, random).toString(16);
+        return new BigInteger(128, random).toString(16);
     }
 
     private int next() {

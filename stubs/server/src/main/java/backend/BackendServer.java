@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -215,7 +216,7 @@ public class BackendServer {
                 if (next < 0) break;
                 int split = indexOf(body, HEAD_END, start);
                 String head = new String(body, start, Math.max(0, split - start), StandardCharsets.UTF_8);
-                byte[] data = java.util.Arrays.copyOfRange(body, split + 4, next - 2);
+                byte[] data = Arrays.copyOfRange(body, split + 4, next - 2);
                 Matcher name = NAME.matcher(head), file = FILE_NAME.matcher(head), ct = CONTENT_TYPE.matcher(head);
                 if (!name.find()) {
                     at = next;

@@ -35,7 +35,7 @@ public class AddressLeftAdapter extends RecyclerBaseAdapter<ProvinceBean> {
 
     @Override
     protected void bindDataForView(ViewHolder view, ProvinceBean data, int position) {
-        TextView alText = (TextView) view.getView(R.id.al_text);
+        TextView alText = view.getView(R.id.al_text);
         boolean isSel = position == selIndex;
         alText.setTextColor(isSel ? 0xfff49c3f : 0xff333333);
         // The selected row gets orange text on a dark background; the others get dark text on

@@ -33,7 +33,7 @@ public class AddressRightAdapter extends RecyclerBaseAdapter<CityBean> {
 
     @Override
     protected void bindDataForView(ViewHolder view, CityBean data, int position) {
-        TextView alText = (TextView) view.getView(R.id.al_text);
+        TextView alText = view.getView(R.id.al_text);
         boolean isSel = position == selIndex;
         alText.setTextColor(isSel ? 0xfff49c3f : 0xff333333);
         alText.setText(data.region_name);

@@ -24,7 +24,7 @@ public class AddressRightMoreAdapter extends RecyclerBaseAdapter<CityBean> {
 
     @Override
     protected void bindDataForView(ViewHolder view, CityBean data, int position) {
-        TextView alText = (TextView) view.getView(R.id.al_text);
+        TextView alText = view.getView(R.id.al_text);
         // Only the text colour marks selection; the background is left unchanged.
         alText.setTextColor(data.isSel ? 0xfff49c3f : 0xff333333);
         alText.setText(data.region_name);

@@ -31,18 +31,18 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeBean> {
     @Override
     protected void bindDataForView(ViewHolder holder, HomeBean item, int position) {
 
-        ImageView h_head = (ImageView) holder.getView(R.id.h_head);
-        TextView h_name = (TextView) holder.getView(R.id.h_name);
-        TextView h_real = (TextView) holder.getView(R.id.h_real);
-        ImageView h_vip = (ImageView) holder.getView(R.id.h_vip);
-        ImageView h_like = (ImageView) holder.getView(R.id.h_like);
-        TextView h_address = (TextView) holder.getView(R.id.h_address);
-        TextView h_year = (TextView) holder.getView(R.id.h_year);
-        TextView h_job = (TextView) holder.getView(R.id.h_job);
-        TextView h_distance = (TextView) holder.getView(R.id.h_distance);
-        TextView h_online = (TextView) holder.getView(R.id.h_online);
-        TextView h_payPhoto = (TextView) holder.getView(R.id.h_payPhoto);
-        TextView h_newPeople =  (TextView) holder.getView(R.id.h_newPeople);
+        ImageView h_head = holder.getView(R.id.h_head);
+        TextView h_name = holder.getView(R.id.h_name);
+        TextView h_real = holder.getView(R.id.h_real);
+        ImageView h_vip = holder.getView(R.id.h_vip);
+        ImageView h_like = holder.getView(R.id.h_like);
+        TextView h_address = holder.getView(R.id.h_address);
+        TextView h_year = holder.getView(R.id.h_year);
+        TextView h_job = holder.getView(R.id.h_job);
+        TextView h_distance = holder.getView(R.id.h_distance);
+        TextView h_online = holder.getView(R.id.h_online);
+        TextView h_payPhoto = holder.getView(R.id.h_payPhoto);
+        TextView h_newPeople = holder.getView(R.id.h_newPeople);
 
         GlideUtil.loadRound(getContext(), item.head_pic, R.dimen.dp70, h_head);
         h_name.setText(item.nickname);

@@ -49,14 +49,14 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
             String payload = String.valueOf(payloads.get(0));
             SchedulesBean o = getItem(position);
             if ("comment".equals(payload)) {
-                LinearLayout lcLayout = (LinearLayout) holder.getView(R.id.lc_layout);
+                LinearLayout lcLayout = holder.getView(R.id.lc_layout);
                 setComment(lcLayout, o, position);
             } else if ("like".equals(payload)) {
-                TextView like = (TextView) holder.getView(R.id.s_like);
+                TextView like = holder.getView(R.id.s_like);
                 like.setSelected("2".equals(o.good));
                 like.setText(o.good_count);
             } else if ("signUp".equals(payload)) {
-                TextView signUp = (TextView) holder.getView(R.id.s_signUp);
+                TextView signUp = holder.getView(R.id.s_signUp);
                 signUp(position, signUp, o);
             }
         }
@@ -64,24 +64,24 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
 
     @Override
     protected void bindDataForView(ViewHolder holder, SchedulesBean item, int position) {
-        ImageView head = (ImageView) holder.getView(R.id.s_head);
-        ImageView sex = (ImageView) holder.getView(R.id.s_sex);
-        TextView nickname = (TextView) holder.getView(R.id.s_name);
-        TextView real = (TextView) holder.getView(R.id.s_real);
-        ImageView vip = (ImageView) holder.getView(R.id.s_vip);
-        ImageView more = (ImageView) holder.getView(R.id.s_more);
-        TextView status = (TextView) holder.getView(R.id.s_status);
-        TextView time = (TextView) holder.getView(R.id.s_time);
-        TextView show = (TextView) holder.getView(R.id.s_show);
-        TextView address = (TextView) holder.getView(R.id.s_address);
-        TextView address2 = (TextView) holder.getView(R.id.s_address2);
-        TextView expect = (TextView) holder.getView(R.id.s_expectObject);
-        TextView content = (TextView) holder.getView(R.id.s_content);
-        TextView like = (TextView) holder.getView(R.id.s_like);
-        TextView comment = (TextView) holder.getView(R.id.s_comment);
-        TextView signUp = (TextView) holder.getView(R.id.s_signUp);
-        RecyclerView photo = (RecyclerView) holder.getView(R.id.s_photo);
-        LinearLayout lcLayout = (LinearLayout) holder.getView(R.id.lc_layout);
+        ImageView head = holder.getView(R.id.s_head);
+        ImageView sex = holder.getView(R.id.s_sex);
+        TextView nickname = holder.getView(R.id.s_name);
+        TextView real = holder.getView(R.id.s_real);
+        ImageView vip = holder.getView(R.id.s_vip);
+        ImageView more = holder.getView(R.id.s_more);
+        TextView status = holder.getView(R.id.s_status);
+        TextView time = holder.getView(R.id.s_time);
+        TextView show = holder.getView(R.id.s_show);
+        TextView address = holder.getView(R.id.s_address);
+        TextView address2 = holder.getView(R.id.s_address2);
+        TextView expect = holder.getView(R.id.s_expectObject);
+        TextView content = holder.getView(R.id.s_content);
+        TextView like = holder.getView(R.id.s_like);
+        TextView comment = holder.getView(R.id.s_comment);
+        TextView signUp = holder.getView(R.id.s_signUp);
+        RecyclerView photo = holder.getView(R.id.s_photo);
+        LinearLayout lcLayout = holder.getView(R.id.lc_layout);
 
         if (item != null) {
             // The status label is shown only on the current user's own posts (myself is "1").

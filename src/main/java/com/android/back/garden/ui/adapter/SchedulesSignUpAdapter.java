@@ -30,12 +30,12 @@ public class SchedulesSignUpAdapter extends RecyclerBaseAdapter<DynamicDetailBea
 
     @Override
     protected void bindDataForView(ViewHolder holder, DynamicDetailBean.OrderEnlistBean item, final int position) {
-        ImageView head = (ImageView) holder.getView(R.id.su_head);
-        ImageView pic = (ImageView) holder.getView(R.id.su_pic);
-        TextView name = (TextView) holder.getView(R.id.su_name);
-        TextView time = (TextView) holder.getView(R.id.su_time);
-        TextView chat = (TextView) holder.getView(R.id.su_chat);
-        TextView report = (TextView) holder.getView(R.id.su_report);
+        ImageView head = holder.getView(R.id.su_head);
+        ImageView pic = holder.getView(R.id.su_pic);
+        TextView name = holder.getView(R.id.su_name);
+        TextView time = holder.getView(R.id.su_time);
+        TextView chat = holder.getView(R.id.su_chat);
+        TextView report = holder.getView(R.id.su_report);
 
         GlideUtil.loadRound(getContext(), item.head_picX, R.dimen.dp50, head);
         GlideUtil.loadRound(getContext(), item.pic, R.dimen.dp80, pic);

@@ -75,11 +75,11 @@ public class AlertDialog extends Dialog implements DialogInterface.OnCancelListe
     {
         @SuppressLint("InflateParams") View view = LayoutInflater.from(context).inflate(
                 R.layout.dialog_alert, null);
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
-        txt_msg = (TextView) view.findViewById(R.id.txt_msg);
-        btn_neg = (Button) view.findViewById(R.id.btn_neg);
-        btn_pos = (Button) view.findViewById(R.id.btn_pos);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
+        txt_title = view.findViewById(R.id.txt_title);
+        txt_msg = view.findViewById(R.id.txt_msg);
+        btn_neg = view.findViewById(R.id.btn_neg);
+        btn_pos = view.findViewById(R.id.btn_pos);
         img_line = view.findViewById(R.id.img_line);
         setGone();
         setContentView(view);

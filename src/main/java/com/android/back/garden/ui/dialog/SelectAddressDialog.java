@@ -53,10 +53,10 @@ public class SelectAddressDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        sa_leftList = (RecyclerView) findViewById( R.id.sa_leftList );
-        sa_rightList = (RecyclerView) findViewById( R.id.sa_rightList );
-        sa_selAddress = (TextView) findViewById( R.id.sa_selAddress );
-        sa_sure = (TextView) findViewById( R.id.sa_sure );
+        sa_leftList = findViewById( R.id.sa_leftList );
+        sa_rightList = findViewById( R.id.sa_rightList );
+        sa_selAddress = findViewById( R.id.sa_selAddress );
+        sa_sure = findViewById( R.id.sa_sure );
 
         sa_leftList.setLayoutManager( new LinearLayoutManager( getContext() ) );
         addressLeftAdapter = new AddressLeftAdapter( getContext(), new ArrayList<ProvinceBean>() );

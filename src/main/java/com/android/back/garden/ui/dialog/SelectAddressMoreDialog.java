@@ -63,10 +63,10 @@ public class SelectAddressMoreDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        sa_leftList = (RecyclerView) findViewById(R.id.sa_leftList);
-        sa_rightList = (RecyclerView) findViewById(R.id.sa_rightList);
-        sa_selAddressLl = (LinearLayout) findViewById(R.id.sa_selAddressLl);
-        sa_sure = (TextView) findViewById(R.id.sa_sure);
+        sa_leftList = findViewById(R.id.sa_leftList);
+        sa_rightList = findViewById(R.id.sa_rightList);
+        sa_selAddressLl = findViewById(R.id.sa_selAddressLl);
+        sa_sure = findViewById(R.id.sa_sure);
 
         sa_leftList.setLayoutManager(new LinearLayoutManager(getContext()));
         addressLeftAdapter = new AddressLeftAdapter(getContext(), new ArrayList<ProvinceBean>());

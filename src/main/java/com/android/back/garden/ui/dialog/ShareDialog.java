@@ -22,10 +22,10 @@ public class ShareDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        s_weiXin = (TextView) findViewById(R.id.s_weiXin);
-        s_pengYouQuan = (TextView) findViewById(R.id.s_pengYouQuan);
+        s_weiXin = findViewById(R.id.s_weiXin);
+        s_pengYouQuan = findViewById(R.id.s_pengYouQuan);
 
-        s_cancel = (TextView) findViewById(R.id.s_cancel);
+        s_cancel = findViewById(R.id.s_cancel);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class SignUpDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        su_head = (ImageView) findViewById( R.id.su_head );
-        su_sure = (TextView) findViewById( R.id.su_sure );
+        su_head = findViewById( R.id.su_head );
+        su_sure = findViewById( R.id.su_sure );
     }
 
     @Override

@@ -27,10 +27,10 @@ public class WalletDialog extends BaseDialog  {
 
     @Override
     protected void initView() {
-        edzh = (EditText)findViewById(R.id.ed_zh);
-        edmoney = (EditText)findViewById(R.id.ed_money);
-        edname = (EditText)findViewById(R.id.ed_name);
-        tv_withdraw = (TextView)findViewById(R.id.tv_withdraw);
+        edzh = findViewById(R.id.ed_zh);
+        edmoney = findViewById(R.id.ed_money);
+        edname = findViewById(R.id.ed_name);
+        tv_withdraw = findViewById(R.id.tv_withdraw);
     }
 
     @Override

@@ -170,10 +170,10 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     protected void initView() {
-        pp_time = (TextView) findViewById(R.id.pp_time);
-        pp_progress = (ProgressBar) findViewById(R.id.pp_progress);
-        pp_root = (RelativeLayout) findViewById(R.id.pp_root);
-        pp_img = (ImageView) findViewById(R.id.pp_img);
+        pp_time = findViewById(R.id.pp_time);
+        pp_progress = findViewById(R.id.pp_progress);
+        pp_root = findViewById(R.id.pp_root);
+        pp_img = findViewById(R.id.pp_img);
 
         photoPageActivity = ((PhotoPageActivity) getActivity());
         if (photoPageActivity != null) {

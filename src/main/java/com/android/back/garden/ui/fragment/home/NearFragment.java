@@ -59,8 +59,8 @@ public class NearFragment extends BaseLazyFragment {
         // getInstance always supplies "type", so the default of 1 applies only when the argument
         // is absent.
         type = getArguments().getInt("type", 1);
-        swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeTarget = findViewById(R.id.swipe_target);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         //首次加载数据前先关闭加载更多
         swipeToLoadLayout.setLoadMoreEnabled(false);
         swipeTarget.setLayoutManager(new LinearLayoutManager(getContext()));

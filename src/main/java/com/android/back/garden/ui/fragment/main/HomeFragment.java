@@ -55,17 +55,17 @@ public class HomeFragment extends BaseFragment implements
     protected void initView() {
         setStatusBar(R.id.h_status);
         
-        hSearch = (ImageView) findViewById(R.id.h_search);
-        hBoy = (ImageView) findViewById(R.id.h_boy);
-        hGirl = (ImageView) findViewById(R.id.h_girl);
-        hNear = (TextView) findViewById(R.id.h_near);
-        hOnlineFirst = (TextView) findViewById(R.id.h_onlineFirst);
-        hBoyTabLayout = (SlidingTabLayout) findViewById(R.id.h_boyTabLayout);
-        hBoyViewPager = (ViewPager) findViewById(R.id.h_boyViewPager);
-        hBoyLl = (LinearLayout) findViewById(R.id.h_boyLl);
-        hGirlTabLayout = (SlidingTabLayout) findViewById(R.id.h_girlTabLayout);
-        hGirlViewPager = (ViewPager) findViewById(R.id.h_girlViewPager);
-        hGirlLl = (LinearLayout) findViewById(R.id.h_girlLl);
+        hSearch = findViewById(R.id.h_search);
+        hBoy = findViewById(R.id.h_boy);
+        hGirl = findViewById(R.id.h_girl);
+        hNear = findViewById(R.id.h_near);
+        hOnlineFirst = findViewById(R.id.h_onlineFirst);
+        hBoyTabLayout = findViewById(R.id.h_boyTabLayout);
+        hBoyViewPager = findViewById(R.id.h_boyViewPager);
+        hBoyLl = findViewById(R.id.h_boyLl);
+        hGirlTabLayout = findViewById(R.id.h_girlTabLayout);
+        hGirlViewPager = findViewById(R.id.h_girlViewPager);
+        hGirlLl = findViewById(R.id.h_girlLl);
 
         selectAddressDialog = new SelectAddressDialog(getContext());
         bdLocationUtils = BDLocationUtils.getInstance(getContext());

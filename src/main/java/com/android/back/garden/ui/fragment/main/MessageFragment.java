@@ -40,8 +40,8 @@ public class MessageFragment extends BaseFragment implements
     protected void initView() {
         setStatusBar(R.id.m_status);
 
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.m_tabLayout);
-        mViewPager = (ViewPager) findViewById(R.id.m_viewPager);
+        mTabLayout = findViewById(R.id.m_tabLayout);
+        mViewPager = findViewById(R.id.m_viewPager);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class NoticeFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        swipeTarget = (RecyclerView) findViewById(R.id.swipe_target);
-        swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
+        swipeTarget = findViewById(R.id.swipe_target);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
         // Load more stays off until a page returns at least 10 items.
         swipeToLoadLayout.setLoadMoreEnabled(false);
 

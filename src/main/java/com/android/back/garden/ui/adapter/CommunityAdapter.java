@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.adapter.HeaderAndFooterWrapper;
 import com.android.back.garden.base.adapter.ViewHolder;
 import com.android.back.garden.bean.CommunityBean;
@@ -208,7 +209,7 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
                     LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                     map.put("order_id", schedulesBean.getOrder_id());
                     OkHttpUtils.post(getContext(), true,
-                            com.android.back.garden.app.Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
+                            Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     dLike.setEnabled(true);
@@ -315,7 +316,7 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
                     map.put("order_id", schedulesBean.getOrder_id());
                     // Same like flow as the dynamic section, applied to the schedule views.
                     OkHttpUtils.post(getContext(), true,
-                            com.android.back.garden.app.Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
+                            Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     sLike.setEnabled(true);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.adapter.RecyclerBaseAdapter;
 import com.android.back.garden.base.adapter.ViewHolder;
 import com.android.back.garden.bean.DynamicBean;
@@ -138,7 +139,7 @@ public class DynamicAdapter extends RecyclerBaseAdapter<DynamicBean> {
                 LinkedHashMap<String, Object> post = new LinkedHashMap<>();
                 post.put("order_id", dynamic.order_id);
                 OkHttpUtils.post(getContext(), true,
-                        com.android.back.garden.app.Url.addOrderGood, post,
+                        Url.addOrderGood, post,
                         new OkHttpUtils.ResultCallback<String>() {
 
                             @Override

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.adapter.RecyclerBaseAdapter;
 import com.android.back.garden.base.adapter.ViewHolder;
 import com.android.back.garden.bean.HomeBean;
@@ -114,7 +115,7 @@ public class HomeAdapter extends RecyclerBaseAdapter<HomeBean> {
     private void addMylike(ImageView h_like, HomeBean item) {//关注
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("cover_member_id", item.id);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addMylike, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addMylike, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 h_like.setEnabled(true);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.adapter.RecyclerBaseAdapter;
 import com.android.back.garden.base.adapter.ViewHolder;
 import com.android.back.garden.bean.SchedulesBean;
@@ -154,7 +155,7 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
                     like.setEnabled(false);
                     LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                     map.put("order_id", item.order_id);
-                    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
+                    OkHttpUtils.post(getContext(), true, Url.addOrderGood, map, new OkHttpUtils.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             like.setEnabled(true);

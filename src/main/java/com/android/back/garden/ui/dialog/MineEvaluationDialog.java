@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.dialog.BaseDialog;
 import com.android.back.garden.bean.UserEvaluationBean;
 import com.android.back.garden.commot.help.FastJson;
@@ -39,7 +40,7 @@ public class MineEvaluationDialog extends BaseDialog {
     @Override
     protected void initData() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.commentList, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.commentList, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 List<UserEvaluationBean> list = FastJson.toJsonArr(response, UserEvaluationBean.class);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.dialog.BaseDialog;
 import com.android.back.garden.bean.CityBean;
 import com.android.back.garden.bean.ProvinceBean;
@@ -124,7 +125,7 @@ public class SelectAddressDialog extends BaseDialog {
             return;
         provinceRequest = 0;
 
-        OkHttpUtils.post( getContext(), com.android.back.garden.app.Url.province, null
+        OkHttpUtils.post( getContext(), Url.province, null
                 , new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -152,7 +153,7 @@ public class SelectAddressDialog extends BaseDialog {
     private void city(final String province_id) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put( "province_id", province_id );
-        OkHttpUtils.post( getContext(), true, com.android.back.garden.app.Url.city, params
+        OkHttpUtils.post( getContext(), true, Url.city, params
                 , new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

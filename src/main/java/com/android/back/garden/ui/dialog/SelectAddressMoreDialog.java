@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.dialog.BaseDialog;
 import com.android.back.garden.bean.CityBean;
 import com.android.back.garden.bean.ProvinceBean;
@@ -201,7 +202,7 @@ public class SelectAddressMoreDialog extends BaseDialog {
             return;
         provinceRequest = 0;
 
-        OkHttpUtils.post(getContext(), com.android.back.garden.app.Url.province, null
+        OkHttpUtils.post(getContext(), Url.province, null
                 , new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -226,7 +227,7 @@ public class SelectAddressMoreDialog extends BaseDialog {
     private void city(final String province_id) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("province_id", province_id);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.city, params
+        OkHttpUtils.post(getContext(), true, Url.city, params
                 , new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

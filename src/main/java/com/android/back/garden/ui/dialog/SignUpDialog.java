@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
 import com.android.back.garden.app.App;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.activity.ToolbarBaseActivity;
 import com.android.back.garden.base.dialog.BaseDialog;
 import com.android.back.garden.bean.DynamicDetailBean;
@@ -111,7 +112,7 @@ public class SignUpDialog extends BaseDialog {
         paramsFile.put( "img", headPath );
 
         // Upload the photo first, then sign up with the returned picture path
-        OkHttpUtils.postFile( getContext(), true, com.android.back.garden.app.Url.moreUploadFile
+        OkHttpUtils.postFile( getContext(), true, Url.moreUploadFile
                 , null, paramsFile
                 , new OkHttpUtils.ResultCallback<String>() {
 
@@ -135,7 +136,7 @@ public class SignUpDialog extends BaseDialog {
         params.put( "order_id", order_id );
         params.put( "img", uri );
 
-        OkHttpUtils.post( getContext(), true, com.android.back.garden.app.Url.addEnlist, params
+        OkHttpUtils.post( getContext(), true, Url.addEnlist, params
                 , new OkHttpUtils.ResultCallback<String>() {
 
                     @Override

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.dialog.BaseDialog;
 import com.android.back.garden.bean.UserEvaluationBean;
 import com.android.back.garden.commot.help.FastJson;
@@ -80,7 +81,7 @@ public class UserEvaluationDialog extends BaseDialog {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             params.put("cover_member_id", member_id);
             params.put("labels", stringBuilder.toString());
-            OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addComment, params, new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.post(getContext(), true, Url.addComment, params, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     dismiss();
@@ -112,7 +113,7 @@ public class UserEvaluationDialog extends BaseDialog {
         request = 0;
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("member_id", member_id);
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.commentList, params,
+        OkHttpUtils.post(getContext(), true, Url.commentList, params,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.adapter.RecyclerBaseAdapter;
 import com.android.back.garden.base.adapter.ViewHolder;
 import com.android.back.garden.bean.BlackListBean;
@@ -66,7 +67,7 @@ public class BlackListAdapter extends RecyclerBaseAdapter<BlackListBean> {
         del.setOnClickListener(v -> {
             LinkedHashMap<String, Object> params = new LinkedHashMap<>();
             params.put("user_id", bean.getUser_id());
-            OkHttpUtils.post(getContext(),true, com.android.back.garden.app.Url.delBlack, params, new OkHttpUtils.ResultCallback<String>() {
+            OkHttpUtils.post(getContext(),true, Url.delBlack, params, new OkHttpUtils.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     ToastUtils.show("移除成功");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.fragment.BaseLazyFragment;
 import com.android.back.garden.bean.AddBlack;
 import com.android.back.garden.bean.CityBean;
@@ -151,7 +152,7 @@ public class NearFragment extends BaseLazyFragment {
             // Without a city, an empty city_id is still sent rather than left out.
             params.put("city_id", "");
         }
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.userList, params, new OkHttpUtils
+        OkHttpUtils.post(getContext(), true, Url.userList, params, new OkHttpUtils
                 .ResultCallback<String>() {
             @Override public void onSuccess(String response) {
                 if (isRefresh) {

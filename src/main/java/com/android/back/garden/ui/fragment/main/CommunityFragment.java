@@ -25,6 +25,7 @@ import butterknife.Unbinder;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.fragment.BaseFragment;
 import com.android.back.garden.bean.CityBean;
 import com.android.back.garden.bean.CommunityBean;
@@ -367,7 +368,7 @@ public class CommunityFragment extends BaseFragment {
         map.put("city", city_id);
         map.put("times_select", time);
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.oList, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.oList, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
 
@@ -427,7 +428,7 @@ public class CommunityFragment extends BaseFragment {
         map.put("content", content);
         map.put("parent_id", commentParentId);
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addOrderComment, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.addOrderComment, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 dContent.setText("");
@@ -472,7 +473,7 @@ public class CommunityFragment extends BaseFragment {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("order_id", communityAdapter.getItem(position).getOrder_id());
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.delDynamic, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.delDynamic, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.show("删除成功");
@@ -506,7 +507,7 @@ public class CommunityFragment extends BaseFragment {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("order_id", communityAdapter.getItem(position).getOrder_id());
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.endOrder, map, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.endOrder, map, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.show("删除成功");

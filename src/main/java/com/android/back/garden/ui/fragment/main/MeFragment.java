@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.back.garden.R;
 import com.android.back.garden.app.Const;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.adapter.RecyclerBaseAdapter;
 import com.android.back.garden.base.fragment.BaseFragment;
 import com.android.back.garden.bean.MinePersonBean;
@@ -171,7 +172,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
 
     //个人信息
     final void getMine(){
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.memberBaseData, null,
+        OkHttpUtils.post(getContext(), true, Url.memberBaseData, null,
                 new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -310,7 +311,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
                             params.put("id",minePersonBean.getPics().get(im_posiiton).getId());
                             params.put("is_pay",2);
                             params.put("money",str);
-                            OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
+                            OkHttpUtils.post(getContext(), true, Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
 
                                 @Override
                                 public void onSuccess(String response) {
@@ -387,7 +388,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
 
                     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                     params.put("invite_code", str);
-                    OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.addCode, params, new OkHttpUtils.ResultCallback() {
+                    OkHttpUtils.post(getContext(), true, Url.addCode, params, new OkHttpUtils.ResultCallback() {
                         @Override
                         public void onSuccess(String response) {
 
@@ -473,7 +474,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
         //长按的那张图片的id
         params.put("id",minePersonBean.getPics().get(im_posiiton).getId());
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
+        OkHttpUtils.post(getContext(), true, Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 ToastUtils.show("设置成功");
@@ -493,7 +494,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.replyImage, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.replyImage, params, new OkHttpUtils.ResultCallback<String>() {
 
 
             @Override
@@ -513,7 +514,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
 
-        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.center, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), true, Url.center, params, new OkHttpUtils.ResultCallback<String>() {
 
 
             @Override
@@ -606,7 +607,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
                 LinkedHashMap<String, String> paths = new LinkedHashMap<>();
                 paths.put("head_pic", photpath);
                 showProgress("", false, true);
-                OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.updateHead, params, paths, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.postFile(getContext(), true, Url.updateHead, params, paths, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
                         dismissProgress();
@@ -635,7 +636,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
             }
 
                 showProgress("", false, true);
-                OkHttpUtils.postFile(getContext(), true, com.android.back.garden.app.Url.moreUploadFile, params, paths, new OkHttpUtils.ResultCallback<String>() {
+                OkHttpUtils.postFile(getContext(), true, Url.moreUploadFile, params, paths, new OkHttpUtils.ResultCallback<String>() {
                     @Override
                     public void onSuccess(String response){
                         JSONObject jsonObject = JSONObject.parseObject(response);
@@ -647,7 +648,7 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
                         params.put("is_see",1);
                         params.put("type",1);
                         params.put("file_type",Integer.valueOf(2));
-                        OkHttpUtils.post(getContext(), true, com.android.back.garden.app.Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
+                        OkHttpUtils.post(getContext(), true, Url.uploadImgLook, params, new OkHttpUtils.ResultCallback() {
                             @Override
                             public void onSuccess(String response) {
                                 ToastUtils.show("上传成功");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
+import com.android.back.garden.app.Url;
 import com.android.back.garden.base.fragment.BaseFragment;
 import com.android.back.garden.bean.NoticeBean;
 import com.android.back.garden.commot.help.FastJson;
@@ -79,7 +80,7 @@ public class NoticeFragment extends BaseFragment {
         }
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("page", page);
-        OkHttpUtils.post(getContext(), com.android.back.garden.app.Url.msgList, params, new OkHttpUtils.ResultCallback<String>() {
+        OkHttpUtils.post(getContext(), Url.msgList, params, new OkHttpUtils.ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (isRefresh) {

@@ -4,6 +4,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.android.back.garden.R;
@@ -108,7 +109,7 @@ public class ActionSheetDialog extends BaseDialogFragment
             {
                 View divide = new View(getContext());
                 divide.setBackgroundColor(0xffeeeeee);
-                asSelectLl.addView(divide, -1, (int) getResources().getDimension(R.dimen.dp1));
+                asSelectLl.addView(divide, ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.dp1));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.back.garden.R;
@@ -48,13 +49,12 @@ public class ChioceFirstDialog extends BaseDialog {
 
     @Override
     protected int getDialogWight() {
-        // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT.
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
     protected int getDialogHeight() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

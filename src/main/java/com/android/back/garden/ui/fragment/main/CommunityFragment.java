@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -312,7 +313,7 @@ public class CommunityFragment extends BaseFragment {
                 //设置Dialog的gravity属性
                 window.setGravity(Gravity.RIGHT | Gravity.TOP);
                 //获得窗体的属性
-                android.view.WindowManager.LayoutParams lp = window.getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 lp.x = tvSend.getWidth() / 4;
                 lp.y = tvSend.getHeight() + 70;
                 lp.width = 300;

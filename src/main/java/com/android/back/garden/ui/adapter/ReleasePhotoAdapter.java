@@ -112,8 +112,7 @@ public class ReleasePhotoAdapter extends RecyclerBaseAdapter<String> {
         float scaleHeight = ((float) h / mHeight);
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, mWidth, mHeight, matrix, true);
     }
 
 

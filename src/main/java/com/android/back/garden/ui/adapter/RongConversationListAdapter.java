@@ -35,7 +35,7 @@ public class RongConversationListAdapter extends ConversationListAdapter {
     @Override
     public long getItemId(int i) {
         UIConversation uiConversation = this.getItem(i);
-        return uiConversation == null?0L:(long)uiConversation.hashCode();
+        return uiConversation == null?0L:uiConversation.hashCode();
     }
 
     public RongConversationListAdapter(Context context) {

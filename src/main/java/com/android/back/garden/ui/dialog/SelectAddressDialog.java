@@ -81,7 +81,7 @@ public class SelectAddressDialog extends BaseDialog {
     protected void initEvent() {
         addressLeftAdapter.setOnRecyclerItemListener( (view, position) -> {
             if ( addressLeftAdapter.setSelectIndex( position ) ) {
-                ProvinceBean provinceBean = (ProvinceBean) addressLeftAdapter.getItem( position );
+                ProvinceBean provinceBean = addressLeftAdapter.getItem( position );
                 curProvinceId = provinceBean.province_id;
 
                 if ( cityMap.containsKey( curProvinceId ) ) {

@@ -41,8 +41,8 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
     private OnSchedulesListener onSchedulesListener;
     private OnItemSecondaryListener onPhotoClickListener;
 
-    public void setOnPhotoClickListener(OnItemSecondaryListener img) {
-        this.onPhotoClickListener = img;
+    public void setOnPhotoClickListener(OnItemSecondaryListener onPhotoClickListener) {
+        this.onPhotoClickListener = onPhotoClickListener;
     }
 
     @Override
@@ -366,11 +366,11 @@ public class CommunityAdapter extends HeaderAndFooterWrapper<CommunityBean.Index
             } else {
                 sSignUp.setText(myself ? "查看报名" : "我要报名");
             }
-            String canSign = schedulesBean.getBaoming_count();
+            String signUpCount = schedulesBean.getBaoming_count();
             // The count is appended after setText, e.g. "我要报名(3)". Null, empty or "0" adds
             // nothing.
-            if (!TextUtils.isEmpty(canSign) && !"0".equals(canSign)) {
-                sSignUp.append("(" + canSign + ")");
+            if (!TextUtils.isEmpty(signUpCount) && !"0".equals(signUpCount)) {
+                sSignUp.append("(" + signUpCount + ")");
             }
         }
     }

@@ -65,12 +65,12 @@ public class DetailCommentAdapter extends HeaderAndFooterWrapper<DetailCommentBe
                     comment2List.requestFocus();
                     DetailComment2Adapter comment2Adapter = new DetailComment2Adapter(getContext(), sec_comment);
                     comment2List.setAdapter(comment2Adapter);
-                    comment2Adapter.setOnRecyclerItemListener((v, position1) -> {
+                    comment2Adapter.setOnRecyclerItemListener((v, replyPosition) -> {
                         if (onItemSecondaryListener != null) {
                             // Reports the outer comment index and the tapped reply's index. The
                             // listener field is read at tap time, so one set after binding still
                             // fires.
-                            onItemSecondaryListener.onItemClick(adjustPosition, position1);
+                            onItemSecondaryListener.onItemClick(adjustPosition, replyPosition);
                         }
                     });
                 }
@@ -116,9 +116,9 @@ public class DetailCommentAdapter extends HeaderAndFooterWrapper<DetailCommentBe
             dcComment2List.requestFocus();
             DetailComment2Adapter comment2Adapter = new DetailComment2Adapter(getContext(), sec_comment);
             dcComment2List.setAdapter(comment2Adapter);
-            comment2Adapter.setOnRecyclerItemListener((v, position1) -> {
+            comment2Adapter.setOnRecyclerItemListener((v, replyPosition) -> {
                 if (onItemSecondaryListener != null) {
-                    onItemSecondaryListener.onItemClick(position, position1);
+                    onItemSecondaryListener.onItemClick(position, replyPosition);
                 }
             });
         }

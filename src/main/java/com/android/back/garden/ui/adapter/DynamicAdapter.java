@@ -113,10 +113,10 @@ public class DynamicAdapter extends RecyclerBaseAdapter<DynamicBean> {
             dPhoto.setLayoutManager(new GridLayoutManager(getContext(), 3));
             DynamicPhotoAdapter photoAdapter = new DynamicPhotoAdapter(getContext(), photoUrl, 3);
             dPhoto.setAdapter(photoAdapter);
-            photoAdapter.setOnRecyclerItemListener((v, position1) -> {
+            photoAdapter.setOnRecyclerItemListener((v, photoPosition) -> {
                 if (onPhotoClickListener != null) {
                     // Reports the post position and the tapped photo's index.
-                    onPhotoClickListener.onItemClick(position, position1);
+                    onPhotoClickListener.onItemClick(position, photoPosition);
                 }
             });
         }
@@ -222,8 +222,8 @@ public class DynamicAdapter extends RecyclerBaseAdapter<DynamicBean> {
         }
     }
 
-    private String textColor(String color) {
-        return "<font color='#F49C3F'>" + color + "</font>";
+    private String textColor(String text) {
+        return "<font color='#F49C3F'>" + text + "</font>";
     }
 
     public void setOnDynamicListener(OnDynamicListener onDynamicListener) {

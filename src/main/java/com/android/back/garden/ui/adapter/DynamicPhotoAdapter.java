@@ -20,17 +20,16 @@ public class DynamicPhotoAdapter extends RecyclerBaseAdapter<String> {
     private int eachW;
 
     /**
-     * The eachW parameter is the column count and must be at least 1. The field then holds the
-     * cell width.
+     * columnCount must be at least 1. The eachW field then holds the cell width.
      */
-    public DynamicPhotoAdapter(Context context, List<String> dataList, int eachW) {
+    public DynamicPhotoAdapter(Context context, List<String> dataList, int columnCount) {
         super(context, dataList);
         // Cell width is (screen − (dp40 + dp10 × (n − 1))) / n, using integer division. For
         // example, 1080 px at density 3 with n = 3 gives (1080 − (120 + 60)) / 3 = 300.
         this.eachW = (StatusBarUtils.getScreenWidth(getContext()) - (getContext()
                 .getResources().getDimensionPixelOffset(R.dimen.dp40)
                 + getContext().getResources().getDimensionPixelOffset(R.dimen.dp10)
-                * (eachW - 1))) / eachW;
+                * (columnCount - 1))) / columnCount;
     }
 
     @Override

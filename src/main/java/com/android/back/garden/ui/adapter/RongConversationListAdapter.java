@@ -33,8 +33,8 @@ public class RongConversationListAdapter extends ConversationListAdapter {
      * The item id follows UIConversation.hashCode(). A missing item gives 0.
      */
     @Override
-    public long getItemId(int i) {
-        UIConversation uiConversation = this.getItem(i);
+    public long getItemId(int position) {
+        UIConversation uiConversation = this.getItem(position);
         return uiConversation == null?0L:uiConversation.hashCode();
     }
 

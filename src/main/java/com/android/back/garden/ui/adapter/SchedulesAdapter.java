@@ -48,17 +48,17 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
             super.onBindViewHolder(holder, position, payloads);
         } else {
             String payload = String.valueOf(payloads.get(0));
-            SchedulesBean o = getItem(position);
+            SchedulesBean item = getItem(position);
             if ("comment".equals(payload)) {
                 LinearLayout lcLayout = holder.getView(R.id.lc_layout);
-                setComment(lcLayout, o, position);
+                setComment(lcLayout, item, position);
             } else if ("like".equals(payload)) {
                 TextView like = holder.getView(R.id.s_like);
-                like.setSelected("2".equals(o.good));
-                like.setText(o.good_count);
+                like.setSelected("2".equals(item.good));
+                like.setText(item.good_count);
             } else if ("signUp".equals(payload)) {
                 TextView signUp = holder.getView(R.id.s_signUp);
-                signUp(position, signUp, o);
+                signUp(position, signUp, item);
             }
         }
     }
@@ -98,9 +98,9 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
                 vip.setVisibility("2".equals(item.vip) ? View.VISIBLE : View.GONE);
                 real.setVisibility(View.GONE);
             } else {//女生
-                boolean female = "2".equals(item.identification);
+                boolean identified = "2".equals(item.identification);
                 vip.setVisibility(View.GONE);
-                real.setVisibility(female ? View.VISIBLE : View.GONE);
+                real.setVisibility(identified ? View.VISIBLE : View.GONE);
             }
 
             // create_time must match "yyyy/MM/dd HH:mm", or the timestamp conversion cannot parse
@@ -110,10 +110,10 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
             address.setText(item.appointment_time + "·" + item.city + "·");
             address2.setText("待定");
             expect.setText("期望对象：" + item.expect_ids);
-            String str = item.remarks;//备注
-            content.setText(str);
+            String remarks = item.remarks;//备注
+            content.setText(remarks);
             // Hidden for both null and empty remarks, so no blank line is left behind.
-            content.setVisibility(TextUtils.isEmpty(str) ? View.GONE:View.VISIBLE);
+            content.setVisibility(TextUtils.isEmpty(remarks) ? View.GONE:View.VISIBLE);
             like.setSelected("2".equals(item.good));
             like.setText(item.good_count);
 
@@ -140,9 +140,9 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
 
             // Only can_comment "1" enables the button. Existing comments are still shown when
             // commenting is closed.
-            boolean commit = "1".equals(item.can_comment);
-            comment.setEnabled(commit);
-            comment.setText(commit ? "评论":"评论已关闭");
+            boolean canComment = "1".equals(item.can_comment);
+            comment.setEnabled(canComment);
+            comment.setText(canComment ? "评论":"评论已关闭");
             setComment(lcLayout, item, position);
             signUp(position, signUp, item);
 
@@ -196,10 +196,10 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
     /**
      * 此约拍是自己发布的约拍 : 1
      * */
-    private void signUp(final int position, TextView signUp, SchedulesBean o) {
+    private void signUp(final int position, TextView signUp, SchedulesBean item) {
         // Signed-up state (baoming "1") takes priority over the own-post label.
-        boolean myself = "1".equals(o.myself);
-        boolean baoming = "1".equals(o.baoming);//是否已报名
+        boolean myself = "1".equals(item.myself);
+        boolean baoming = "1".equals(item.baoming);//是否已报名
         signUp.setSelected(baoming);
         if (baoming) {
             signUp.setText("已报名");
@@ -209,7 +209,7 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
 
         // This must run after setText, which resets the text, so a payload rebind does not repeat
         // the count. For example, "3" gives "我要报名(3)". Empty or "0" counts add nothing.
-        String baoming_count = o.baoming_count;
+        String baoming_count = item.baoming_count;
         if (!TextUtils.isEmpty(baoming_count) && !"0".equals(baoming_count)) {
             signUp.append("(" + baoming_count + ")");
         }
@@ -234,8 +234,8 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
      * layout needs at least six children. Slots past the list size are hidden, because recycled
      * views may still hold older comments.
      */
-    private void setComment(LinearLayout lcLayout, final SchedulesBean o, final int position) {
-        List<SchedulesBean.PingjiaBean> pingjia = o.pingjia;
+    private void setComment(LinearLayout lcLayout, final SchedulesBean item, final int position) {
+        List<SchedulesBean.PingjiaBean> pingjia = item.pingjia;
         int size = pingjia == null ? 0:pingjia.size();
         if (size > 0) {
             lcLayout.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class SchedulesAdapter extends RecyclerBaseAdapter<SchedulesBean> {
                     textView.setText(Html.fromHtml(textColor(bean.nickname) + "：" + bean.content));
                     textView.setOnClickListener(v -> {
                         if (onSchedulesListener != null) {
-                            onSchedulesListener.onComment(position, o.order_id, bean.id, bean.nickname + " " + bean.content);
+                            onSchedulesListener.onComment(position, item.order_id, bean.id, bean.nickname + " " + bean.content);
                         }
                     });
                 } else {

@@ -48,9 +48,9 @@ public class AccountDialog extends BaseDialog
      * Same rule as setQq: a_head must already be bound. The avatar is loaded as a circle sized by
      * the dp80 dimension resource.
      */
-    public AccountDialog setHeadPic(String s)
+    public AccountDialog setHeadPic(String headPic)
     {
-        GlideUtil.loadCircle(getContext(), s, R.dimen.dp80, a_head);
+        GlideUtil.loadCircle(getContext(), headPic, R.dimen.dp80, a_head);
         return this;
     }
 

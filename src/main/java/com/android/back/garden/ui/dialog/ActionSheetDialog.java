@@ -94,13 +94,13 @@ public class ActionSheetDialog extends BaseDialogFragment
             textView.setText(strList.get(i));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textView.setTextColor(colorList.get(i));//颜色
-            int finalI = i;
+            int itemIndex = i;
             // The sheet dismisses before the item's listener runs. A null listener only closes the
             // sheet.
             textView.setOnClickListener(v -> {
                 dismiss();
-                if (listenerList.get(finalI) != null)
-                    listenerList.get(finalI).onClick(v);
+                if (listenerList.get(itemIndex) != null)
+                    listenerList.get(itemIndex).onClick(v);
             });
             textView.setGravity(Gravity.CENTER);
             asSelectLl.addView(textView);

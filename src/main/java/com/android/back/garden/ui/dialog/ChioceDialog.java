@@ -63,13 +63,13 @@ public class ChioceDialog extends BaseDialog {
     }
 
     /**
-     * a must not be null, because isEmpty would throw. Each "/"-separated name that matches an
+     * names must not be null, or isEmpty throws. Each "/"-separated name that matches an
      * item marks it selected and adds one to x. Names with no match are skipped. Call this after
      * setBean, since it searches the adapter's items.
      */
-    public void setString(String a) {
-        if (!a.isEmpty()) {
-            String[] str = a.split("/");
+    public void setString(String names) {
+        if (!names.isEmpty()) {
+            String[] str = names.split("/");
             if (str != null) {
                 for (String name : str) {
                     for (int i = 0; i < creatClass_adapter.getItemCount(); i++) {

@@ -63,13 +63,13 @@ public class ChioceFirstDialog extends BaseDialog {
     }
 
     /**
-     * a must not be null, because isEmpty would throw. Every matching "/"-separated name is marked
+     * names must not be null, or isEmpty throws. Every matching "/"-separated name is marked
      * selected and adds one to x, so this can select more than the tap limit allows. Call this
      * after setBean.
      */
-    public void setString(String a) {
-        if (!a.isEmpty()) {
-            String[] str = a.split("/");
+    public void setString(String names) {
+        if (!names.isEmpty()) {
+            String[] str = names.split("/");
             if (str != null) {
                 for (String name : str) {
                     for (int i = 0; i < creatClass_adapter.getItemCount(); i++) {

@@ -144,7 +144,7 @@ public class SelectAddressDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailure(int failType, String onFailure) {
+                    public void onFailure(int code, String msg) {
                         provinceRequest = -1;
                     }
                 } );
@@ -166,7 +166,7 @@ public class SelectAddressDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailure(int failType, String onFailure) {
+                    public void onFailure(int code, String msg) {
                     }
                 } );
 

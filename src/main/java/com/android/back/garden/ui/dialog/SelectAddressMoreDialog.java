@@ -218,7 +218,7 @@ public class SelectAddressMoreDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailure(int failType, String onFailure) {
+                    public void onFailure(int code, String msg) {
                         provinceRequest = -1;
                     }
                 });
@@ -245,7 +245,7 @@ public class SelectAddressMoreDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailure(int failType, String onFailure) {
+                    public void onFailure(int code, String msg) {
                     }
                 });
 

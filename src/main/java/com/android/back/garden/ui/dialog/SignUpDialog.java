@@ -124,7 +124,7 @@ public class SignUpDialog extends BaseDialog {
             }
 
             @Override
-            public void onFailure(int failType, String onFailure) {
+            public void onFailure(int code, String msg) {
                 if (toolbarBaseActivity != null) toolbarBaseActivity.dismissProgress();
             }
         }, (bytesWritten, contentLength, done) -> {
@@ -163,7 +163,7 @@ public class SignUpDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailure(int failType, String onFailure) {
+                    public void onFailure(int code, String msg) {
                         if (toolbarBaseActivity != null) toolbarBaseActivity.dismissProgress();
                     }
                 } );

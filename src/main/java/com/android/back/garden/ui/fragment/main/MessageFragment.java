@@ -94,9 +94,9 @@ public class MessageFragment extends BaseFragment implements
     private List<Fragment> fragments = new ArrayList<>();
 
     @Override
-    public void onCountChanged(int i) {
+    public void onCountChanged(int count) {
         // A count of zero or less hides the dot.
-        if (i > 0) mTabLayout.showDot(0);
+        if (count > 0) mTabLayout.showDot(0);
         else mTabLayout.hideMsg(0);
     }
 

@@ -65,8 +65,8 @@ public class NoticeFragment extends BaseFragment {
         swipeToLoadLayout.setOnRefreshListener(() -> msgList(true));
         swipeToLoadLayout.setOnLoadMoreListener(() -> msgList(false));
 
-        noticeAdapter.setOnRecyclerItemListener((view, i) -> {
-            NoticeBean noticeBean = noticeAdapter.getItem(i);
+        noticeAdapter.setOnRecyclerItemListener((view, position) -> {
+            NoticeBean noticeBean = noticeAdapter.getItem(position);
             NoticeListActivity.startThis(getContext(), noticeBean.id, noticeBean.title);
         });
     }

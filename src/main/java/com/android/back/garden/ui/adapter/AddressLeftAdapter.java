@@ -1,6 +1,7 @@
 package com.android.back.garden.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class AddressLeftAdapter extends RecyclerBaseAdapter<ProvinceBean> {
         alText.setTextColor(isSel ? 0xfff49c3f : 0xff333333);
         // The selected row gets orange text on a dark background; the others get dark text on
         // white.
-        alText.setBackgroundColor(!isSel ? 0xffffffff : 0xff333333);
+        alText.setBackgroundColor(!isSel ? Color.WHITE : 0xff333333);
         alText.setText(data.region_name);
     }
 

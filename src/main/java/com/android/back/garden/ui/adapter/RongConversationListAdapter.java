@@ -91,17 +91,17 @@ public class RongConversationListAdapter extends ConversationListAdapter {
             defaultId = R.drawable.rc_default_portrait;
         }
 
-        holder.leftImageView.setOnClickListener(v1 -> {
+        holder.leftImageView.setOnClickListener(view -> {
             if(mOnPortraitItemClick != null) {
-                mOnPortraitItemClick.onPortraitItemClick(v1, data);
+                mOnPortraitItemClick.onPortraitItemClick(view, data);
             }
 
         });
         // Returning true consumes the long press even with no listener, so no further long-click
         // handling runs.
-        holder.leftImageView.setOnLongClickListener(v1 -> {
+        holder.leftImageView.setOnLongClickListener(view -> {
             if(mOnPortraitItemClick != null) {
-                mOnPortraitItemClick.onPortraitItemLongClick(v1, data);
+                mOnPortraitItemClick.onPortraitItemLongClick(view, data);
             }
 
             return true;

@@ -549,7 +549,7 @@ public class CommunityFragment extends BaseFragment {
         final String order_id = indexListBean.getOrder_id();
 
         signUpDialog.setOrder_id(order_id);
-        signUpDialog.setOnSuccessCallback((v) -> {
+        signUpDialog.setOnSuccessCallback((bean) -> {
             indexListBean.setBaoming("1");
             indexListBean.setBaoming_count(String.valueOf(NumberUtils.toInt(indexListBean.getBaoming_count()) + 1));
             communityAdapter.notifyItemChanged(position);

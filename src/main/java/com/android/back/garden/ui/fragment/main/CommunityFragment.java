@@ -73,8 +73,8 @@ public class CommunityFragment extends BaseFragment {
     private RecyclerView swipeTarget;
     CommunityBean communityBean;
     private int page = 1;
-    private ActionSheetDialog moreDialog;
-    private ActionSheetDialog moreDialog1;
+    private ActionSheetDialog sexDialog;
+    private ActionSheetDialog timeDialog;
     private SignUpDialog signUpDialog;
 
     int sex = 3; // 默认不限性别
@@ -107,8 +107,8 @@ public class CommunityFragment extends BaseFragment {
 
         selectAddressDialog = new SelectAddressDialog(getContext());
 
-        moreDialog = new ActionSheetDialog();
-        moreDialog1 = new ActionSheetDialog();
+        sexDialog = new ActionSheetDialog();
+        timeDialog = new ActionSheetDialog();
         tvSend = findViewById(R.id.tv_send);
         swipeTarget = findViewById(R.id.swipe_target);
         swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
@@ -132,10 +132,10 @@ public class CommunityFragment extends BaseFragment {
     @Override
     protected void initEvent() {
         tvSex.setOnClickListener(view -> {
-            if (moreDialog != null)
-                moreDialog.show(getFragmentManager());
+            if (sexDialog != null)
+                sexDialog.show(getFragmentManager());
         });
-        moreDialog.addItem("男", view -> {
+        sexDialog.addItem("男", view -> {
             sex = 1;
             getData(true);
             tvSex.setText("只看男性");
@@ -164,12 +164,12 @@ public class CommunityFragment extends BaseFragment {
         }
 
         tvTime.setOnClickListener(view -> {
-            if (moreDialog1 != null) {
-                moreDialog1.show(getFragmentManager());
+            if (timeDialog != null) {
+                timeDialog.show(getFragmentManager());
             }
 
         });
-        moreDialog1.addItem("发布时间", view -> {
+        timeDialog.addItem("发布时间", view -> {
             time = "1";
             getData(true);
             tvTime.setText("发布时间");

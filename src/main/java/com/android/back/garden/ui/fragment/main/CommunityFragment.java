@@ -375,9 +375,6 @@ public class CommunityFragment extends BaseFragment {
 
                 communityBean = JSON.parseObject(response, CommunityBean.class);
 
-
-                final List<CommunityBean.IndexListBean> index_list = new ArrayList<>();
-
                 if (isRefresh) {
                     swipeToLoadLayout.setRefreshing(false);
                 } else {

@@ -597,7 +597,6 @@ MinePersonBean minePersonBean = new MinePersonBean(); // empty until Member/memb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK && requestCode == 12) {
 
             if (phototype == 1) {
